@@ -1,6 +1,7 @@
 package ru.galtavan.android.ui.widget;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,14 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.ui.dialog.DialogWithButtons;
+import ru.galtavan.android.ui.dialog.MyDatePickerDialog;
 import ru.galtavan.android.ui.widget.itemtouchhelperextension.Extension;
 import ru.galtavan.android.ui.widget.itemtouchhelperextension.ItemTouchHelperExtension;
 
@@ -77,6 +82,26 @@ public class UiWidgetsTest {
         assertSame(buttons.get(0), clicked.get(0));
         buttons.get(1).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void birthdayPickerOpensOnTheTypedDateWithinTheAgeBounds() {
+        MyDatePickerDialog.show(activity, "05/03/1990", 18, 100, 14, (view, year, month, day) -> {
+        });
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(1990, picker.getYear());
+        assertEquals(Calendar.MARCH, picker.getMonth());
+        assertEquals(5, picker.getDayOfMonth());
+        Calendar youngest = Calendar.getInstance();
+        youngest.add(Calendar.YEAR, -14);
+        assertEquals(youngest.getTimeInMillis(), picker.getMaxDate(), 60_000);
+        Calendar oldest = Calendar.getInstance();
+        oldest.add(Calendar.YEAR, -100);
+        assertEquals(oldest.getTimeInMillis(), picker.getMinDate(), 60_000);
+
+        Calendar date = Calendar.getInstance();
+        date.set(1990, Calendar.MARCH, 5);
+        assertEquals("05/03/1990", MyDatePickerDialog.format(date, "/"));
     }
 
     @Test
@@ -154,13 +179,15 @@ public class UiWidgetsTest {
         Button retry = buttons.get(0);
         TextView text = (TextView) ((ViewGroup) retry.getParent()).getChildAt(0);
         assertEquals("Нет соединения", text.getText().toString());
-        assertTrue(retry.isShown());
+        View errorLayout = (View) retry.getParent();
+        assertEquals(View.VISIBLE, errorLayout.getVisibility());
+        assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
         assertEquals(1, retries[0]);
-        assertFalse(text.isShown());
+        assertEquals(View.GONE, errorLayout.getVisibility());
 
         view.onShowError(error, null);
-        assertFalse(retry.isShown());
+        assertEquals(View.GONE, retry.getVisibility());
     }
 
     static class Row extends RecyclerView.ViewHolder implements Extension {
