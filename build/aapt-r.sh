@@ -8,8 +8,6 @@ FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 GEN=$T/generated-sources/r
 rm -rf "$GEN"; mkdir -p "$GEN"
 args=(-S "$BASE/src/main/res")
-# staging: placeholders for the R names the code uses and src/main/res lacks (the first -S wins)
-[ -d "$BASE/build/staging-res" ] && args+=(-S "$BASE/build/staging-res")
 pkgs=()
 for d in "$T"/aars/*/; do
   d=${d%/}
