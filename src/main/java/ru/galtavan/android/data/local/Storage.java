@@ -9,7 +9,7 @@ import java.util.Map;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.data.remote.model.Dish;
-import ru.galtavan.android.data.remote.model.Institution;
+import ru.galtavan.android.data.remote.model.instituions.Institution;
 import ru.galtavan.android.utils.Prefs;
 
 /**
@@ -92,7 +92,7 @@ public class Storage {
                 return;
             }
             try {
-                prefs.write(PREFIX + institution.getId(), LoganSquare.serialize(institution));
+                prefs.write(PREFIX + institution.id, LoganSquare.serialize(institution));
             } catch (IOException e) {
                 e.printStackTrace();
             }
