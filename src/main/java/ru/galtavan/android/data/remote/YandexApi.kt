@@ -7,16 +7,16 @@ import ru.galtavan.android.data.remote.model.YandexGeoResp
 
 interface YandexApi {
     /**
-     * Only apikey, geocode and bbox vary per call; the defaults ask for one JSON result,
-     * restricted to the bbox, read as latitude then longitude.
+     * apikey, geocode, bbox (null for none) and rspb (1: only inside the bbox, sent as rspn) vary
+     * per call; the defaults ask for one JSON result, read as latitude then longitude.
      */
     @GET("1.x")
     fun geocodeAddress(@Query("apikey") apikey: String,
                        @Query("geocode") geocode: String,
-                       @Query("bbox") bounds: String,
+                       @Query("bbox") bounds: String?,
                        @Query("format") format: String = "json",
                        @Query("results") results: Int = 1,
-                       @Query("rspn") rspn: Int = 1,
+                       @Query("rspn") rspb: Int = 1,
                        @Query("sco") sco: String = "latlong")
             : Flowable<YandexGeoResp>
 

@@ -100,6 +100,11 @@ public class TopCategory implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Parcel order is codename, image, name, id. It differs from the declaration order, and
         // the Parcel constructor mirrors it.
