@@ -220,8 +220,12 @@ final class Backend {
     /** The setting that delivery costs more today (e.g. bad weather) for every place. */
     private Res coefficient() {
         JsonObject o = new JsonObject();
-        o.addProperty("coefficient_increased", bool(seed.getAsJsonObject("configurations"), "coefficient_increased"));
+        o.addProperty("coefficient_increased", bool(configurations(), "coefficient_increased"));
         return Res.ok(o);
+    }
+
+    JsonObject configurations() {
+        return seed.getAsJsonObject("configurations");
     }
 
     /** The delivery zone (seed polygon) that holds the point. */
@@ -662,7 +666,7 @@ final class Backend {
         JsonObject u = new JsonObject();
         int id = nextUser++;
         u.addProperty("id", id);
-        u.addProperty("points", i(seed.getAsJsonObject("configurations").getAsJsonObject("pointsystem"), "signup_mobile"));
+        u.addProperty("points", i(configurations().getAsJsonObject("pointsystem"), "signup_mobile"));
         u.addProperty("promo_code", "FRIEND" + id);
         u.addProperty("is_promo_activated", false);
         users.put(id, u);
@@ -782,7 +786,7 @@ final class Backend {
     }
 
     private Res sharePromocode(JsonObject u) {
-        JsonObject o = new JsonObject(), ps = seed.getAsJsonObject("configurations").getAsJsonObject("pointsystem");
+        JsonObject o = new JsonObject(), ps = configurations().getAsJsonObject("pointsystem");
         o.addProperty("text", s(seed, "share_text").replace("{code}", s(u, "promo_code"))
                 .replace("{points}", String.valueOf(i(ps, "signup_promo"))));
         return Res.ok(o);
@@ -791,7 +795,7 @@ final class Backend {
     /** A friend's code: both get points by the point rules, once per user. */
     private Res appendPromocode(Req r, JsonObject u) {
         String code = s(r.json(), "promo_code");
-        JsonObject ps = seed.getAsJsonObject("configurations").getAsJsonObject("pointsystem");
+        JsonObject ps = configurations().getAsJsonObject("pointsystem");
         JsonObject friend = users.values().stream().filter(x -> code.equalsIgnoreCase(s(x, "promo_code")))
                 .findFirst().orElse(null);
         if (friend == null) return Res.error(400, "promo_code", "Промокод не найден");
@@ -879,7 +883,9 @@ final class Backend {
         String text = freeText(b);
         if (items.size() == 0 && text == null) return "items:Корзина пуста";
         JsonObject pl = placeOf(b);
-        if (pl == null) return "institution:Заведение не найдено";
+        if (pl == null && items.size() > 0) return "institution:Заведение не найдено";
+        if (pl == null) return deliveryType(b) == 0 && !polygonOf(b).isEmpty() ? null
+                : "polygon:Свободный заказ доставляется только по адресу в зоне доставки";
         int points = 0;
         double money = 0;
         for (JsonElement e : items) {
@@ -928,7 +934,7 @@ final class Backend {
         String id = String.valueOf(nextOrder++);
         o.addProperty("id", id);
         o.addProperty("user", i(u, "id"));
-        o.addProperty("institution", i(pl, "id"));
+        o.addProperty("institution", pl == null ? 0 : i(pl, "id"));
         o.add("items", array(b, "items").deepCopy());
         o.addProperty("status", 0);
         o.addProperty("rating", 0);
@@ -1009,7 +1015,8 @@ final class Backend {
         }
         boolean pickup = i(o.getAsJsonObject("delivery"), "delivery_type") == 1;
         double discount = pickup ? Math.round(money * i(pl, "pickup_discount")) / 100.0 : 0;
-        double delivery = pickup ? 0 : deliveryCost(tariff(pl, false, s(o, "polygon")), money);
+        double delivery = pickup ? 0 : pl == null ? d(seed, "free_order_cost")
+                : deliveryCost(tariff(pl, false, s(o, "polygon")), money);
         res.add("items", items);
         res.addProperty("product_cost", money);
         res.addProperty("total_old_cost", old);
@@ -1056,11 +1063,13 @@ final class Backend {
         pay.addProperty("merchant_link", type == 2 ? "https://" + StubServer.PAY + "/pay/" + s(o, "id") + "/" : null);
         res.add("payment", pay);
         JsonObject inst = new JsonObject();
-        for (String k : new String[]{"id", "short_name", "address", "latitude", "longitude", "pickup_discount", "point_cost"})
-            inst.add(k, pl.get(k));
-        inst.addProperty("top_category_slug", s(topCategory(i(pl, "top_category")), "codename"));
-        inst.addProperty("institution_type", s(topCategory(i(pl, "top_category")), "codename"));
-        res.add("institution", inst);
+        if (pl != null) {
+            for (String k : new String[]{"id", "short_name", "address", "latitude", "longitude", "pickup_discount", "point_cost"})
+                inst.add(k, pl.get(k));
+            inst.addProperty("top_category_slug", s(topCategory(i(pl, "top_category")), "codename"));
+            inst.addProperty("institution_type", s(topCategory(i(pl, "top_category")), "codename"));
+        }
+        res.add("institution", pl == null ? JsonNull.INSTANCE : inst);
         if (o.has("freeorder") && !o.get("freeorder").isJsonNull()) {
             JsonObject f = new JsonObject();
             f.addProperty("id", toInt(s(o, "id")));
@@ -1092,8 +1101,8 @@ final class Backend {
         int type = i(r.json(), "payment_type");
         JsonObject pl = places.get(i(o, "institution"));
         if (type < 0 || type > 2) return Res.error(400, "payment_type", "Выберите способ оплаты");
-        if (type == 2 && !bool(pl, "accept_online")) return Res.error(400, "payment_type", "Заведение не принимает оплату онлайн");
-        if (type == 1 && !bool(pl, "accept_card")) return Res.error(400, "payment_type", "Заведение не принимает карты");
+        if (type == 2 && pl != null && !bool(pl, "accept_online")) return Res.error(400, "payment_type", "Заведение не принимает оплату онлайн");
+        if (type == 1 && pl != null && !bool(pl, "accept_card")) return Res.error(400, "payment_type", "Заведение не принимает карты");
         o.getAsJsonObject("payment").addProperty("payment_type", type);
         return Res.ok(orderJson(o).get("payment"));
     }

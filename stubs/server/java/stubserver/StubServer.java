@@ -150,6 +150,14 @@ public final class StubServer {
         }
     }
 
+    /** Sets the service-wide "delivery costs more today" flag (default-delivery-coefficient). */
+    public static void setDeliveryCoefficientIncreased(boolean increased) {
+        StubServer s = start();
+        synchronized (s) {
+            s.backend.configurations().addProperty("coefficient_increased", increased);
+        }
+    }
+
     /** Lets the Google token endpoint trade this server auth code for an access token once. */
     public static void registerGoogleAuthCode(String code, String email) {
         StubServer s = start();
