@@ -47,6 +47,7 @@ public final class StubServer {
     static final String API = "api.delivery-service.example";
     static final String PAY = "pay.delivery-service.example";
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String STOP_KEY = "stubserver.stop";
 
     private static StubServer instance;
 
@@ -64,9 +65,14 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- test / start API
 
-    /** Loads the seed and binds 127.0.0.1:443 once; later calls return the same instance. */
+    /**
+     * Loads the seed and binds 127.0.0.1:443 once; later calls return the same instance. A server
+     * started by another class loader of this JVM (another Robolectric sandbox) is stopped first.
+     */
     public static synchronized StubServer start() {
         if (instance != null) return instance;
+        Object other = System.getProperties().get(STOP_KEY);
+        if (other instanceof Runnable) ((Runnable) other).run();
         StubServer s = new StubServer(loadSeed());
         try {
             s.bind();
@@ -74,6 +80,7 @@ public final class StubServer {
             throw new IllegalStateException("stub server: cannot listen on 127.0.0.1:443", e);
         }
         instance = s;
+        System.getProperties().put(STOP_KEY, (Runnable) StubServer::stop);
         return s;
     }
 
@@ -81,6 +88,7 @@ public final class StubServer {
         if (instance == null) return;
         instance.server.stop(0);
         instance = null;
+        System.getProperties().remove(STOP_KEY);
     }
 
     /** Drops users, tokens, orders, codes and payments made since the start: back to the seed. */
