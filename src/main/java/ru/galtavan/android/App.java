@@ -4,6 +4,10 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.YandexMetricaConfig;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -11,6 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ru.galtavan.android.data.local.DeliveryCoefPlaceCheck;
+import ru.galtavan.android.data.manager.AnalyticsManager;
 import ru.galtavan.android.utils.Prefs;
 
 /**
@@ -21,6 +26,13 @@ public class App extends Application {
     private static App instance;
     private static Prefs prefs;
     private static ExecutorService executor;
+    // a placeholder: there is no AppMetrica account here, so nothing is sent
+    private static final String METRICA_API_KEY = "00000000-0000-0000-0000-000000000000";
+
+    /**
+     * Reports the screens' actions to Firebase and AppMetrica.
+     */
+    public static AnalyticsManager analyticsManager;
 
     /**
      * Main-thread handler for posting results of background work.
@@ -48,6 +60,8 @@ public class App extends Application {
         prefs = new Prefs(this, "prefs");
         uiHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newCachedThreadPool();
+        YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder(METRICA_API_KEY).withStatisticsSending(false).build());
+        analyticsManager = new AnalyticsManager(FirebaseAnalytics.getInstance(this));
     }
 
     public static App getInstance() {
