@@ -1,12 +1,9 @@
-/*
- * Stand-in for Google Sign-In's client (see GoogleSignIn): gives the intent of the sign-in screen.
- */
+// Stand-in for Google Sign-In's `GoogleSignInClient` (see GoogleSignIn): the intent of the sign-in screen.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-public class GoogleSignInClient {
-
+public final class GoogleSignInClient {
     GoogleSignInClient() {
     }
 

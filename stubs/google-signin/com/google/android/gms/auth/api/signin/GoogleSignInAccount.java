@@ -1,10 +1,7 @@
-/*
- * Stand-in for Google Sign-In's account (see GoogleSignIn): only the server auth code.
- */
+// Stand-in for Google Sign-In's `GoogleSignInAccount` (see GoogleSignIn): the server auth code.
 package com.google.android.gms.auth.api.signin;
 
-public class GoogleSignInAccount {
-
+public final class GoogleSignInAccount {
     private final String serverAuthCode;
 
     GoogleSignInAccount(String serverAuthCode) {

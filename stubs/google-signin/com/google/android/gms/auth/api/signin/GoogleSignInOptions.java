@@ -1,15 +1,10 @@
-/*
- * Stand-in for Google Sign-In's options (see GoogleSignIn): the stand-in asks for nothing, so the
- * options hold nothing.
- */
+// Stand-in for Google Sign-In's `GoogleSignInOptions` (see GoogleSignIn): the stand-in signs in with none.
 package com.google.android.gms.auth.api.signin;
 
-public class GoogleSignInOptions {
-
+public final class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
-
         public Builder(GoogleSignInOptions options) {
         }
 
