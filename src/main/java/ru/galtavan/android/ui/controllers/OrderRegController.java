@@ -260,8 +260,13 @@ public class OrderRegController extends BaseController implements View.OnClickLi
     }
 
     private void makeOrder() {
-        OrderDelivery delivery = new OrderDelivery();
-        delivery.setDeliveryType(isPickup ? 1 : 0);
+        OrderRequest request = new OrderRequest();
+        request.setItems(BasketManager.getOrderItemsForRequest());
+        request.freeorder = BasketManager.Summary.getSummary();
+        request.deliveryType = isPickup ? 1 : 0;
+        // "as soon as possible" is sent as the current time
+        request.deliverByTime = ApiFactory.dateFormatSSDEVICE.format(new Date(deliverByTime != null ? deliverByTime : System.currentTimeMillis()));
+        request.orderComment = commentEditText.getText().toString();
         if (!isPickup) {
             addressView.suburbNameInputLayout.setErrorEnabled(false);
             if (address == null || TextUtils.isEmpty(address.getStreet())) {
@@ -270,27 +275,20 @@ public class OrderRegController extends BaseController implements View.OnClickLi
                 return;
             }
             address = addressView.convertToAddress(address);
-            delivery.setStreet(address.getStreet());
-            delivery.setBuilding(address.getBuilding());
-            delivery.setVillage(address.getVillage());
-            delivery.setEntrance(address.getEntrance());
-            delivery.setFloor(address.getFloor());
-            delivery.setRoom(address.getRoom());
-            delivery.setIntercom(address.getIntercom());
-            delivery.setLatitude(address.getLatitude());
-            delivery.setLongitude(address.getLongitude());
-            delivery.setComment(address.getComment());
+            request.street = address.getStreet();
+            request.building = address.getBuilding();
+            request.village = address.getVillage();
+            request.entrance = address.getEntrance();
+            request.floor = address.getFloor();
+            request.room = address.getRoom();
+            request.intercom = address.getIntercom();
+            request.latitude = address.getLatitude();
+            request.longitude = address.getLongitude();
+            request.comment = address.getComment();
+            String line = addressView.suburbNameEditText.getText().toString();
+            request.addressStr = TextUtils.isEmpty(address.getVillage()) ? line : address.getVillage() + ", " + line;
             rememberAddress();
         }
-        if (deliverByTime != null) {
-            delivery.setDeliverByTime(ApiFactory.dateFormatSSDEVICE.format(new Date(deliverByTime)));
-        }
-        delivery.setOrderComment(commentEditText.getText().toString());
-
-        OrderRequest request = new OrderRequest();
-        request.setItems(BasketManager.getOrderItemsForRequest());
-        request.setFreeOrder(BasketManager.Summary.getSummary());
-        request.setDelivery(delivery);
         executeRequest(ApiFactory.getService().createOrder(request), new RequestRunner.OnResponseListener<OrderResponse>() {
             @Override
             public void onResponse(RequestRunner.Response<OrderResponse> resp) {
