@@ -55,6 +55,10 @@ public class Prefs {
     /**
      * Kept as the double's bits in a long.
      */
+    public double readDouble(String key) {
+        return Double.longBitsToDouble(prefs.getLong(key, 0));
+    }
+
     public void writeDouble(String key, double value) {
         prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
     }

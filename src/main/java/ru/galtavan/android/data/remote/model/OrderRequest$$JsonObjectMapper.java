@@ -48,6 +48,36 @@ public final class OrderRequest$$JsonObjectMapper extends JsonMapper<OrderReques
       } else {
         instance.setItems(null);
       }
+    } else if ("freeorder".equals(fieldName)) {
+      instance.freeorder = jsonParser.getValueAsString(null);
+    } else if ("delivery_type".equals(fieldName)) {
+      instance.deliveryType = jsonParser.getValueAsInt();
+    } else if ("deliver_by_time".equals(fieldName)) {
+      instance.deliverByTime = jsonParser.getValueAsString(null);
+    } else if ("order_comment".equals(fieldName)) {
+      instance.orderComment = jsonParser.getValueAsString(null);
+    } else if ("street".equals(fieldName)) {
+      instance.street = jsonParser.getValueAsString(null);
+    } else if ("building".equals(fieldName)) {
+      instance.building = jsonParser.getValueAsString(null);
+    } else if ("village".equals(fieldName)) {
+      instance.village = jsonParser.getValueAsString(null);
+    } else if ("entrance".equals(fieldName)) {
+      instance.entrance = jsonParser.getValueAsString(null);
+    } else if ("floor".equals(fieldName)) {
+      instance.floor = jsonParser.getValueAsString(null);
+    } else if ("room".equals(fieldName)) {
+      instance.room = jsonParser.getValueAsString(null);
+    } else if ("intercom".equals(fieldName)) {
+      instance.intercom = jsonParser.getValueAsString(null);
+    } else if ("latitude".equals(fieldName)) {
+      instance.latitude = jsonParser.getValueAsDouble();
+    } else if ("longitude".equals(fieldName)) {
+      instance.longitude = jsonParser.getValueAsDouble();
+    } else if ("comment".equals(fieldName)) {
+      instance.comment = jsonParser.getValueAsString(null);
+    } else if ("address_str".equals(fieldName)) {
+      instance.addressStr = jsonParser.getValueAsString(null);
     }
   }
 
@@ -66,6 +96,45 @@ public final class OrderRequest$$JsonObjectMapper extends JsonMapper<OrderReques
         }
       }
       jsonGenerator.writeEndArray();
+    }
+    if (object.freeorder != null) {
+      jsonGenerator.writeStringField("freeorder", object.freeorder);
+    }
+    jsonGenerator.writeNumberField("delivery_type", object.deliveryType);
+    if (object.deliverByTime != null) {
+      jsonGenerator.writeStringField("deliver_by_time", object.deliverByTime);
+    }
+    if (object.orderComment != null) {
+      jsonGenerator.writeStringField("order_comment", object.orderComment);
+    }
+    if (object.street != null) {
+      jsonGenerator.writeStringField("street", object.street);
+    }
+    if (object.building != null) {
+      jsonGenerator.writeStringField("building", object.building);
+    }
+    if (object.village != null) {
+      jsonGenerator.writeStringField("village", object.village);
+    }
+    if (object.entrance != null) {
+      jsonGenerator.writeStringField("entrance", object.entrance);
+    }
+    if (object.floor != null) {
+      jsonGenerator.writeStringField("floor", object.floor);
+    }
+    if (object.room != null) {
+      jsonGenerator.writeStringField("room", object.room);
+    }
+    if (object.intercom != null) {
+      jsonGenerator.writeStringField("intercom", object.intercom);
+    }
+    jsonGenerator.writeNumberField("latitude", object.latitude);
+    jsonGenerator.writeNumberField("longitude", object.longitude);
+    if (object.comment != null) {
+      jsonGenerator.writeStringField("comment", object.comment);
+    }
+    if (object.addressStr != null) {
+      jsonGenerator.writeStringField("address_str", object.addressStr);
     }
     if (writeStartAndEnd) {
       jsonGenerator.writeEndObject();
