@@ -554,7 +554,7 @@ final class Backend {
         o.addProperty("currency_string", i(x, "currency") == 1 ? "баллов" : "руб.");
         double old = d(x, "old_price");
         o.addProperty("old_price", old);
-        o.addProperty("discount_percent", old > d(x, "price") ? Math.round((old - d(x, "price")) * 100 / old) : 0);
+        o.addProperty("discount_percent", old > d(x, "price") ? Math.round((old - d(x, "price")) * 100 / old) / 100.0 : 0); // a fraction, shown times 100
         JsonArray st = new JsonArray();
         for (int sid : ids(x.getAsJsonArray("stickers"), null)) {
             JsonObject si = new JsonObject();
