@@ -42,6 +42,7 @@ public class J13FreeFormOrderTest {
     public void freeFormOrderGoesToTheBasket() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Jobs.waitUntil("the main screen", () -> Jobs.top(main) != null);
+        main.findViewById(R.id.action_more).performClick();
         main.findViewById(R.id.action_additional_order).performClick();
         Jobs.idle(500);
         assertTrue(Jobs.top(main) instanceof SummaryOrderController);
