@@ -1052,7 +1052,8 @@ final class Backend {
         res.addProperty("status_string", STATUS[i(o, "status")]);
         res.add("created", o.get("created"));
         JsonObject delivery = o.getAsJsonObject("delivery");
-        res.add("delivery_time", delivery.has("deliver_by_time") ? delivery.get("deliver_by_time") : JsonNull.INSTANCE);
+        // "" when none was asked for: the app parses it without a null check
+        res.addProperty("delivery_time", delivery.has("deliver_by_time") ? s(delivery, "deliver_by_time") : "");
         res.add("rating", o.get("rating"));
         res.add("delivery_type", delivery.get("delivery_type"));
         res.add("delivery", delivery);

@@ -157,4 +157,11 @@ public final class Jobs {
         }
         return row(list, text);
     }
+
+    /** Clicks a view as a finger can: it must be shown and enabled. */
+    public static void tap(View view) {
+        assertNotNull(view);
+        if (!view.isShown() || !view.isEnabled()) throw new AssertionError("not shown or not enabled: " + view);
+        view.performClick();
+    }
 }

@@ -626,10 +626,7 @@ public class BasketController extends BaseController implements View.OnClickList
 
         makeOrderButton.setText(isFromHistory ? R.string.repeat_order : !isInvoice ? R.string.make_order : R.string.to_order);
         basketInfo.setShowDeliveryInfo(!isInvoice);
-        if (isFromHistory && !isInvoice)
-            makeOrderButton.setVisibility(View.GONE);
-        // The button is already hidden by the line above, so disabling it only matters if it is
-        // shown again.
+        // a past order can be repeated once it was delivered
         if (isFromHistory && !isInvoice && (orderHistory.status != 4))
             makeOrderButton.setEnabled(false);
 
