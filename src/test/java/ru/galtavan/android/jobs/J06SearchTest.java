@@ -14,6 +14,7 @@ import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
 import ru.galtavan.android.ui.activity.MainActivity;
+import ru.galtavan.android.ui.controllers.DishController;
 import ru.galtavan.android.ui.controllers.PlaceTabsController;
 import ru.galtavan.android.ui.controllers.PlacesController;
 
@@ -37,7 +38,7 @@ public class J06SearchTest {
 
     @Test
     public void searchFindsPlacesAndDishesAndOpensAPlace() {
-        MainActivity main = openMain("1", 45.0300, 38.9800);
+        MainActivity main = openMain("1", 45.0300, 38.9800, "Пиццерия «Марио»");
         search(main, "п");
         waitText(main, "Суши Дом");
         assertNull("one letter is not searched", Jobs.withText(root(main), "Найдено: 1 заведение"));
@@ -48,6 +49,11 @@ public class J06SearchTest {
         assertTrue(texts.toString(), texts.contains("Найдено: 1 заведение"));
         assertFalse(texts.toString(), texts.contains("Суши Дом"));
 
+        click(main, "Маргарита");
+        assertTrue(top(main) instanceof DishController);
+        waitText(main, "Пицца с томатами и моцареллой");
+        main.getRouter().handleBack();
+
         rowWith(main, R.id.dv_place_name_textView, "Пиццерия «Марио»").performClick();
         waitText(main, "Минимальный заказ: 500 ₽");
         assertTrue(top(main) instanceof PlaceTabsController);
@@ -55,7 +61,7 @@ public class J06SearchTest {
 
     @Test
     public void showAllSortsByDistanceNothingFoundPickupAndBack() {
-        MainActivity main = openMain("1", 45.0300, 38.9800);
+        MainActivity main = openMain("1", 45.0300, 38.9800, "Пиццерия «Марио»");
         search(main, "кухня");
         click(main, "Найдено: 2 заведения");
         Jobs.waitUntil("the full list", () -> Jobs.texts(root(main)).contains("Суши Дом"));

@@ -24,8 +24,8 @@ final class PlaceSteps {
     private PlaceSteps() {
     }
 
-    /** MainActivity as MapActivity's "Я здесь" opens it for a point in the polygon, once the first tab lists places. */
-    static MainActivity openMain(String polygonId, double latitude, double longitude) {
+    /** MainActivity as MapActivity's "Я здесь" opens it for a point in the polygon, once the first tab lists the place. */
+    static MainActivity openMain(String polygonId, double latitude, double longitude, String place) {
         Jobs.startServers();
         Jobs.setDevicePosition(latitude, longitude);
         App.isPickup = false;
@@ -38,7 +38,7 @@ final class PlaceSteps {
         App.getPrefs().writeDouble("currentLatitude", latitude);
         App.getPrefs().writeDouble("currentLongitude", longitude);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitText(main, "Пиццерия «Марио»");
+        waitText(main, place);
         return main;
     }
 
@@ -67,6 +67,7 @@ final class PlaceSteps {
 
     /** The list row whose view `id` shows the text. */
     static View rowWith(MainActivity main, int id, String text) {
+        waitText(main, text);
         RecyclerView list = null;
         for (View v = Jobs.withText(root(main), text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof RecyclerView) {
