@@ -1,0 +1,62 @@
+package ru.galtavan.android.jobs;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.galtavan.android.App;
+import ru.galtavan.android.Jobs;
+import ru.galtavan.android.R;
+import ru.galtavan.android.ui.activity.MainActivity;
+import ru.galtavan.android.ui.activity.MapActivity;
+import ru.galtavan.android.ui.activity.SplashActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1: first start, the map picks the delivery point, the main screen lists the places there. */
+@RunWith(RobolectricTestRunner.class)
+public class J01MapPickTest {
+
+    @Before
+    public void setUp() {
+        Jobs.startServers();
+        App.isPickup = false;
+        App.polygonFound = true;
+    }
+
+    @Test
+    public void pickPointOnMapOpensMainScreen() {
+        Jobs.setDevicePosition(45.0300, 38.9800);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MapActivity map = Jobs.follow(splash, MapActivity.class);
+        TextView address = map.findViewById(R.id.address_textView);
+        String loading = map.getString(R.string.loading);
+        Jobs.waitUntil("the map centre's address", () -> address.length() > 0 && !loading.contentEquals(address.getText()));
+        System.out.println("address: " + address.getText());
+
+        map.findViewById(R.id.im_here_button).performClick();
+        Jobs.waitUntil("the main screen started", () -> shadowOf(map).peekNextStartedActivity() != null);
+        assertTrue(App.polygonFound);
+        assertEquals("1", App.getPrefs().read("CURRENT_POLYGON_ID", null));
+
+        MainActivity main = Jobs.follow(map, MainActivity.class);
+        LinearLayout tabs = main.findViewById(R.id.dynamic_bottom_navigation);
+        Jobs.waitUntil("the places of the first tab", () -> {
+            RecyclerView list = main.findViewById(R.id.recycler_view);
+            return list != null && Jobs.withText(list, "Пиццерия «Марио»") != null;
+        });
+        assertEquals(3, tabs.getChildCount());
+        System.out.println(Jobs.texts(main.getWindow().getDecorView()));
+    }
+}

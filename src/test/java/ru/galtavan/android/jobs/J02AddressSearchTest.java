@@ -1,0 +1,85 @@
+package ru.galtavan.android.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.galtavan.android.App;
+import ru.galtavan.android.Jobs;
+import ru.galtavan.android.R;
+import ru.galtavan.android.ui.activity.MainActivity;
+import ru.galtavan.android.ui.activity.MapActivity;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: the address is found by typing (Dadata suggestions, Yandex geocoding) or picked from the saved ones. */
+@RunWith(RobolectricTestRunner.class)
+public class J02AddressSearchTest {
+
+    @Before
+    public void setUp() {
+        Jobs.startServers();
+        Jobs.setDevicePosition(45.0300, 38.9800);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        App.getPrefs().remove("USER_TOKEN");
+        App.getPrefs().remove("CURRENT_POLYGON_ID");
+    }
+
+    private MapActivity openSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra(MapActivity.EXTRA_CHOOSE_LOCATION, true).putExtra(MapActivity.EXTRA_CHANGE_LOCATION, true);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        Jobs.idle(500);
+        return map;
+    }
+
+    private static boolean started(MapActivity map) {
+        Intent next = shadowOf(map).peekNextStartedActivity();
+        return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+    }
+
+    @Test
+    public void typedAddressIsGeocodedAndOpensMainScreen() {
+        MapActivity map = openSearch();
+        SearchView search = map.findViewById(R.id.searchView);
+        RecyclerView suggestions = map.findViewById(R.id.recyclerdadata);
+        View empty = map.findViewById(R.id.tvEmptySearchResults);
+
+        search.setQuery("Красн", false);
+        Jobs.waitUntil("suggestions", () -> suggestions.getChildCount() > 1);
+        System.out.println("suggestions: " + Jobs.texts(suggestions));
+        search.setQuery("Красн", false);
+        ((View) Jobs.withText(suggestions, "ул Красная, д 5").getParent()).performClick();
+        Jobs.waitUntil("the main screen started", () -> started(map));
+        assertEquals("1", App.getPrefs().read("CURRENT_POLYGON_ID", null));
+        assertEquals("5", App.getPrefs().read("CURRENT_HOUSE_NUMBER", null));
+        assertNotNull(Jobs.follow(map, MainActivity.class));
+    }
+
+    @Test
+    public void savedAddressOpensMainScreen() {
+        App.getPrefs().write("USER_TOKEN", StubServer.tokenFor("+79180000001"));
+        MapActivity map = openSearch();
+        RecyclerView mine = map.findViewById(R.id.recyclerdadatamyaddresses);
+        Jobs.waitUntil("saved addresses", () -> Jobs.withText(mine, "Работа") != null);
+        System.out.println("saved: " + Jobs.texts(mine));
+        ((View) Jobs.withText(mine, "Работа").getParent()).performClick();
+        Jobs.waitUntil("the main screen started", () -> started(map));
+        System.out.println("polygon " + App.getPrefs().read("CURRENT_POLYGON_ID", null) + " street " + App.getPrefs().read("CURRENT_STREET", null));
+        assertEquals("59", App.getPrefs().read("CURRENT_HOUSE_NUMBER", null));
+        assertNotNull(Jobs.follow(map, MainActivity.class));
+    }
+}

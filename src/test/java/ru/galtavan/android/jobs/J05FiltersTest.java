@@ -1,0 +1,88 @@
+package ru.galtavan.android.jobs;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.galtavan.android.App;
+import ru.galtavan.android.Jobs;
+import ru.galtavan.android.R;
+import ru.galtavan.android.data.local.Cache;
+import ru.galtavan.android.ui.activity.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: the filter screen narrows the place list of a top category; clearing it brings every place back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class J05FiltersTest {
+
+    @Before
+    public void setUp() {
+        Jobs.startServers();
+        Jobs.setDevicePosition(45.0300, 38.9800);
+        App.isPickup = false;
+        App.polygonFound = true;
+        App.deliveryCoefCheck = true;
+        App.getPrefs().write("CURRENT_POLYGON_ID", "1");
+        Cache.filterByTopCategoryMap.clear();
+        Cache.stickersByTopCategoryMap.clear();
+        Cache.categoriesByTopCategoryMap.clear();
+        Cache.maxOrderCostByTopCategoryMap.clear();
+    }
+
+    @Test
+    public void filtersNarrowAndClearTheList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Jobs.waitUntil("the food places", () -> list(main) != null && Jobs.withText(list(main), "Суши Дом") != null);
+        assertNotNull(Jobs.withText(list(main), "Пиццерия «Марио»"));
+
+        main.findViewById(R.id.filter_imageView).performClick();
+        Jobs.waitUntil("the filters", () -> main.findViewById(R.id.types_container) != null
+                && Jobs.withText(main.findViewById(R.id.types_container), "Японская кухня") != null
+                && Jobs.withText(main.findViewById(R.id.parameters_container), "Острое") != null);
+        View search = main.findViewById(R.id.search_button);
+        assertFalse(search.isEnabled());
+        row(main, "Картой онлайн").performClick();
+        assertTrue(search.isEnabled());
+        search.performClick();
+        Jobs.waitUntil("the places taking online payment", () -> list(main) != null && Jobs.withText(list(main), "Пиццерия «Марио»") != null);
+        assertNull(Jobs.withText(list(main), "Суши Дом"));
+        assertEquals(R.drawable.ic_filter_on, shadowOf(((ImageView) main.findViewById(R.id.filter_imageView)).getDrawable()).getCreatedFromResId());
+
+        main.findViewById(R.id.filter_imageView).performClick();
+        Jobs.waitUntil("the filters again", () -> main.findViewById(R.id.types_container) != null
+                && Jobs.withText(main.findViewById(R.id.types_container), "Японская кухня") != null);
+        row(main, "Японская кухня").performClick();
+        main.findViewById(R.id.search_button).performClick();
+        Jobs.waitUntil("no place", () -> list(main) != null && Jobs.withText(list(main), main.getString(R.string.not_found)) != null);
+
+        main.findViewById(R.id.filter_imageView).performClick();
+        Jobs.waitUntil("the filters once more", () -> main.findViewById(R.id.clear_filter_container) != null);
+        main.findViewById(R.id.clear_filter_container).performClick();
+        main.findViewById(R.id.search_button).performClick();
+        Jobs.waitUntil("every place again", () -> list(main) != null && Jobs.withText(list(main), "Суши Дом") != null
+                && Jobs.withText(list(main), "Пиццерия «Марио»") != null);
+    }
+
+    private static View row(MainActivity main, String text) {
+        return (View) Jobs.withText(main.getWindow().getDecorView(), text).getParent();
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return main.findViewById(R.id.recycler_view);
+    }
+}
