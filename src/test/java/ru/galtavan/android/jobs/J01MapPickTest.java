@@ -1,6 +1,5 @@
 package ru.galtavan.android.jobs;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import ru.galtavan.android.ui.activity.MapActivity;
 import ru.galtavan.android.ui.activity.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +30,8 @@ public class J01MapPickTest {
     public void setUp() {
         Jobs.startServers();
         App.isPickup = false;
-        App.polygonFound = true;
+        App.polygonFound = false;
+        App.getPrefs().remove("CURRENT_POLYGON_ID");
     }
 
     @Test
@@ -43,7 +42,7 @@ public class J01MapPickTest {
         TextView address = map.findViewById(R.id.address_textView);
         String loading = map.getString(R.string.loading);
         Jobs.waitUntil("the map centre's address", () -> address.length() > 0 && !loading.contentEquals(address.getText()));
-        System.out.println("address: " + address.getText());
+        assertEquals("ул. Красная, 120", address.getText().toString());
 
         map.findViewById(R.id.im_here_button).performClick();
         Jobs.waitUntil("the main screen started", () -> shadowOf(map).peekNextStartedActivity() != null);
@@ -57,6 +56,5 @@ public class J01MapPickTest {
             return list != null && Jobs.withText(list, "Пиццерия «Марио»") != null;
         });
         assertEquals(3, tabs.getChildCount());
-        System.out.println(Jobs.texts(main.getWindow().getDecorView()));
     }
 }

@@ -33,7 +33,6 @@ public class J02AddressSearchTest {
     public void setUp() {
         Jobs.startServers();
         Jobs.setDevicePosition(45.0300, 38.9800);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         App.getPrefs().remove("USER_TOKEN");
         App.getPrefs().remove("CURRENT_POLYGON_ID");
     }
@@ -60,8 +59,11 @@ public class J02AddressSearchTest {
 
         search.setQuery("Красн", false);
         Jobs.waitUntil("suggestions", () -> suggestions.getChildCount() > 1);
-        System.out.println("suggestions: " + Jobs.texts(suggestions));
+        search.setQuery("Красныйй", false);
+        Jobs.waitUntil("nothing found", () -> suggestions.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         search.setQuery("Красн", false);
+        Jobs.waitUntil("the suggestions again", () -> suggestions.getChildCount() > 1);
         ((View) Jobs.withText(suggestions, "ул Красная, д 5").getParent()).performClick();
         Jobs.waitUntil("the main screen started", () -> started(map));
         assertEquals("1", App.getPrefs().read("CURRENT_POLYGON_ID", null));
@@ -75,10 +77,9 @@ public class J02AddressSearchTest {
         MapActivity map = openSearch();
         RecyclerView mine = map.findViewById(R.id.recyclerdadatamyaddresses);
         Jobs.waitUntil("saved addresses", () -> Jobs.withText(mine, "Работа") != null);
-        System.out.println("saved: " + Jobs.texts(mine));
         ((View) Jobs.withText(mine, "Работа").getParent()).performClick();
         Jobs.waitUntil("the main screen started", () -> started(map));
-        System.out.println("polygon " + App.getPrefs().read("CURRENT_POLYGON_ID", null) + " street " + App.getPrefs().read("CURRENT_STREET", null));
+        assertEquals("2", App.getPrefs().read("CURRENT_POLYGON_ID", null));
         assertEquals("59", App.getPrefs().read("CURRENT_HOUSE_NUMBER", null));
         assertNotNull(Jobs.follow(map, MainActivity.class));
     }

@@ -27,7 +27,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ public class J03DeliveryModeTest {
         App.isPickup = false;
         App.deliveryCoefCheck = false;
         App.getPrefs().remove("CURRENT_POLYGON_ID");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     private static MainActivity pickOnMap(MapActivity map) {
@@ -74,7 +72,6 @@ public class J03DeliveryModeTest {
         assertTrue(App.isPickup);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         Jobs.waitUntil("the pickup places", () -> Jobs.withText(list, "Суши Дом") != null);
-        System.out.println("pickup: " + Jobs.texts(list));
         assertEquals(View.GONE, main.findViewById(R.id.location_imageView).getVisibility());
 
         Jobs.withText(list, "Доставка").performClick();

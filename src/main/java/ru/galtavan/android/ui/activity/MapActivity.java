@@ -373,6 +373,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                 if (tasksRecord != null) {
                     String finalAddressWithoutCity = addressWithoutCity;
                     String finalCityStr = cityStr;
+                    String finalStreetNumber = placeData.streetNumberStr;
                     tasksRecord.executeOnVisible(new Runnable() {
                         @Override
                         public void run() {
@@ -383,11 +384,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                             // address, city and house fields keep the loading text. The button
                             // stays disabled from the last camera move.
                             if (!TextUtils.isEmpty(finalAddressWithoutCity)) {
-                                addressTextView.setText(finalAddressWithoutCity + ", " + placeData.streetNumberStr);
+                                addressTextView.setText(finalAddressWithoutCity + ", " + finalStreetNumber);
 
                                 imHereButton.setEnabled(true);
                                 cityTextView.setText(finalCityStr);
-                                houseNumberEditText.setText(placeData.streetNumberStr);
+                                houseNumberEditText.setText(finalStreetNumber);
                                 if (autoCompleteTextView != null) {
                                     autoCompleteTextView.setText(finalCityStr);
                                 }
