@@ -287,7 +287,6 @@ public class OrderRegController extends BaseController implements View.OnClickLi
             request.comment = address.getComment();
             String line = addressView.suburbNameEditText.getText().toString();
             request.addressStr = TextUtils.isEmpty(address.getVillage()) ? line : address.getVillage() + ", " + line;
-            rememberAddress();
         }
         executeRequest(ApiFactory.getService().createOrder(request), new RequestRunner.OnResponseListener<OrderResponse>() {
             @Override
@@ -295,6 +294,7 @@ public class OrderRegController extends BaseController implements View.OnClickLi
                 OrderResponse order = resp.data;
                 App.getPrefs().write(PrefsConstants.CURRENT_ORDER, String.valueOf(order.getId()));
                 if (!isPickup) {
+                    rememberAddress();
                     try {
                         App.getPrefs().write(PrefsConstants.LAST_DELIVERY_ADDRESS, LoganSquare.serialize(address));
                     } catch (Exception e) {
