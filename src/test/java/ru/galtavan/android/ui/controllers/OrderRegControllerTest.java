@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.bluelinelabs.conductor.Controller;
 import com.google.android.material.textfield.TextInputLayout;
@@ -32,10 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ru.galtavan.android.App;
+import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.BasketManager;
 import ru.galtavan.android.data.local.Data;
@@ -59,7 +52,7 @@ public class OrderRegControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
+        Jobs.startServers();
         App.getPrefs().write(PrefsConstants.USER_TOKEN, StubServer.tokenFor("+79180000001"));
         App.polygonFound = true;
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
@@ -72,7 +65,7 @@ public class OrderRegControllerTest {
             Helper.addDishToBasket(dish);
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> activity.getRouter().hasRootController());
+        Jobs.waitUntil("main screen", () -> activity.getRouter().hasRootController());
     }
 
     @Test
@@ -84,7 +77,7 @@ public class OrderRegControllerTest {
         // a time from the picker over the place's hours: its first slot, on the 5-minute grid
         click(R.id.order_reg_by_time_radio);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_textView).performClick();
-        idle();
+        Jobs.idle(500);
         assertTrue(((RadioButton) reg.getView().findViewById(R.id.order_reg_by_time_radio)).isChecked());
         String id = submit();
 
@@ -98,9 +91,9 @@ public class OrderRegControllerTest {
 
         click(R.id.payment_by_cash_to_courier_radio);
         click(R.id.make_order_button);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickDialogButton(ShadowDialog.getLatestDialog(), R.string.ok);
-        idleUntil(() -> top() instanceof BasketController && ((BasketController) top()).orderHistory != null);
+        Jobs.waitUntil("order registered dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Jobs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), App.getInstance().getString(R.string.ok)).performClick();
+        Jobs.waitUntil("order in history", () -> top() instanceof BasketController && ((BasketController) top()).orderHistory != null);
 
         assertEquals(id, ((BasketController) top()).orderHistory.id);
         assertTrue(activity.getRouter().getBackstack().get(0).controller() instanceof HistoryController);
@@ -116,7 +109,7 @@ public class OrderRegControllerTest {
 
         click(R.id.payment_by_card_online_radio);
         click(R.id.make_order_button);
-        idleUntil(() -> paymentStarted() != null);
+        Jobs.waitUntil("payment page", () -> paymentStarted() != null);
         ShadowActivity.IntentForResult started = paymentStarted();
         assertEquals(5, started.requestCode);
 
@@ -131,7 +124,7 @@ public class OrderRegControllerTest {
         assertTrue(payment.get().isFinishing());
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(payment.get()).getResultCode(), shadowOf(payment.get()).getResultIntent());
-        idle();
+        Jobs.idle(500);
 
         assertEquals(App.getInstance().getString(R.string.toast_error_payment), ShadowToast.getTextOfLatestToast());
         assertEquals(0, StubServer.order(id).getAsJsonObject("payment").get("status").getAsInt());
@@ -143,7 +136,7 @@ public class OrderRegControllerTest {
     public void courierOrderWithoutAddressIsRefused() {
         OrderRegController reg = openCheckout();
         click(R.id.order_reg_button);
-        idle();
+        Jobs.idle(500);
 
         TextInputLayout street = reg.getView().findViewById(R.id.suburb_name_inputLayout);
         assertEquals(App.getInstance().getString(R.string.enter_address), String.valueOf(street.getError()));
@@ -160,16 +153,16 @@ public class OrderRegControllerTest {
     /** The basket as the dish screens open it, then "make order" once the place is loaded. */
     private OrderRegController openCheckout() {
         activity.show(BasketController.newInstance());
-        idleUntil(() -> top() instanceof BasketController && ((BasketController) top()).place != null);
+        Jobs.waitUntil("basket with its place", () -> top() instanceof BasketController && ((BasketController) top()).place != null);
         click(R.id.make_order_button);
-        idleUntil(() -> top() instanceof OrderRegController);
+        Jobs.waitUntil("checkout", () -> top() instanceof OrderRegController);
         return (OrderRegController) top();
     }
 
     /** Sends the checkout form and waits for the invoice; returns the order id. */
     private String submit() {
         click(R.id.order_reg_button);
-        idleUntil(() -> top() instanceof BasketController && ((BasketController) top()).isInvoice
+        Jobs.waitUntil("invoice", () -> top() instanceof BasketController && ((BasketController) top()).isInvoice
                 && ((BasketController) top()).place != null);
         return ((BasketController) top()).order.getId();
     }
@@ -191,47 +184,10 @@ public class OrderRegControllerTest {
     }
 
     private String text(int id) {
-        return ((android.widget.TextView) top().getView().findViewById(id)).getText().toString();
+        return ((TextView) top().getView().findViewById(id)).getText().toString();
     }
 
     private void click(int id) {
         top().getView().findViewById(id).performClick();
-    }
-
-    private static void clickDialogButton(Dialog dialog, int textId) {
-        String label = App.getInstance().getString(textId);
-        ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
-
-        Button button = findButton(root, label);
-        button.performClick();
-        idle();
-    }
-
-    private static Button findButton(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && label.equals(((Button) child).getText().toString())) return (Button) child;
-            if (child instanceof ViewGroup) {
-                Button found = findButton((ViewGroup) child, label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
