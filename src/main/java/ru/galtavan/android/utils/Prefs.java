@@ -52,13 +52,13 @@ public class Prefs {
         prefs.edit().putInt(key, value).apply();
     }
 
-    /**
-     * Kept as the double's bits in a long.
-     */
     public double readDouble(String key) {
         return Double.longBitsToDouble(prefs.getLong(key, 0));
     }
 
+    /**
+     * Kept as the double's bits in a long.
+     */
     public void writeDouble(String key, double value) {
         prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
     }
