@@ -261,8 +261,9 @@ class DeliveryDatePickerHelperKotlin {
             }
         }
         return DeliveryDatePickerData().apply {
-            // The start date is the current time without the delivery lead time added.
-            this.startDate = currentTime.toCalendar(Locale("RU"))
+            // The start date is the first offered day (tomorrow once today's work time is over):
+            // the picker adds the chosen day's index to it.
+            this.startDate = days.first().dateTime.toCalendar(Locale("RU"))
             this.itemMinutes = itemMinutes
             this.itemHours = itemHours
             this.itemsDays = itemsDays

@@ -32,4 +32,16 @@ public class DeliveryDatePickerHelperKotlinTest {
         assertEquals("06 10:00", days.get(1).getHours().get(0).getDateTime().toString("dd HH:mm"));
         assertEquals(24, days.get(2).getHours().get(0).getMinutes().size() + days.get(2).getHours().get(1).getMinutes().size());
     }
+
+    /** After closing time the first offered day is tomorrow, and the picker counts days from it. */
+    @Test
+    public void afterClosingTheStartDateIsTomorrow() {
+        DateTime now = new DateTime(2024, 3, 5, 13, 0, 0);
+        DeliveryDatePickerHelperKotlin helper = new DeliveryDatePickerHelperKotlin();
+        helper.initParams(now.withTime(10, 0, 0, 0), now.withTime(12, 0, 0, 0), now);
+
+        DeliveryDatePickerData data = helper.getDatePickerData();
+        assertEquals(6, data.getStartDate().get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals("10", data.getItemHours().get(0).get(0));
+    }
 }
