@@ -90,5 +90,7 @@ public class J03DeliveryModeTest {
         assertTrue(App.deliveryCoefCheck);
         RecyclerView list2 = main2.findViewById(R.id.recycler_view);
         Jobs.waitUntil("the delivery places", () -> Jobs.withText(list2, "Пиццерия «Марио»") != null);
+        main2.findViewById(R.id.location_imageView).performClick();
+        assertTrue(shadowOf(main2).getNextStartedActivity().getBooleanExtra(MapActivity.EXTRA_CHOOSE_LOCATION, false));
     }
 }
