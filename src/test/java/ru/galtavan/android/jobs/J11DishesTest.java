@@ -77,6 +77,7 @@ public class J11DishesTest {
         // the pickup-only pizza is not listed for a courier
         assertEquals(Arrays.asList("Маргарита", "Пепперони", "Четыре сыра", "Фирменная «Марио»"), found);
         View margarita = Jobs.row(list, "Маргарита");
+        assertEquals(main.getString(R.string.discount_n, "10"), ((TextView) margarita.findViewById(R.id.tv_item_discount)).getText().toString());
         margarita.findViewById(R.id.plus).performClick();
         margarita.findViewById(R.id.plus).performClick();
         Jobs.row(list, "Пепперони").findViewById(R.id.plus).performClick();
