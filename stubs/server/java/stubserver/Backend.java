@@ -1052,7 +1052,8 @@ final class Backend {
         res.addProperty("status_string", STATUS[i(o, "status")]);
         res.add("created", o.get("created"));
         JsonObject delivery = o.getAsJsonObject("delivery");
-        res.add("delivery_time", delivery.has("deliver_by_time") ? delivery.get("deliver_by_time") : JsonNull.INSTANCE);
+        // an order "as soon as possible" is due when it was made
+        res.add("delivery_time", delivery.has("deliver_by_time") && !delivery.get("deliver_by_time").isJsonNull() ? delivery.get("deliver_by_time") : o.get("created"));
         res.add("rating", o.get("rating"));
         res.add("delivery_type", delivery.get("delivery_type"));
         res.add("delivery", delivery);

@@ -8,12 +8,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,6 +112,37 @@ public final class Jobs {
                 TextView found = withText(group.getChildAt(i), text);
                 if (found != null) return found;
             }
+        }
+        return null;
+    }
+
+    /** The controller on top of an activity's router, null when it has none. */
+    public static Controller top(ru.galtavan.android.ui.activity.BaseActivity activity) {
+        Router router = activity.getRouter();
+        int size = router.getBackstackSize();
+        return size == 0 ? null : router.getBackstack().get(size - 1).controller();
+    }
+
+    /** The shown dialog last opened, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Clicks the button with the given text in the shown dialog. */
+    public static void clickInDialog(String text) {
+        Dialog dialog = dialog();
+        assertNotNull("no dialog", dialog);
+        TextView button = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text + " in " + texts(dialog.getWindow().getDecorView()), button);
+        button.performClick();
+        idle(300);
+    }
+
+    /** The list row (a direct child of the list) that shows the given text. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         return null;
     }

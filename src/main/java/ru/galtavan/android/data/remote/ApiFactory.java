@@ -96,6 +96,8 @@ public final class ApiFactory {
         return new Retrofit.Builder()
                 .baseUrl("https://api.delivery-service.example/api/mobile/")
                 .client(getClient())
+                // Retrofit answers on the main thread on Android; under the JVM host it has to be told
+                .callbackExecutor(command -> App.uiHandler.post(command))
                 .addConverterFactory(LoganSquareConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
