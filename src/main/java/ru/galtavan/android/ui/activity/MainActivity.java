@@ -31,6 +31,7 @@ import ru.galtavan.android.data.local.BasketManager;
 import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.data.local.Data;
 import ru.galtavan.android.data.remote.ApiFactory;
+import ru.galtavan.android.data.remote.ApiManager;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.TopCategory;
 import ru.galtavan.android.data.remote.model.history.OrderHistory;
@@ -83,6 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.setContentView(R.layout.activity_main);
         initView();
         MyFirebaseInstanceIDService.sendRegistrationToServer();
+        ApiManager.requestConfigurations(getTasksRecord(), null);
         router = Conductor.attachRouter(this, controllerContainer, savedInstanceState);
         router.addChangeListener(controllerChangeListener);
         if(dynamicBottomNavigation.getChildCount() == 0)
