@@ -86,7 +86,7 @@ public class J19PushTest {
         return shadowOf(notification().contentIntent).getSavedIntent();
     }
 
-    static Notification notification() {
+    public static Notification notification() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(0);
     }

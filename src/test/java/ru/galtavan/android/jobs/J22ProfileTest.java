@@ -36,7 +36,7 @@ public class J22ProfileTest {
     }
 
     /** A signed-in user, as a sign-in leaves the prefs: the token only, the rest comes from the profile. */
-    static void signIn() {
+    public static void signIn() {
         Jobs.startServers();
         Jobs.setDevicePosition(45.0300, 38.9800);
         App.getPrefs().write(PrefsConstants.USER_TOKEN, StubServer.tokenFor("+79180000001"));
@@ -44,7 +44,7 @@ public class J22ProfileTest {
     }
 
     /** Opens the profile from the bottom bar's second row and waits for its data. */
-    static ProfileController openProfile(MainActivity main) {
+    public static ProfileController openProfile(MainActivity main) {
         Jobs.waitUntil("the first tab", () -> Jobs.top(main) != null);
         main.findViewById(R.id.action_more).performClick();
         main.findViewById(R.id.action_profile).performClick();
