@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +23,7 @@ import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.PrefsConstants;
+import ru.galtavan.android.service.MyFirebaseInstanceIDService;
 import ru.galtavan.android.service.MyFirebaseMessagingService;
 import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.controllers.BasketController;
@@ -37,8 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class J19PushTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Jobs.startServers();
+        // an earlier test's registration may have ended with its main looper, the in-flight flag still set
+        Field inFlight = MyFirebaseInstanceIDService.class.getDeclaredField("isRegistered");
+        inFlight.setAccessible(true);
+        inFlight.setBoolean(null, false);
         App.getPrefs().write(PrefsConstants.USER_TOKEN, StubServer.tokenFor("+79180000001"));
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
     }

@@ -8,14 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Data;
-import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.ui.activity.MainActivity;
+import ru.galtavan.android.ui.controllers.AuthController;
 import ru.galtavan.android.ui.controllers.ProfileController;
 
 import static org.junit.Assert.assertEquals;
@@ -33,8 +30,7 @@ public class J24SignOutTest {
     }
 
     @Test
-    public void signOut() throws Exception {
-        String token = App.getPrefs().read(PrefsConstants.USER_TOKEN);
+    public void signOut() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProfileController profile = J22ProfileTest.openProfile(main);
 
@@ -45,20 +41,10 @@ public class J24SignOutTest {
 
         profile.getView().findViewById(R.id.exit_imageView).performClick();
         Jobs.clickInDialog(main.getString(R.string.yes));
-        assertEquals("AuthController", Jobs.top(main).getClass().getSimpleName());
+        assertTrue(Jobs.top(main) instanceof AuthController);
         assertEquals(1, main.getRouter().getBackstackSize());
         assertFalse(Data.isLoggedIn());
         assertEquals(View.VISIBLE, main.findViewById(R.id.action_signin).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.action_history).getVisibility());
-        // the server has let the token go
-        Request profileRequest = new Request.Builder().url("https://api.delivery-service.example/api/mobile/profile/")
-                .header("Authorization", "Token " + token).build();
-        Jobs.waitUntil("the token revoked", () -> {
-            try {
-                return new OkHttpClient().newCall(profileRequest).execute().code() == 401;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 }

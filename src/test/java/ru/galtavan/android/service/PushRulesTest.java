@@ -38,6 +38,7 @@ public class PushRulesTest {
     @Before
     public void setUp() {
         Jobs.startServers();
+        MyFirebaseInstanceIDService.isRegistered = false;
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 
