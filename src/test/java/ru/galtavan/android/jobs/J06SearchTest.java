@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ru.galtavan.android.Jobs.top;
 import static ru.galtavan.android.jobs.PlaceSteps.*;
 
 /** J6: search of places and products from the places list. */

@@ -21,6 +21,7 @@ import ru.galtavan.android.ui.dialog.DeliveryInfoDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ru.galtavan.android.Jobs.top;
 import static ru.galtavan.android.jobs.PlaceSteps.*;
 
 /** J7: a place's tabs, menu categories, closed-hours and surcharge dialogs, delivery bands. */

@@ -20,6 +20,7 @@ import ru.galtavan.android.ui.controllers.ImageController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ru.galtavan.android.Jobs.top;
 import static ru.galtavan.android.jobs.PlaceSteps.*;
 
 /** J8: place details with the photo gallery, one photo on the whole screen. */

@@ -18,6 +18,7 @@ import ru.galtavan.android.ui.controllers.PlaceReviewController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ru.galtavan.android.Jobs.top;
 import static ru.galtavan.android.jobs.PlaceSteps.*;
 
 /** J9: a place's reviews, newest first, and one review with the operator's answer. */

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bluelinelabs.conductor.Controller;
-import com.bluelinelabs.conductor.Router;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +42,6 @@ final class PlaceSteps {
 
     static View root(MainActivity main) {
         return main.getWindow().getDecorView();
-    }
-
-    /** The controller on top of the activity's router. */
-    static Controller top(MainActivity main) {
-        Router router = main.getRouter();
-        return router.getBackstack().get(router.getBackstackSize() - 1).controller();
     }
 
     static void waitText(MainActivity main, String text) {
