@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
