@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
+import ru.galtavan.android.data.local.BasketManager;
 import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.ui.activity.MainActivity;
 
@@ -31,6 +32,8 @@ final class PlaceSteps {
         App.visitedInstitutionsWithDeliveryCoef.clear();
         Cache.filterByTopCategoryMap.clear();
         Cache.searchQueryByTopCategoryMap.clear();
+        BasketManager.clear();
+        BasketManager.Summary.clear();
         App.getPrefs().write("CURRENT_POLYGON_ID", polygonId);
         App.getPrefs().writeDouble("currentLatitude", latitude);
         App.getPrefs().writeDouble("currentLongitude", longitude);
