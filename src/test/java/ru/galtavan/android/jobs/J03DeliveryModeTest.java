@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3: an address outside every polygon, the wrong-polygon dialog, courier / pickup, a new address, the surcharge notice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class J03DeliveryModeTest {
 
     @Before

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 
 /** J4: the bottom tabs come from the server's top categories; each lists its places at the address, with its banners. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class J04TopCategoriesTest {
 
     @Before

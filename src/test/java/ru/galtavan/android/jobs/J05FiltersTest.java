@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J5: the filter screen narrows the place list of a top category; clearing it brings every place back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class J05FiltersTest {
 
     @Before

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Rules of the place list under J3-J5: delivery costs by mode, the pickup list's filters, the surcharge notice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class PlacesRulesTest {
 
     @Before
