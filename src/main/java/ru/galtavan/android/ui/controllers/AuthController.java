@@ -355,16 +355,7 @@ public class AuthController extends BaseController implements View.OnClickListen
         executeRequest(ApiFactory.getService().getProfile(), new RequestRunner.OnResponseListener<Profile>() {
             @Override
             public void onResponse(RequestRunner.Response<Profile> response) {
-                // Copied into prefs as ProfileController does.
-                App.getPrefs().write("USER_FIRST_NAME", response.data.getFirstName());
-                App.getPrefs().write("USER_LAST_NAME", response.data.getLastName());
-                App.getPrefs().write("USER_PATRONYMIC", response.data.getPatronymic());
-                App.getPrefs().write("USER_DATE_OF_BIRTH", response.data.getBirthday());
-                App.getPrefs().write("USER_PHONE", response.data.getPhone());
-                App.getPrefs().write("USER_AVATAR", response.data.getImage());
-                App.getPrefs().write("USER_PROMO_CODE", response.data.getPromoCode());
-                App.getPrefs().writeBoolean("USER_IS_PROMO_ACTIVATED", response.data.isPromoActivated());
-                App.getPrefs().writeInt("USER_POINTS", response.data.getPoints());
+                ProfileController.saveToPrefs(response.data);
                 // The network's data, kept in prefs while the phone was asked for, now goes to the
                 // new profile.
                 if (fromSocAuth && SocialNetworksHelper.user != null) {

@@ -139,6 +139,21 @@ public class ProfileController extends BaseController implements View.OnClickLis
 
 
     /**
+     * Copies every profile field into prefs, where the profile screen reads them from.
+     */
+    static void saveToPrefs(Profile profile) {
+        App.getPrefs().write("USER_FIRST_NAME", profile.getFirstName());
+        App.getPrefs().write("USER_LAST_NAME", profile.getLastName());
+        App.getPrefs().write("USER_PATRONYMIC", profile.getPatronymic());
+        App.getPrefs().write("USER_DATE_OF_BIRTH", profile.getBirthday());
+        App.getPrefs().write("USER_PHONE", profile.getPhone());
+        App.getPrefs().write("USER_AVATAR", profile.getImage());
+        App.getPrefs().write("USER_PROMO_CODE", profile.getPromoCode());
+        App.getPrefs().writeBoolean("USER_IS_PROMO_ACTIVATED", profile.isPromoActivated());
+        App.getPrefs().writeInt("USER_POINTS", profile.getPoints());
+    }
+
+    /**
      * With a non-null onSuccess and a phone already stored, the callback runs at once and no
      * request is sent. With null, as from onAttach, the profile is always fetched. The phone is
      * read before the request, so the callback after a fetch runs only when no phone was stored at
@@ -155,15 +170,7 @@ public class ProfileController extends BaseController implements View.OnClickLis
             public void onResponse(RequestRunner.Response<Profile> response) {
                 // Every profile field is copied into prefs before update() runs, because update()
                 // reads only from prefs and never from the response.
-                App.getPrefs().write("USER_FIRST_NAME", response.data.getFirstName());
-                App.getPrefs().write("USER_LAST_NAME", response.data.getLastName());
-                App.getPrefs().write("USER_PATRONYMIC", response.data.getPatronymic());
-                App.getPrefs().write("USER_DATE_OF_BIRTH", response.data.getBirthday());
-                App.getPrefs().write("USER_PHONE", response.data.getPhone());
-                App.getPrefs().write("USER_AVATAR", response.data.getImage());
-                App.getPrefs().write("USER_PROMO_CODE", response.data.getPromoCode());
-                App.getPrefs().writeBoolean("USER_IS_PROMO_ACTIVATED", response.data.isPromoActivated());
-                App.getPrefs().writeInt("USER_POINTS", response.data.getPoints());
+                saveToPrefs(response.data);
                 update();
                 // This is checked against the phone captured before the fetch, so a stored phone
                 // never makes the callback run twice.
