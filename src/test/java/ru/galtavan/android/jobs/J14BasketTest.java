@@ -72,6 +72,9 @@ public class J14BasketTest {
         assertEquals(price(1270), text(R.id.order_cost_value_textView));
         assertEquals(price(100), text(R.id.delivery_price_textView));
         assertEquals(main.getString(R.string.order_another_rubles_before_free_delivery, "730"), text(R.id.delivery_payment_info_text_view));
+        assertEquals(price(100), text(R.id.delivery_value_textView));
+        // the call to the operator is offered on a pickup invoice only
+        assertFalse(Jobs.top(main).getView().findViewById(R.id.contact_operator_textView).isShown());
 
         // one margherita less: 820, delivery 200 in the 500-1000 band
         Jobs.row(list(), "Маргарита").findViewById(R.id.minus).performClick();
@@ -102,6 +105,19 @@ public class J14BasketTest {
         Jobs.clickInDialog(main.getString(R.string.yes));
         assertFalse(BasketManager.hasItems());
         assertEquals(View.VISIBLE, Jobs.top(main).getView().findViewById(R.id.basket_is_empty_textView).getVisibility());
+
+        // in polygon 2 delivery is free above 1500: four margheritas, 1800
+        App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "2");
+        main.onBackPressed();
+        Jobs.idle(300);
+        Dish margherita = ApiFactory.getService().searchInInstitution("1", "Маргарита").execute().body().getResults().get(0);
+        margherita.setTopCategoryCodeName("FOOD");
+        Data.saveCurrentInstitution("1");
+        for (int i = 0; i < 4; i++) Helper.addDishToBasket(margherita);
+        Jobs.top(main).getView().findViewById(R.id.basket_image_container).performClick();
+        Jobs.waitUntil("the basket in polygon 2", () -> Jobs.top(main) instanceof BasketController && text(R.id.delivery_value_textView).length() > 0);
+        assertEquals(price(1800), total());
+        assertEquals(price(0), text(R.id.delivery_value_textView));
     }
 
     /** A finger drags the row toward the start; the list then draws its frame. */

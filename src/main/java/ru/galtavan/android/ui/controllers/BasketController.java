@@ -996,12 +996,11 @@ public class BasketController extends BaseController implements View.OnClickList
 
             deliveryValueTextView.setVisibility(isPickup ? View.GONE : View.VISIBLE);
             deliveryTextView.setVisibility(isPickup ? View.GONE : View.VISIBLE);
-            // With free delivery the raw delivery cost is passed without StringUtils.formatAmount,
-            // so its formatting differs from the other amounts.
+            // Free delivery shows "0", as the basket footer does.
             deliveryValueTextView.setText(String.format(App.getInstance().getString(R.string.price),
                     freeDelivery
-                            ? deliveryCost
-                            : StringUtils.formatAmount(orderValue)));
+                            ? "0"
+                            : StringUtils.formatAmount(deliveryCost)));
         }
 
         totalValueTextView.setText(String.format(App.getInstance().getString(R.string.price),
