@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
@@ -32,6 +33,7 @@ import ru.galtavan.android.ui.activity.MapActivity;
 import ru.galtavan.android.ui.controllers.ProfileController;
 import ru.galtavan.android.ui.controllers.address.AddAddressController;
 import ru.galtavan.android.ui.controllers.address.MyAddressesController;
+import ru.galtavan.android.utils.GeoCoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,6 +67,44 @@ public class J25AddressesTest {
         assertEquals(main.getString(R.string.enter_address), ((TextInputLayout) form.findViewById(R.id.suburb_name_inputLayout)).getError().toString());
 
         EditText address = form.findViewById(R.id.suburb_name_editText);
+        String point = pickOnMap(main, address);
+        assertEquals("ул. Красная, 120", address.getText().toString());
+        ((EditText) form.findViewById(R.id.floor_editText)).setText("7");
+        ((EditText) form.findViewById(R.id.apartment_editText)).setText("71");
+        form.findViewById(R.id.save_button).performClick();
+        Jobs.waitUntil("back at the list with the new address", () -> Jobs.top(main) instanceof MyAddressesController && row(main, "Адрес 3") != null);
+
+        // rename "Работа" from its row's edit action and move it to the point picked on the map
+        swipe(main, "Работа").findViewById(R.id.edit_imageView).performClick();
+        Jobs.idle(500);
+        form = Jobs.top(main).getView();
+        EditText name = form.findViewById(R.id.address_name_editText);
+        assertEquals("Работа", name.getText().toString());
+        name.setText("Офис");
+        pickOnMap(main, form.findViewById(R.id.suburb_name_editText));
+        form.findViewById(R.id.save_button).performClick();
+        Jobs.waitUntil("the renamed address", () -> Jobs.top(main) instanceof MyAddressesController && row(main, "Офис") != null);
+
+        // delete "Дом" from its row's delete action
+        swipe(main, "Дом").findViewById(R.id.del_imageView).performClick();
+        Jobs.waitUntil("the row gone", () -> row(main, "Дом") == null);
+
+        // the list opened again shows the moved address
+        main.onBackPressed();
+        Jobs.idle(500);
+        profile.getView().findViewById(R.id.my_addresses_card_view).performClick();
+        Jobs.waitUntil("the addresses again", () -> Jobs.top(main) instanceof MyAddressesController && row(main, "Офис") != null);
+        assertTrue(Jobs.texts(row(main, "Офис")).contains("Краснодар, ул. Красная, 120"));
+
+        List<String> saved = new ArrayList<>();
+        for (MyAddress a : ApiFactory.getService().getAddresses(null, 10).execute().body().getResults()) {
+            saved.add(a.getName() + ": " + a.getAddressStr() + " " + a.getFloor() + "/" + a.getRoom() + " " + a.getLatitude() + "," + a.getLongitude());
+        }
+        assertEquals("[Офис: Краснодар, ул. Красная, 120 2/null " + point + ", Адрес 3: Краснодар, ул. Красная, 120 7/71 " + point + "]", saved.toString());
+    }
+
+    /** Taps the address field, confirms the point the map shows and hands it back to the form; that point. */
+    private static String pickOnMap(MainActivity main, EditText address) {
         long now = SystemClock.uptimeMillis();
         address.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         ShadowActivity screen = shadowOf(main);
@@ -76,31 +116,8 @@ public class J25AddressesTest {
         map.findViewById(R.id.im_here_button).performClick();
         Jobs.waitUntil("the map's answer", map::isFinishing);
         screen.receiveResult(mapRequest.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        assertEquals("ул. Красная, 120", address.getText().toString());
-        ((EditText) form.findViewById(R.id.floor_editText)).setText("7");
-        ((EditText) form.findViewById(R.id.apartment_editText)).setText("71");
-        form.findViewById(R.id.save_button).performClick();
-        Jobs.waitUntil("back at the list with the new address", () -> Jobs.top(main) instanceof MyAddressesController && row(main, "Адрес 3") != null);
-
-        // rename "Работа" from its row's edit action
-        swipe(main, "Работа").findViewById(R.id.edit_imageView).performClick();
-        Jobs.idle(500);
-        form = Jobs.top(main).getView();
-        EditText name = form.findViewById(R.id.address_name_editText);
-        assertEquals("Работа", name.getText().toString());
-        name.setText("Офис");
-        form.findViewById(R.id.save_button).performClick();
-        Jobs.waitUntil("the renamed address", () -> Jobs.top(main) instanceof MyAddressesController && row(main, "Офис") != null);
-
-        // delete "Дом" from its row's delete action
-        swipe(main, "Дом").findViewById(R.id.del_imageView).performClick();
-        Jobs.waitUntil("the row gone", () -> row(main, "Дом") == null);
-
-        List<String> saved = new ArrayList<>();
-        for (MyAddress a : ApiFactory.getService().getAddresses(null, 10).execute().body().getResults()) {
-            saved.add(a.getName() + ": " + a.getAddressStr() + " " + a.getFloor() + "/" + a.getRoom());
-        }
-        assertEquals("[Офис: Краснодар, ул Московская, 59 2/null, Адрес 3: Краснодар, ул. Красная, 120 7/71]", saved.toString());
+        LatLng point = ((GeoCoder.PlaceData) shadowOf(map).getResultIntent().getParcelableExtra("EXTRA_OUTPUT_PLACE_DATA")).latLng;
+        return point.latitude + "," + point.longitude;
     }
 
     private static View row(MainActivity main, String text) {

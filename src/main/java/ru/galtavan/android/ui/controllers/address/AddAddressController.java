@@ -156,8 +156,15 @@ public class AddAddressController extends BaseController implements View.OnClick
 
                 } else { //сохранение
                     // Editing keeps the original id and merges the current field values into the
-                    // existing object.
+                    // existing object, and the street, building and coordinates of a point picked
+                    // on the map.
                     address = addressFieldsContainer.convertToAddress(address);
+                    if (addressToSave != null) {
+                        address.setStreet(addressToSave.getStreet());
+                        address.setBuilding(addressToSave.getBuilding());
+                        address.setLatitude(addressToSave.getLatitude());
+                        address.setLongitude(addressToSave.getLongitude());
+                    }
                     executeRequest(ApiFactory.getService().updateMyAddress(address.getId(), address), new RequestRunner.OnResponseListener<MyAddress>() {
                         @Override
                         public void onResponse(RequestRunner.Response<MyAddress> response) {
