@@ -158,7 +158,7 @@ final class Backend {
         if (at(r, "GET", "order/detail/*")) return Res.ok(orderJson(o));
         if (at(r, "PUT", "order/cancel/*")) return cancelOrder(o);
         if (at(r, "PUT", "order/payment/*")) return updatePayment(r, o);
-        if (at(r, "GET", "order/delivery/*")) return Res.ok(o.get("delivery"));
+        if (at(r, "GET", "order/delivery/*")) return Res.ok(delivery(o));
         if (at(r, "PATCH", "order/delivery/*")) return updateDelivery(r, o);
         if (at(r, "PUT", "order/promo/*")) return applyPromo(r, o);
         return notFound();
@@ -1045,6 +1045,22 @@ final class Backend {
         return d(l.get(l.size() - 1), "cost");
     }
 
+    /**
+     * The order's delivery block; an order made without a time carries the time it will arrive: its creation
+     * time plus the upper end of the place's delivery time ("45-60 мин"), an hour when it has no place.
+     */
+    private JsonObject delivery(JsonObject o) {
+        JsonObject delivery = o.getAsJsonObject("delivery");
+        if (!s(delivery, "deliver_by_time").isEmpty()) return delivery;
+        JsonObject pl = places.get(i(o, "institution"));
+        int minutes = 60;
+        if (pl != null) for (String n : s(pl, "deliverytime").split("\\D+")) if (!n.isEmpty()) minutes = Integer.parseInt(n);
+        JsonObject res = delivery.deepCopy();
+        res.addProperty("deliver_by_time", LocalDateTime.parse(s(o, "created"), CREATED).plusMinutes(minutes)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        return res;
+    }
+
     JsonObject orderJson(JsonObject o) {
         JsonObject res = sums(o), pl = places.get(i(o, "institution"));
         res.addProperty("id", s(o, "id"));
@@ -1056,7 +1072,7 @@ final class Backend {
         res.addProperty("delivery_time", s(delivery, "deliver_by_time"));
         res.add("rating", o.get("rating"));
         res.add("delivery_type", delivery.get("delivery_type"));
-        res.add("delivery", delivery);
+        res.add("delivery", delivery(o));
         JsonObject pay = o.getAsJsonObject("payment").deepCopy();
         int type = i(pay, "payment_type");
         pay.addProperty("payment_type_string", type >= 0 && type < PAYMENT.length ? PAYMENT[type] : "");
@@ -1095,7 +1111,7 @@ final class Backend {
         if (i(o, "status") > 1 || i(o.getAsJsonObject("payment"), "status") == 1)
             return Res.error(400, "detail", "Заказ уже нельзя отменить");
         setStatus(o, 5);
-        return Res.ok(o.get("delivery"));
+        return Res.ok(delivery(o));
     }
 
     private Res updatePayment(Req r, JsonObject o) {

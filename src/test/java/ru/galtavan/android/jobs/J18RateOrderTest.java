@@ -53,7 +53,10 @@ public class J18RateOrderTest {
         main.findViewById(R.id.action_more).performClick();
         main.findViewById(R.id.action_history).performClick();
         Jobs.waitUntil("the orders", () -> Jobs.top(main) instanceof HistoryController && list().getAdapter().getItemCount() >= 3);
-        Jobs.scrollTo(list(), main.getString(R.string.order_n, "1001")).performClick();
+        // delivered, ordered "as soon as possible": its row asks for a rating
+        View delivered = Jobs.scrollTo(list(), main.getString(R.string.order_n, "1001"));
+        assertEquals(main.getString(R.string.please_review), ((TextView) delivered.findViewById(R.id.order_message_textView)).getText().toString());
+        delivered.performClick();
         Jobs.waitUntil("the rating screen", () -> Jobs.top(main) instanceof SendFeedbackController);
 
         // no stars: the server refuses and the screen stays

@@ -264,8 +264,8 @@ public class OrderRegController extends BaseController implements View.OnClickLi
         request.setItems(BasketManager.getOrderItemsForRequest());
         request.freeorder = BasketManager.Summary.getSummary();
         request.deliveryType = isPickup ? 1 : 0;
-        // "as soon as possible" is sent as the current time
-        request.deliverByTime = ApiFactory.dateFormatSSDEVICE.format(new Date(deliverByTime != null ? deliverByTime : System.currentTimeMillis()));
+        // "as soon as possible" sends no time
+        if (deliverByTime != null) request.deliverByTime = ApiFactory.dateFormatSSDEVICE.format(new Date(deliverByTime));
         request.orderComment = commentEditText.getText().toString();
         if (!isPickup) {
             addressView.suburbNameInputLayout.setErrorEnabled(false);

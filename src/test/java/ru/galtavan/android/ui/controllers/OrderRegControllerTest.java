@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.LocalDateTime;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
@@ -85,7 +87,9 @@ public class OrderRegControllerTest {
         assertEquals(0, delivery.get("delivery_type").getAsInt());
         assertEquals("ул Красная д.5", delivery.get("address_str").getAsString());
         assertEquals("Без лука", delivery.get("order_comment").getAsString());
-        assertEquals(0, Integer.parseInt(delivery.get("deliver_by_time").getAsString().substring(14, 16)) % 5);
+        String chosen = delivery.get("deliver_by_time").getAsString().substring(11, 16);
+        assertEquals(0, Integer.parseInt(chosen.substring(3)) % 5);
+        assertTrue(text(R.id.by_time_textView).contains(chosen));
         assertEquals(id, App.getPrefs().read(PrefsConstants.CURRENT_ORDER));
         assertEquals("ул Красная д.5", text(R.id.delivery_address_text_text_view));
 
@@ -99,6 +103,11 @@ public class OrderRegControllerTest {
         assertTrue(activity.getRouter().getBackstack().get(0).controller() instanceof HistoryController);
         assertFalse(BasketManager.hasItems());
         assertEquals(0, StubServer.order(id).getAsJsonObject("payment").get("payment_type").getAsInt());
+        // the past order and its history row show the chosen time
+        assertTrue(text(R.id.by_time_textView).contains(chosen));
+        activity.onBackPressed();
+        Jobs.waitUntil("history row", () -> top() instanceof HistoryController && historyMessage(id) != null);
+        assertTrue(historyMessage(id).startsWith("Время доставки: " + chosen));
     }
 
     @Test
@@ -106,6 +115,11 @@ public class OrderRegControllerTest {
         setStreet();
         openCheckout();
         String id = submit();
+        // "as soon as possible": no time is sent; the invoice shows when the place delivers (up to 60 minutes)
+        JsonObject order = StubServer.order(id);
+        assertEquals("", order.get("delivery_time").getAsString());
+        String arrival = LocalDateTime.parse(order.get("created").getAsString()).plusMinutes(60).toString().substring(11, 16);
+        assertTrue(text(R.id.by_time_textView).contains(arrival));
 
         click(R.id.payment_by_card_online_radio);
         click(R.id.make_order_button);
@@ -130,6 +144,13 @@ public class OrderRegControllerTest {
         assertEquals(0, StubServer.order(id).getAsJsonObject("payment").get("status").getAsInt());
         assertEquals(2, StubServer.order(id).getAsJsonObject("payment").get("payment_type").getAsInt());
         assertTrue(BasketManager.hasItems());
+
+        // once delivered, its history row asks for a rating
+        StubServer.setOrderStatus(id, 4);
+        activity.findViewById(R.id.action_more).performClick();
+        activity.findViewById(R.id.action_history).performClick();
+        Jobs.waitUntil("history row", () -> top() instanceof HistoryController && historyMessage(id) != null);
+        assertEquals(App.getInstance().getString(R.string.please_review), historyMessage(id));
     }
 
     @Test
@@ -176,6 +197,12 @@ public class OrderRegControllerTest {
             next = shadowOf(activity).peekNextStartedActivityForResult();
         }
         return next;
+    }
+
+    /** The message line of the order's history row, null while the row isn't shown. */
+    private String historyMessage(String id) {
+        View row = Jobs.scrollTo(top().getView().findViewById(R.id.recycler_view), App.getInstance().getString(R.string.order_n, id));
+        return row == null ? null : ((TextView) row.findViewById(R.id.order_message_textView)).getText().toString();
     }
 
     private Controller top() {
