@@ -36,24 +36,26 @@ public class J01MapPickTest {
 
     @Test
     public void pickPointOnMapOpensMainScreen() {
-        Jobs.setDevicePosition(45.0300, 38.9800);
+        // the device away from the configured centre (ул. Красная, 120): the map stops at the device
+        Jobs.setDevicePosition(45.0200, 38.9700);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MapActivity map = Jobs.follow(splash, MapActivity.class);
         TextView address = map.findViewById(R.id.address_textView);
         String loading = map.getString(R.string.loading);
-        Jobs.waitUntil("the map centre's address", () -> address.length() > 0 && !loading.contentEquals(address.getText()));
-        assertEquals("ул. Красная, 120", address.getText().toString());
+        Jobs.waitUntil("the device point's address", () -> address.length() > 0 && !loading.contentEquals(address.getText()));
+        assertEquals("ул. Красная, 5", address.getText().toString());
 
         map.findViewById(R.id.im_here_button).performClick();
         Jobs.waitUntil("the main screen started", () -> shadowOf(map).peekNextStartedActivity() != null);
         assertTrue(App.polygonFound);
         assertEquals("1", App.getPrefs().read("CURRENT_POLYGON_ID", null));
+        assertEquals("ул. Красная 5", App.getPrefs().read("CURRENT_STREET", null) + " " + App.getPrefs().read("CURRENT_HOUSE_NUMBER", null));
 
         MainActivity main = Jobs.follow(map, MainActivity.class);
         LinearLayout tabs = main.findViewById(R.id.dynamic_bottom_navigation);
         Jobs.waitUntil("the places of the first tab", () -> {
             RecyclerView list = main.findViewById(R.id.recycler_view);
-            return list != null && Jobs.withText(list, "Пиццерия «Марио»") != null;
+            return list != null && list.getAdapter() != null && Jobs.scrollTo(list, "Пиццерия «Марио»") != null;
         });
         assertEquals(3, tabs.getChildCount());
     }

@@ -47,6 +47,8 @@ public class J25AddressesTest {
     @Before
     public void setUp() {
         J22ProfileTest.signIn();
+        // the device away from the map's configured centre (ул. Красная, 120): the map stops at the device
+        Jobs.setDevicePosition(45.015, 38.99);
     }
 
     @Test
@@ -67,8 +69,8 @@ public class J25AddressesTest {
         assertEquals(main.getString(R.string.enter_address), ((TextInputLayout) form.findViewById(R.id.suburb_name_inputLayout)).getError().toString());
 
         EditText address = form.findViewById(R.id.suburb_name_editText);
-        String point = pickOnMap(main, address);
-        assertEquals("ул. Красная, 120", address.getText().toString());
+        assertEquals("45.015,38.99", pickOnMap(main, address));
+        assertEquals("ул. Ставропольская, 100", address.getText().toString());
         ((EditText) form.findViewById(R.id.floor_editText)).setText("7");
         ((EditText) form.findViewById(R.id.apartment_editText)).setText("71");
         form.findViewById(R.id.save_button).performClick();
@@ -81,7 +83,7 @@ public class J25AddressesTest {
         EditText name = form.findViewById(R.id.address_name_editText);
         assertEquals("Работа", name.getText().toString());
         name.setText("Офис");
-        pickOnMap(main, form.findViewById(R.id.suburb_name_editText));
+        assertEquals("45.015,38.99", pickOnMap(main, form.findViewById(R.id.suburb_name_editText)));
         form.findViewById(R.id.save_button).performClick();
         Jobs.waitUntil("the renamed address", () -> Jobs.top(main) instanceof MyAddressesController && row(main, "Офис") != null);
 
@@ -94,13 +96,13 @@ public class J25AddressesTest {
         Jobs.idle(500);
         profile.getView().findViewById(R.id.my_addresses_card_view).performClick();
         Jobs.waitUntil("the addresses again", () -> Jobs.top(main) instanceof MyAddressesController && row(main, "Офис") != null);
-        assertTrue(Jobs.texts(row(main, "Офис")).contains("Краснодар, ул. Красная, 120"));
+        assertTrue(Jobs.texts(row(main, "Офис")).contains("Краснодар, ул. Ставропольская, 100"));
 
         List<String> saved = new ArrayList<>();
         for (MyAddress a : ApiFactory.getService().getAddresses(null, 10).execute().body().getResults()) {
             saved.add(a.getName() + ": " + a.getAddressStr() + " " + a.getFloor() + "/" + a.getRoom() + " " + a.getLatitude() + "," + a.getLongitude());
         }
-        assertEquals("[Офис: Краснодар, ул. Красная, 120 2/null " + point + ", Адрес 3: Краснодар, ул. Красная, 120 7/71 " + point + "]", saved.toString());
+        assertEquals("[Офис: Краснодар, ул. Ставропольская, 100 2/null 45.015,38.99, Адрес 3: Краснодар, ул. Ставропольская, 100 7/71 45.015,38.99]", saved.toString());
     }
 
     /** Taps the address field, confirms the point the map shows and hands it back to the form; that point. */
@@ -112,7 +114,7 @@ public class J25AddressesTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, mapRequest.intent).setup().get();
         TextView mapAddress = map.findViewById(R.id.address_textView);
         String loading = map.getString(R.string.loading);
-        Jobs.waitUntil("the map centre's address", () -> mapAddress.length() > 0 && !loading.contentEquals(mapAddress.getText()));
+        Jobs.waitUntil("the map's address", () -> mapAddress.length() > 0 && !loading.contentEquals(mapAddress.getText()));
         map.findViewById(R.id.im_here_button).performClick();
         Jobs.waitUntil("the map's answer", map::isFinishing);
         screen.receiveResult(mapRequest.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());

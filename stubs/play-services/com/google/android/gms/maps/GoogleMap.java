@@ -1,7 +1,9 @@
 // Stand-in for Google Play services Maps `GoogleMap` (a renderer, not rebuilt here). It keeps the camera
 // position, the markers, the my-location fix given by its LocationSource and the listeners, and after a camera
-// change or a drag it reports to the move and idle listeners on the main thread, as the real map does. It draws
-// no tiles, markers or info windows, so it reports no taps on the map, a marker or an info window.
+// change or a drag it reports to the move and idle listeners on the main thread, as the real map does: an
+// animateCamera once its flight time (ANIMATION_MS) has passed on the main looper, and a newer camera change or a
+// drag before then cancels it (onCancel, no idle). It draws no tiles, markers or info windows, so it reports no
+// taps on the map, a marker or an info window.
 package com.google.android.gms.maps;
 
 import android.location.Location;
@@ -19,6 +21,8 @@ import java.util.List;
 public final class GoogleMap {
     public static final int REASON_GESTURE = 1;
     public static final int REASON_DEVELOPER_ANIMATION = 3;
+    /** About what a map takes to fly the camera to a new place. */
+    static final long ANIMATION_MS = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable onUiChange;
@@ -59,21 +63,17 @@ public final class GoogleMap {
         markers.clear();
     }
 
-    public void moveCamera(CameraUpdate update) {
-        animateCamera(update, null);
-    }
-
     public void animateCamera(CameraUpdate update) {
         animateCamera(update, null);
     }
 
-    /** The camera is at the new position at once; the listeners and the callback hear of it on the main thread. */
+    /** The camera is at the new position at once; the listeners and the callback hear of it when the flight ends. */
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
         stopAnimation();
         camera = update.position;
         pendingCallback = callback;
         final int change = cameraChange;
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (change != cameraChange) return;
             if (moveStartedListener != null) moveStartedListener.onCameraMoveStarted(REASON_DEVELOPER_ANIMATION);
             if (moveListener != null) moveListener.onCameraMove();
@@ -81,7 +81,7 @@ public final class GoogleMap {
             pendingCallback = null;
             if (done != null) done.onFinish();
             if (idleListener != null) idleListener.onCameraIdle();
-        });
+        }, ANIMATION_MS);
     }
 
     // a new camera change or a drag cancels the one still running
