@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
 
 /** The profile's phone field: ProfileController sends "+7" + getUnMaskedText() for the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MaskedEditTextTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Test
     public void typedDigitsShowThroughTheMaskAndComeBackBare() {

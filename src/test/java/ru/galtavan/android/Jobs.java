@@ -13,9 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
@@ -24,6 +33,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import ru.galtavan.android.data.remote.ApiFactory;
+import ru.galtavan.android.data.remote.ApiFactoryDaData;
 
 import stubserver.StubServer;
 
@@ -40,6 +53,37 @@ public final class Jobs {
     public static void startServers() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /**
+     * Ends what a test leaves running, so that nothing of it runs while the next test sets its application up:
+     * the app's requests still on the way are let in, then its screens and dialogs are closed (their windows and
+     * pending frames go with them) and Glide stops and starts anew.
+     */
+    public static TestRule closeScreens() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                waitUntil("the app's requests", () -> quiet(ApiFactory.class) && quiet(ApiFactoryDaData.class)
+                        && shadowOf(Looper.getMainLooper()).isIdle());
+                for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) dialog.dismiss();
+                List<Activity> open = new ArrayList<>();
+                for (Stage stage : Stage.values()) {
+                    if (stage != Stage.DESTROYED) open.addAll(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage));
+                }
+                for (Activity activity : open) {
+                    ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+                    if (controller != null) controller.close();
+                }
+                Glide.tearDown();
+            }
+        };
+    }
+
+    /** Whether the HTTP client of an API factory has no call running. */
+    private static boolean quiet(Class<?> factory) {
+        OkHttpClient client = ReflectionHelpers.getStaticField(factory, "sClient");
+        return client == null || client.dispatcher().runningCallsCount() == 0;
     }
 
     /** Grants the location permission and sets the device position the Android way. */

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +22,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import ru.galtavan.android.Jobs;
+
 /** The avatar crop as ProfileController asks for it: an oval of aspect 3:3 from a camera or gallery picture. */
 @RunWith(RobolectricTestRunner.class)
 public class CropImageActivityTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Test
     public void cropsTheCentredSquareToAnOvalFile() throws Exception {

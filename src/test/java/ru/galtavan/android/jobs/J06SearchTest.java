@@ -3,7 +3,9 @@ package ru.galtavan.android.jobs;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,6 +31,9 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-w400dp-h2000dp")
 public class J06SearchTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     private static void search(MainActivity main, String query) {
         EditText field = root(main).findViewById(R.id.search_editText);

@@ -1,6 +1,8 @@
 package ru.galtavan.android.jobs;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -28,6 +30,9 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-w400dp-h2000dp")
 public class J07PlaceTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Test
     public void placeShowsTabsMenuAndDeliveryBands() {

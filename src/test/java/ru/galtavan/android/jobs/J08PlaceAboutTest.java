@@ -5,7 +5,9 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,6 +29,9 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-w400dp-h2000dp")
 public class J08PlaceAboutTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Test
     public void detailsAndFullScreenPhoto() {

@@ -2,7 +2,9 @@ package ru.galtavan.android.jobs;
 
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -25,6 +27,9 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-w400dp-h2000dp")
 public class J09ReviewsTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Test
     public void reviewsAndOneReview() {

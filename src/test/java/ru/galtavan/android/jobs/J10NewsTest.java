@@ -2,7 +2,9 @@ package ru.galtavan.android.jobs;
 
 import android.webkit.WebView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,6 +28,9 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-w400dp-h2000dp")
 public class J10NewsTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Test
     public void newsListAndOnePage() {

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import static org.junit.Assert.assertTrue;
 /** J14: the basket's sums by delivery band, edits, swipe delete, the minimum order, clearing it. */
 @RunWith(RobolectricTestRunner.class)
 public class J14BasketTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     private MainActivity main;
 

@@ -6,7 +6,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import static org.junit.Assert.assertTrue;
 /** J17: a delivered order opened from the history and repeated into the basket. */
 @RunWith(RobolectricTestRunner.class)
 public class J17PastOrderTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     private MainActivity main;
 

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J18: the delivered order rated from the history; sending no stars is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class J18RateOrderTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     private MainActivity main;
 

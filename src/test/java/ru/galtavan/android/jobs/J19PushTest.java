@@ -9,7 +9,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19: the device registers for pushes; a push shows a notification that opens an order, the profile or a link. */
 @RunWith(RobolectricTestRunner.class)
 public class J19PushTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Before
     public void setUp() throws Exception {

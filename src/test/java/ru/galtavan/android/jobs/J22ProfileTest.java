@@ -7,7 +7,9 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import static org.junit.Assert.assertTrue;
 /** J22: the profile shows the user's data; the name and the birthday are changed and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class J22ProfileTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Before
     public void setUp() {

@@ -10,7 +10,9 @@ import android.net.Uri;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J23: a new avatar from the gallery, cropped and uploaded; the first time the storage permission is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class J23AvatarTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Before
     public void setUp() {

@@ -3,7 +3,9 @@ package ru.galtavan.android.jobs;
 import android.view.View;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import static org.junit.Assert.assertTrue;
 /** J24: sign out from the profile; the first answer "cancel" keeps the user signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class J24SignOutTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Before
     public void setUp() {

@@ -15,7 +15,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J25: my addresses: the saved ones listed, one added through the map, one renamed, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class J25AddressesTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Before
     public void setUp() {

@@ -7,7 +7,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The push rules behind J19: a refreshed token registers, a picture push waits for its picture, a broken payload still notifies. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     private MyFirebaseMessagingService service;
 

@@ -17,7 +17,9 @@ import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Controller;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,7 @@ import okio.Timeout;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import ru.galtavan.android.Jobs;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.utils.GpsTracker;
 
@@ -43,6 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     public static class HostActivity extends BaseActivity {
         final List<LatLng> positions = new ArrayList<>();

@@ -19,7 +19,9 @@ import com.vk.sdk.VKSdk;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthControllerTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     private static final String PHONE = "+79001234567";
 

@@ -8,7 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,9 @@ import static org.junit.Assert.assertNull;
 /** Rules the basket and ordering jobs rest on: delivery bands, free delivery, promo codes, points dishes. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketRulesTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     private MainActivity main;
 

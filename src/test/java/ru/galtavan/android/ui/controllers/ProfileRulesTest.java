@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile's branches behind J22-J26: other users' states, the camera, a refused upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileRulesTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     @Before
     public void setUp() {

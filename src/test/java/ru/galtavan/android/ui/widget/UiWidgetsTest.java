@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.ui.dialog.DialogWithButtons;
@@ -48,6 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiWidgetsTest {
+
+    @Rule
+    public final TestRule screens = Jobs.closeScreens();
 
     private Activity activity;
 
