@@ -19,7 +19,7 @@ import ru.galtavan.android.R;
 public class MaskedEditTextTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Test
     public void typedDigitsShowThroughTheMaskAndComeBackBare() {

@@ -35,8 +35,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
+import ru.galtavan.android.data.local.BasketManager;
+import ru.galtavan.android.data.local.Cache;
+import ru.galtavan.android.data.local.Storage;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.ApiFactoryDaData;
+import ru.galtavan.android.utils.GpsTracker;
+import ru.galtavan.android.utils.SocialNetworksHelper;
 
 import stubserver.StubServer;
 
@@ -56,12 +61,40 @@ public final class Jobs {
     }
 
     /**
-     * Ends what a test leaves running, so that nothing of it runs while the next test sets its application up:
-     * the app's requests still on the way are let in, then its screens and dialogs are closed (their windows and
-     * pending frames go with them) and Glide stops and starts anew.
+     * Each test starts as a new process of the app would, on a new device: what the app keeps in statics
+     * (flags, caches, the basket's store) is reset, whatever class ran before. And it ends what the test leaves
+     * running, so that nothing of it runs while the next test sets its application up: the app's requests still
+     * on the way are let in, then its screens and dialogs are closed (their windows and pending frames go with
+     * them) and Glide stops and starts anew.
      */
-    public static TestRule closeScreens() {
+    public static TestRule freshApp() {
         return new ExternalResource() {
+            @Override
+            protected void before() {
+                App.isPickup = false;
+                App.polygonFound = false;
+                App.deliveryCoefCheck = false;
+                App.visitedInstitutionsWithDeliveryCoef.clear();
+                BasketManager.clear();
+                BasketManager.Summary.clear();
+                Storage.Venues.clear();
+                Cache.topCategories = null;
+                Cache.currentOrderHistory = null;
+                Cache.stickersByTopCategoryMap.clear();
+                Cache.categoriesByTopCategoryMap.clear();
+                Cache.maxOrderCostByTopCategoryMap.clear();
+                Cache.filterByTopCategoryMap.clear();
+                Cache.searchQueryByTopCategoryMap.clear();
+                ReflectionHelpers.setStaticField(Cache.class, "anteyCenter", null);
+                Cache.aboutCompany = null;
+                Cache.institutionsForPickup.clear();
+                Cache.institutionsForDelivery.clear();
+                Cache.currentMyAddress = null;
+                Cache.newMyAddress = null;
+                SocialNetworksHelper.user = null;
+                ReflectionHelpers.setStaticField(GpsTracker.class, "known", false);
+            }
+
             @Override
             protected void after() {
                 waitUntil("the app's requests", () -> quiet(ApiFactory.class) && quiet(ApiFactoryDaData.class)

@@ -29,7 +29,7 @@ import ru.galtavan.android.Jobs;
 public class CropImageActivityTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Test
     public void cropsTheCentredSquareToAnOvalFile() throws Exception {

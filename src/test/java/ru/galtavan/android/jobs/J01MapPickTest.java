@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J01MapPickTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J03DeliveryModeTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

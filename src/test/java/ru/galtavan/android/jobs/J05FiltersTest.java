@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J05FiltersTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

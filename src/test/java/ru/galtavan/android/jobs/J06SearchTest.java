@@ -33,7 +33,7 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 public class J06SearchTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private static void search(MainActivity main, String query) {
         EditText field = root(main).findViewById(R.id.search_editText);

@@ -32,7 +32,7 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 public class J07PlaceTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Test
     public void placeShowsTabsMenuAndDeliveryBands() {

@@ -31,7 +31,7 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 public class J08PlaceAboutTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Test
     public void detailsAndFullScreenPhoto() {

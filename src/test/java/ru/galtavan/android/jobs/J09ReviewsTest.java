@@ -29,7 +29,7 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 public class J09ReviewsTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Test
     public void reviewsAndOneReview() {

@@ -30,7 +30,7 @@ import static ru.galtavan.android.jobs.PlaceSteps.*;
 public class J10NewsTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Test
     public void newsListAndOnePage() {

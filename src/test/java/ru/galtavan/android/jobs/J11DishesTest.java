@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 public class J11DishesTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 public class J12DishTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class J13FreeFormOrderTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

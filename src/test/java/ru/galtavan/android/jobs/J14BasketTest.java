@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 public class J14BasketTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private MainActivity main;
 

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J15PlaceOrderTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private MainActivity main;
 

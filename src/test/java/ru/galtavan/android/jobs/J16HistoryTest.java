@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J16HistoryTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class J17PastOrderTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private MainActivity main;
 

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J18RateOrderTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private MainActivity main;
 

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J19PushTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() throws Exception {

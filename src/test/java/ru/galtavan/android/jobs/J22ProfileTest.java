@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 public class J22ProfileTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

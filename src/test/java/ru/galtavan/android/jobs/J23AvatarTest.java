@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J23AvatarTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

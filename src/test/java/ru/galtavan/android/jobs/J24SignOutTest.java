@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class J24SignOutTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J25AddressesTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

@@ -5,19 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import ru.galtavan.android.App;
+import ru.galtavan.android.Jobs;
 import ru.galtavan.android.data.remote.model.Dish;
 import ru.galtavan.android.data.remote.model.OrderRequest;
 import ru.galtavan.android.data.remote.model.Product;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasketManagerTest {
+
+    @Rule
+    public final TestRule freshApp = Jobs.freshApp();
 
     /** Puts a dish in the basket the way the dish buttons do: its JSON and its count. */
     private static void put(int id, double price, int currency, boolean hidePlus, int count) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 public class AddressPickRulesTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     @Before
     public void setUp() {

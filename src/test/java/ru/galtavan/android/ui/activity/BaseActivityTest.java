@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BaseActivityTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     public static class HostActivity extends BaseActivity {
         final List<LatLng> positions = new ArrayList<>();

@@ -40,7 +40,7 @@ import stubserver.StubServer;
 public class AuthControllerTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private static final String PHONE = "+79001234567";
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 public class BasketRulesTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private MainActivity main;
 

@@ -53,7 +53,7 @@ import stubserver.StubServer;
 public class OrderRegControllerTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private MainActivity activity;
 

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UiWidgetsTest {
 
     @Rule
-    public final TestRule screens = Jobs.closeScreens();
+    public final TestRule freshApp = Jobs.freshApp();
 
     private Activity activity;
 
