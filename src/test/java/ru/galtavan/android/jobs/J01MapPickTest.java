@@ -34,8 +34,6 @@ public class J01MapPickTest {
     @Before
     public void setUp() {
         Jobs.startServers();
-        App.isPickup = false;
-        App.polygonFound = false;
         App.getPrefs().remove("CURRENT_POLYGON_ID");
     }
 

@@ -43,8 +43,6 @@ public class J03DeliveryModeTest {
     @Before
     public void setUp() {
         Jobs.startServers();
-        App.isPickup = false;
-        App.deliveryCoefCheck = false;
         App.getPrefs().remove("CURRENT_POLYGON_ID");
     }
 

@@ -36,9 +36,7 @@ public class J04TopCategoriesTest {
     public void setUp() {
         Jobs.startServers();
         Jobs.setDevicePosition(45.0300, 38.9000);
-        App.isPickup = false;
         App.polygonFound = true;
-        App.deliveryCoefCheck = false;
         App.getPrefs().write("CURRENT_POLYGON_ID", "3");
     }
 

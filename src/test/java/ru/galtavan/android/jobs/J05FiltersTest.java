@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
-import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.ui.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -39,14 +38,9 @@ public class J05FiltersTest {
     public void setUp() {
         Jobs.startServers();
         Jobs.setDevicePosition(45.0300, 38.9800);
-        App.isPickup = false;
         App.polygonFound = true;
         App.deliveryCoefCheck = true;
         App.getPrefs().write("CURRENT_POLYGON_ID", "1");
-        Cache.filterByTopCategoryMap.clear();
-        Cache.stickersByTopCategoryMap.clear();
-        Cache.categoriesByTopCategoryMap.clear();
-        Cache.maxOrderCostByTopCategoryMap.clear();
     }
 
     @Test

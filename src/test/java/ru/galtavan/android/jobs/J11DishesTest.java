@@ -49,10 +49,7 @@ public class J11DishesTest {
     @Before
     public void setUp() {
         Jobs.startServers();
-        App.isPickup = false;
         App.polygonFound = true;
-        BasketManager.clear();
-        BasketManager.Summary.clear();
         App.getPrefs().write(PrefsConstants.USER_TOKEN, StubServer.tokenFor("+79180000001"));
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
     }

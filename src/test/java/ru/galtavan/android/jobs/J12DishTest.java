@@ -42,10 +42,7 @@ public class J12DishTest {
     @Before
     public void setUp() throws Exception {
         Jobs.startServers();
-        App.isPickup = false;
         App.polygonFound = true;
-        BasketManager.clear();
-        BasketManager.Summary.clear();
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
         // two rolls of the sushi place are already in the basket
         Dish roll = ApiFactory.getService().searchInInstitution("2", "Калифорния").execute().body().getResults().get(0);

@@ -36,10 +36,7 @@ public class J13FreeFormOrderTest {
     @Before
     public void setUp() {
         Jobs.startServers();
-        App.isPickup = false;
         App.polygonFound = true;
-        BasketManager.clear();
-        BasketManager.Summary.clear();
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
     }
 

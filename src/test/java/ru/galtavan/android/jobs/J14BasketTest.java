@@ -50,10 +50,7 @@ public class J14BasketTest {
     @Before
     public void setUp() throws Exception {
         Jobs.startServers();
-        App.isPickup = false;
         App.polygonFound = true;
-        BasketManager.clear();
-        BasketManager.Summary.clear();
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
         // two margheritas, a cola and a tiramisu put in with the dish buttons
         Data.saveCurrentInstitution("1");

@@ -51,11 +51,8 @@ public class J15PlaceOrderTest {
     @Before
     public void setUp() throws Exception {
         Jobs.startServers();
-        App.isPickup = false;
         App.polygonFound = true;
         Jobs.setDevicePosition(45.0300, 38.9800);
-        BasketManager.clear();
-        BasketManager.Summary.clear();
         App.getPrefs().write(PrefsConstants.USER_TOKEN, StubServer.tokenFor("+79180000001"));
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
         Data.saveCurrentInstitution("1");

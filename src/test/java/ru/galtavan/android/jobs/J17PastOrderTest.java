@@ -42,10 +42,7 @@ public class J17PastOrderTest {
     @Before
     public void setUp() throws Exception {
         Jobs.startServers();
-        App.isPickup = false;
         App.polygonFound = true;
-        BasketManager.clear();
-        BasketManager.Summary.clear();
         App.getPrefs().write(PrefsConstants.USER_TOKEN, StubServer.tokenFor("+79180000001"));
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
         Jobs.setDevicePosition(45.0300, 38.9800);

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
-import ru.galtavan.android.data.local.BasketManager;
 import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.controllers.BasketController;
@@ -43,9 +42,7 @@ public class J18RateOrderTest {
     @Before
     public void setUp() {
         Jobs.startServers();
-        App.isPickup = false;
         App.polygonFound = true;
-        BasketManager.clear();
         App.getPrefs().write(PrefsConstants.USER_TOKEN, StubServer.tokenFor("+79180000001"));
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
         Jobs.setDevicePosition(45.0300, 38.9800);

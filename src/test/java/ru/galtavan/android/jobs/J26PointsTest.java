@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
-import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.controllers.DishController;
 import ru.galtavan.android.ui.controllers.FoodForPointsController;
@@ -41,7 +40,6 @@ public class J26PointsTest {
     @Before
     public void setUp() {
         J22ProfileTest.signIn();
-        Cache.topCategories = null;
     }
 
     @Test

@@ -18,7 +18,6 @@ import java.util.List;
 
 import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
-import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.activity.OrderPaymentActivity;
 import ru.galtavan.android.ui.controllers.AboutAppController;
@@ -37,7 +36,6 @@ public class J27AboutTest {
     @Before
     public void setUp() {
         J22ProfileTest.signIn();
-        Cache.aboutCompany = null;
     }
 
     @Test

@@ -11,8 +11,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
-import ru.galtavan.android.data.local.BasketManager;
-import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.ui.activity.MainActivity;
 
 import static org.junit.Assert.assertNotNull;
@@ -26,14 +24,7 @@ final class PlaceSteps {
     static MainActivity openMain(String polygonId, double latitude, double longitude, String place) {
         Jobs.startServers();
         Jobs.setDevicePosition(latitude, longitude);
-        App.isPickup = false;
         App.polygonFound = true;
-        App.deliveryCoefCheck = false;
-        App.visitedInstitutionsWithDeliveryCoef.clear();
-        Cache.filterByTopCategoryMap.clear();
-        Cache.searchQueryByTopCategoryMap.clear();
-        BasketManager.clear();
-        BasketManager.Summary.clear();
         App.getPrefs().write("CURRENT_POLYGON_ID", polygonId);
         App.getPrefs().writeDouble("currentLatitude", latitude);
         App.getPrefs().writeDouble("currentLongitude", longitude);

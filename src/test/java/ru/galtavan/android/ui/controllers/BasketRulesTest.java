@@ -52,10 +52,7 @@ public class BasketRulesTest {
     @Before
     public void setUp() {
         Jobs.startServers();
-        App.isPickup = false;
         App.polygonFound = true;
-        BasketManager.clear();
-        BasketManager.Summary.clear();
         App.getPrefs().remove(PrefsConstants.USER_TOKEN);
         App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, "1");
         Jobs.setDevicePosition(45.0300, 38.9800);

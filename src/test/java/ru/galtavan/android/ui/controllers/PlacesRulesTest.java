@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
-import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.dialog.DeliveryCoefficentInfoDialog;
 
@@ -43,11 +42,9 @@ public class PlacesRulesTest {
     public void setUp() {
         Jobs.startServers();
         Jobs.setDevicePosition(45.0300, 38.9800);
-        App.isPickup = false;
         App.polygonFound = true;
         App.deliveryCoefCheck = true;
         App.getPrefs().write("CURRENT_POLYGON_ID", "1");
-        Cache.filterByTopCategoryMap.clear();
     }
 
     @Test
