@@ -50,6 +50,7 @@ public class J04TopCategoriesTest {
         Jobs.waitUntil("the food banners", () -> banners(main).getAdapter().getCount() == 3);
 
         ((View) Jobs.withText(tabs, "Продукты").getParent()).performClick();
+        // the farm shop's tariff here comes with "delivery_limits": null
         Jobs.waitUntil("the product places", () -> Jobs.withText(list(main), "Фермерская лавка") != null);
         assertNotNull(Jobs.withText(list(main), "Магнолия"));
         Jobs.waitUntil("the product banner", () -> banners(main).getAdapter().getCount() == 1);

@@ -10,7 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import ru.galtavan.android.Jobs;
@@ -39,8 +42,9 @@ public class J09ReviewsTest {
         waitText(main, "Лучшая пицца в городе");
         List<String> texts = Jobs.texts(root(main));
         int first = texts.indexOf("Пётр Смирнов");
-        // the time is the device zone's
-        assertTrue(texts.toString(), texts.get(first + 1).matches("\\d\\d:\\d\\d 1?\\d/06/24"));
+        // the time is the device zone's; the server's created has microseconds (20:00:00.654321+0300)
+        assertEquals(new SimpleDateFormat("HH:mm d/MM/yy").format(Date.from(OffsetDateTime.parse("2024-06-10T20:00+03:00").toInstant())),
+                texts.get(first + 1));
         assertEquals(Arrays.asList("Вкусно, но везли долго", "Мария Иванова"), texts.subList(first + 2, first + 4));
 
         click(main, "Лучшая пицца в городе");

@@ -3,7 +3,9 @@ package ru.galtavan.android.data.remote.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * A single review. It is used both as a JSON model and as a Parcelable.
@@ -12,9 +14,15 @@ public class ReviewItem implements Parcelable {
 
     /**
      * This is shared and not thread-safe. The created field stays a raw string, and this format is
-     * what callers would parse it with.
+     * what callers would parse it with. The server's fraction has six digits (microseconds), and S
+     * reads all of its digits as milliseconds, so parsing keeps only the first three.
      */
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ") {
+        @Override
+        public Date parse(String text, ParsePosition pos) {
+            return super.parse(text.replaceFirst("(\\.\\d{3})\\d+", "$1"), pos);
+        }
+    };
 
     public String id;
     public int rating;

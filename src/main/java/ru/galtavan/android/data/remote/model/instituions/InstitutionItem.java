@@ -88,8 +88,9 @@ public class InstitutionItem implements Parcelable, CommonItem {
     public void setDeliveryLimits(List<DeliveryLimit> deliveryLimits) {
         this.deliveryLimits = deliveryLimits;
         // Sorts the list passed in, using DeliveryLimit's natural order. The caller's list is
-        // reordered, not a copy.
-        Collections.sort(this.deliveryLimits);
+        // reordered, not a copy. A null list (no limits) is kept as it is.
+        if (this.deliveryLimits != null)
+            Collections.sort(this.deliveryLimits);
     }
 
     public void setInstitution(Institution institution) {
