@@ -191,7 +191,7 @@ public class DeliveryDatePickerHelper {
                         String value = formatHour(indexMin);
                         h.add(value);
                     }
-                    min = 11;
+                    min = calOpenPlus.get(Calendar.HOUR_OF_DAY);
                     max = 24;
                     for (int indexMin = min; indexMin < max; indexMin++) {
                         String value = formatHour(indexMin);

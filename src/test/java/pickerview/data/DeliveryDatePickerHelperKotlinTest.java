@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import pickerview.data.models.Day;
@@ -43,5 +45,19 @@ public class DeliveryDatePickerHelperKotlinTest {
         DeliveryDatePickerData data = helper.getDatePickerData();
         assertEquals(6, data.getStartDate().get(java.util.Calendar.DAY_OF_MONTH));
         assertEquals("10", data.getItemHours().get(0).get(0));
+    }
+
+    /** The Java helper, hours 18:00-02:00: the second day runs to 03 (closing plus the wait), then again from 19. */
+    @Test
+    public void overnightHoursResumeAtOpeningPlusTheWait() {
+        Calendar open = Calendar.getInstance();
+        open.set(Calendar.HOUR_OF_DAY, 18);
+        open.set(Calendar.MINUTE, 0);
+        Calendar close = Calendar.getInstance();
+        close.set(Calendar.HOUR_OF_DAY, 2);
+        close.set(Calendar.MINUTE, 0);
+        DeliveryDatePickerData data = DeliveryDatePickerHelper.newBuilder()
+                .withOpenTime(open).withCloseTime(close).build().calculateTimeAntey();
+        assertEquals(Arrays.asList("00", "01", "02", "03", "19", "20", "21", "22", "23"), data.getItemHours().get(1));
     }
 }
