@@ -91,12 +91,6 @@ public class RequestRunner {
                 } catch (IOException e) {
                     ex = e;
                     e.printStackTrace();
-                    // An EOFException is not reported as an error: both r and ex end up null, so
-                    // neither a response nor an error is built and no listener callback runs.
-                    if (ex instanceof EOFException) {
-                        r = null;
-                        ex = null;
-                    }
                 }
 
                 RequestRunner.Error error;
@@ -173,10 +167,8 @@ public class RequestRunner {
                 for (int j = 0; j < errorsArray.length(); j++) {
                     stringBuilder.append(errorsArray.getString(j));
 
-                    // The newline depends on the outer field index, not j, so messages within the
-                    // last field are run together and earlier fields' messages each end in a
-                    // newline.
-                    if (i != propLength - 1)
+                    // A newline follows every message but the last one of the last field.
+                    if (i != propLength - 1 || j != errorsArray.length() - 1)
                         stringBuilder.append("\n");
                 }
             }
