@@ -85,6 +85,8 @@ public class OrderHistory implements Parcelable {
         } else if (status == IN_DELIVERY) {
             return App.getInstance().getString(R.string.order_in_delivery);
         } else if (status == COMPLETE) {
+            return App.getInstance().getString(R.string.order_complete);
+        } else if (status == CANCELED) {
             return App.getInstance().getString(R.string.order_canceled);
         }
         return null;
