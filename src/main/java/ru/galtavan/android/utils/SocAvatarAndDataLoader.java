@@ -13,6 +13,7 @@ import com.bumptech.glide.request.transition.Transition;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -68,9 +69,14 @@ public class SocAvatarAndDataLoader {
                         // If the file could not be opened, nothing is written, and the exists()
                         // check below usually skips the upload.
                         if (fos != null) {
-                            // JPEG at quality 70 keeps the upload small; the stream is not closed
-                            // here.
+                            // JPEG at quality 70 keeps the upload small; the stream is closed
+                            // before the upload reads the file.
                             resource.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         L.e("SocAvatarAndDataLoader uploadAvatarToServer: imageFile length=" + imageFile.length());
                         // Guards the upload: without a file there is nothing to send.

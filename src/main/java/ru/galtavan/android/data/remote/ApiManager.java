@@ -36,11 +36,10 @@ public class ApiManager {
                 if (runnable != null) runnable.run();
             }
 
-            // Errors are dropped and the callback never runs, so callers waiting on it get no
-            // signal.
+            // On an error the callback still runs; callers find the config missing in the cache.
             @Override
             public void onError(RequestRunner.Error error) {
-
+                if (runnable != null) runnable.run();
             }
         });
     }
@@ -65,11 +64,11 @@ public class ApiManager {
                 if (runnable != null) runnable.run();
             }
 
-            // As with configurations, a failed request leaves the cache empty and never runs the
+            // As with configurations, a failed request leaves the cache empty and still runs the
             // callback.
             @Override
             public void onError(RequestRunner.Error error) {
-
+                if (runnable != null) runnable.run();
             }
         });
     }

@@ -94,6 +94,7 @@ public class CategoriesItem implements Parcelable {
         dest.writeString(image);
         dest.writeString(name);
         dest.writeInt(id);
+        dest.writeInt(parentId);
         // writeTypedList writes the children recursively through this same class, so the whole
         // subtree goes into the Parcel.
         dest.writeTypedList(childs);
@@ -105,6 +106,7 @@ public class CategoriesItem implements Parcelable {
         image = in.readString();
         name = in.readString();
         id = in.readInt();
+        parentId = in.readInt();
         // The children are rebuilt through this class's CREATOR, matching writeTypedList.
         childs = in.createTypedArrayList(CREATOR);
         customDrawableId = in.readInt();

@@ -60,6 +60,6 @@ public class DeliveryLimit implements Parcelable, Comparable<DeliveryLimit> {
 
     @Override
     public int compareTo(DeliveryLimit another) {
-        return (int) (this.limit - another.limit);
+        return Double.compare(this.limit, another.limit);
     }
 }
