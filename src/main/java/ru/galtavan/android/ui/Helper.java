@@ -226,9 +226,6 @@ public class Helper {
                                 finalDialog.dismiss();
                             }
                             BasketManager.clear();
-                            // The listener may be called twice: once here and again with false
-                            // from the dismiss listener, because dismiss() fires it. Callers must
-                            // tolerate a false that follows a true.
                             onLocationChangedDialogListener.onClearBasket(true);
                         }
                     })
@@ -241,9 +238,11 @@ public class Helper {
                             onLocationChangedDialogListener.onClearBasket(false);
                         }
                     })
-                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    // Only closing the dialog without a button (back, a touch outside) answers
+                    // here; dismiss() after a button does not.
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onDismiss(DialogInterface dialog) {
+                        public void onCancel(DialogInterface dialog) {
                             onLocationChangedDialogListener.onClearBasket(false);
                         }
                     });

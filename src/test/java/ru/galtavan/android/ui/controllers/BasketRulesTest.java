@@ -16,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
@@ -129,6 +131,19 @@ public class BasketRulesTest {
         view(R.id.plus).performClick();
         Jobs.waitUntil("the points check", () -> !busy());
         assertNull(Jobs.dialog());
+        assertEquals(0, BasketManager.Dishes.getDishesCount());
+    }
+
+    @Test
+    public void locationChangeAnswersOncePerDialog() throws Exception {
+        fillBasket("Маргарита");
+        startMain();
+        List<Boolean> answers = new ArrayList<>();
+        Helper.checkIfLocationChanged(main, answers::add);
+        Jobs.clickInDialog(main.getString(R.string.cancel));
+        Helper.checkIfLocationChanged(main, answers::add);
+        Jobs.clickInDialog(main.getString(R.string.yes));
+        assertEquals(Arrays.asList(false, true), answers);
         assertEquals(0, BasketManager.Dishes.getDishesCount());
     }
 
