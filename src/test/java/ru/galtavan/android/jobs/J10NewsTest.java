@@ -1,6 +1,10 @@
 package ru.galtavan.android.jobs;
 
+import android.view.View;
 import android.webkit.WebView;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +20,8 @@ import ru.galtavan.android.Jobs;
 import ru.galtavan.android.R;
 import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.controllers.NewsOrStockController;
+import ru.galtavan.android.ui.controllers.NewsOrStocksController;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,5 +71,25 @@ public class J10NewsTest {
         click(main, "Фермерская лавка");
         click(main, "Акции");
         waitText(main, "Акций пока нет");
+        main.getRouter().handleBack();
+
+        // without the network the promotions show the retry row; a retry then shows the placeholder
+        StubServer.stop();
+        click(main, "Фермерская лавка");
+        click(main, "Акции");
+        View tab = stocksTab(main);
+        Jobs.waitUntil("the retry row", () -> Jobs.withText(tab, "Повторить") != null);
+        Jobs.startServers();
+        Jobs.withText(tab, "Повторить").performClick();
+        Jobs.waitUntil("the placeholder", () -> Jobs.withText(tab, "Акций пока нет") != null);
+    }
+
+    /** The promotions page among the open place's tabs. */
+    private static View stocksTab(MainActivity main) {
+        for (Router router : top(main).getChildRouters()) {
+            Controller page = router.getBackstack().get(0).controller();
+            if (page instanceof NewsOrStocksController) return page.getView();
+        }
+        throw new AssertionError("no promotions tab");
     }
 }

@@ -176,8 +176,8 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>>
     }
 
     /**
-     * Inserts a null at index 0, which getItemViewType turns into a loader row. No notify is sent
-     * here. Throws if no list was ever set, since getItems() is then null.
+     * Inserts a null at index 0, which getItemViewType turns into a loader row. Throws if no list
+     * was ever set, since getItems() is then null.
      */
     public void showTopLoader() {
         retry = false;
@@ -185,6 +185,7 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>>
 
         if (!getItems().contains(null)) {
             getItems().add(0, null);
+            notifyDataSetChanged();
         }
     }
 
@@ -196,7 +197,7 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>>
         // removed instead.
         if (getItems().contains(null)) {
             getItems().remove(0);
-            notifyItemRemoved(0);
+            notifyDataSetChanged();
         }
     }
 
@@ -210,10 +211,10 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>>
         retry = false;
         empty = false;
 
-        // getItemCount() is read after showProgressBar became true, so this targets one past the
-        // last position; e.g. 3 items now count 4 and position 4 is changed.
+        // The loader row is added after the items, or takes the place of the retry row or of an
+        // empty list's placeholder, so the whole set is reported changed.
         if (!showAlreadyShowedProgressBar)
-            notifyItemChanged(getItemCount());
+            notifyDataSetChanged();
     }
 
     public void hideLoader() {
@@ -223,10 +224,9 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>>
         retry = false;
         empty = false;
 
-        // Here showProgressBar is already false, so getItemCount() no longer includes the loader
-        // row; with 3 items position 3 is changed.
+        // The loader row goes away, or turns back into an empty list's placeholder.
         if (hideAlreadyShowedProgressBar)
-            notifyItemChanged(getItemCount());
+            notifyDataSetChanged();
     }
 
     public void showRetryItem(String retryText) {
@@ -550,6 +550,8 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>>
                 // belong to a single parent at a time.
                 if (emptyView != null) {
                     textView.setVisibility(View.GONE);
+                    // A retry row bound to this holder before has hidden the container.
+                    emptyViewContainer.setVisibility(View.VISIBLE);
                     emptyViewContainer.removeAllViews();
                     if (emptyView.getParent() == null)
                         emptyViewContainer.addView(emptyView);
