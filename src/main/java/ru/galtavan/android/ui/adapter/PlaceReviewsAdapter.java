@@ -103,13 +103,16 @@ public class PlaceReviewsAdapter extends BaseAdapter<ReviewItem, PlaceReviewsAda
                 // Missing names are formatted as "null", since %s prints a null argument that way.
                 String answeringOperatorName = String.format(new Locale("RU"), "%1$s %2$s", item.operator.firstName, item.operator.lastName);
                 tvAnswererName.setText(answeringOperatorName);
-                // Without an image the avatar is not cleared, so a reused holder can keep the
-                // avatar from an earlier review.
+                // Without an image the layout's own picture is put back, so a reused holder does
+                // not keep the avatar from an earlier review.
                 if (item.operator.image != null && !item.operator.image.isEmpty()) {
                     Glide.with(itemView.getContext())
                             .load(item.operator.image)
                             .into(ivAnswererAvatar);
 
+                } else {
+                    Glide.with(itemView.getContext()).clear(ivAnswererAvatar);
+                    ivAnswererAvatar.setImageResource(R.drawable.add_photo);
                 }
             } else {
                 clReviewAnswer.setVisibility(View.GONE);
