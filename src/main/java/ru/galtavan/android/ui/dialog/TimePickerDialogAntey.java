@@ -119,10 +119,11 @@ public class TimePickerDialogAntey extends AlertDialog implements View.OnClickLi
         }
 
         // Minutes are indexed first by day and then by hour, so this lookup depends on selectedDay
-        // and selectedHour being set above. If no minute matches, the first minute is used.
+        // and selectedHour being set above. If no minute matches, or the hour has no minute list
+        // (initPicker then moves to the next hour), the first minute is used.
         List<List<String>> minList = mPickerConfig.deliveryDatePickerData.getItemMinutes().get(selectedDay);
         List<String> hourIndex = minList.get(selectedHour);
-        for (int i = 0; i < hourIndex.size(); i++) {
+        for (int i = 0; hourIndex != null && i < hourIndex.size(); i++) {
             int min = Integer.parseInt(hourIndex.get(i));
             if (selectedDate.get(Calendar.MINUTE) == min) {
                 selectedMinute = i;
