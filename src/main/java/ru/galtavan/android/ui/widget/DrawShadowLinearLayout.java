@@ -118,7 +118,9 @@ public class DrawShadowLinearLayout extends LinearLayout {
         // The shadow is drawn after the children so that it lies on top of them.
         super.draw(canvas);
 
-        if (mShadowDrawable == null || !mShadowVisible) {
+        // A hidden nine-patch shadow is still drawn while it fades out.
+        boolean fadingOut = mShadowNinePatchDrawable != null && mAnimator != null && mAnimator.isRunning();
+        if (mShadowDrawable == null || (!mShadowVisible && !fadingOut)) {
             return;
         }
         // Alpha is applied only to nine-patch drawables; other drawables are drawn fully opaque.
@@ -146,9 +148,12 @@ public class DrawShadowLinearLayout extends LinearLayout {
             mAnimator = ObjectAnimator.ofFloat(DrawShadowLinearLayout.this, SHADOW_ALPHA, shadowVisible ? 0 : 1, shadowVisible ? 1 : 0);
             mAnimator.setDuration(1000);
             mAnimator.start();
+        } else {
+            // Shown at once: full alpha, not what an earlier fade-out left.
+            mAlpha = 1;
         }
         ViewCompat.postInvalidateOnAnimation(DrawShadowLinearLayout.this);
-        // Hiding turns drawing off right away, so a fade-out is not seen.
-        setWillNotDraw(!mShadowVisible || mShadowDrawable == null);
+        // Hiding without a fade turns drawing off right away; a fade-out keeps it on.
+        setWillNotDraw((!mShadowVisible && !animate) || mShadowDrawable == null);
     }
 }
