@@ -145,17 +145,16 @@ public class NewsOrStocksAdapter extends BaseAdapter<ContentPage, NewsOrStocksAd
                     }
                 }
 
-                // Both bounds are truncated to the day before comparing; Calendar.HOUR is the
-                // 12-hour field, so afternoon times keep the PM half and milliseconds are never
+                // Both bounds are truncated to the day before comparing; milliseconds are never
                 // cleared.
                 Calendar calendarStart = Calendar.getInstance();
                 calendarStart.setTimeInMillis(timeStart);
-                calendarStart.set(Calendar.HOUR, 0);
+                calendarStart.set(Calendar.HOUR_OF_DAY, 0);
                 calendarStart.set(Calendar.MINUTE, 0);
                 calendarStart.set(Calendar.SECOND, 0);
                 Calendar calendarEnd = Calendar.getInstance();
                 calendarEnd.setTimeInMillis(timeEnd);
-                calendarEnd.set(Calendar.HOUR, 0);
+                calendarEnd.set(Calendar.HOUR_OF_DAY, 0);
                 calendarEnd.set(Calendar.MINUTE, 0);
                 calendarEnd.set(Calendar.SECOND, 0);
                 // Equal days, including both bounds missing, show the "constantly" label instead

@@ -177,11 +177,11 @@ public class PlaceMenuAdapter extends BaseAdapter<CategoriesItem, PlaceMenuAdapt
             // that is formatted and current.
             orderPriceMinTextView.setText(HtmlCompat.fromHtml(String.format(App.getInstance().getString(R.string.order_price_min2), StringUtils.formatAmount(data.getInstitution().minOrderCost))));
 
-            // The time icon is hidden here but never made visible again, so once a place without a
-            // time has been bound to this holder, the icon stays hidden for later places.
+            // The time and its icon are shown or hidden together, as a reused holder needs.
             if (data.getInstitution().deliverytime != null) {
                 deliveryTimeTextView.setText(data.getInstitution().deliverytime);
                 deliveryTimeTextView.setVisibility(View.VISIBLE);
+                deliveryTimeIcon.setVisibility(View.VISIBLE);
             }else {
                 deliveryTimeTextView.setVisibility(View.GONE);
                 deliveryTimeIcon.setVisibility(View.GONE);

@@ -82,8 +82,11 @@ class DeliveryInfoDialog(
                             )
                             price = getString(R.string.free)
                         }
+                        // The highest band has no upper bound: "from" its limit only.
                         deliveryLimits[i].limit > 0.0 -> {
-                            title = getString(R.string.order_from_to).format(
+                            title = if (i == deliveryLimits.lastIndex) getString(R.string.order_from).format(
+                                toRoundString(deliveryLimits[i].limit)
+                            ) else getString(R.string.order_from_to).format(
                                 toRoundString(deliveryLimits[i].limit),
                                 toRoundString(getNextLimit(deliveryLimits, i))
                             )
