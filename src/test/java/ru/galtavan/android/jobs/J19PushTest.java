@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -29,6 +30,7 @@ import ru.galtavan.android.service.MyFirebaseInstanceIDService;
 import ru.galtavan.android.service.MyFirebaseMessagingService;
 import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.controllers.BasketController;
+import ru.galtavan.android.ui.controllers.PlacesController;
 import ru.galtavan.android.ui.controllers.ProfileController;
 import stubserver.StubServer;
 
@@ -83,6 +85,12 @@ public class J19PushTest {
         Intent view = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://delivery-service.example/sale", view.getDataString());
+
+        // a push's intent handed to a main screen already running opens its screen there too
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        Jobs.waitUntil("the places", () -> Jobs.top(running.get()) instanceof PlacesController);
+        running.newIntent(points);
+        assertTrue(Jobs.top(running.get()) instanceof ProfileController);
     }
 
     /** Hands a message to the messaging service and returns the intent its notification opens. */
