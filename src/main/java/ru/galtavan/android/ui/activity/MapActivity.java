@@ -524,6 +524,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         req.setLatitude(finalLatLng.latitude);
         req.setLongitude(finalLatLng.longitude);
         placeData = new GeoCoder.PlaceData(model.getLocality(), model.getAddressStr(), model.getStreet(), model.getBuilding());
+        placeData.latLng = finalLatLng;
         executeRequest(ApiFactory.getService().checkCoordinates(req), new RequestRunner.OnResponseListener<CheckCoordinatesResponse>() {
             @Override
             public void onResponse(RequestRunner.Response<CheckCoordinatesResponse> response) {
@@ -944,9 +945,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     /**
-     * An existing placeData is reused and only its street is overwritten. Its other fields may
-     * still come from an earlier map geocode. The house number is captured before the request so
-     * the callback uses the picked suggestion's value.
+     * An existing placeData is reused with the picked suggestion's point, city and street; its
+     * address line may still come from an earlier map geocode. The house number is captured before
+     * the request so the callback uses the picked suggestion's value.
      */
     private void checkCoordinatesAndGoNextScreenYandex(LatLng finalLatLng, DadataAddressDelegate.CoordInfo model, SuggestionAddressResp resp) {
         if (finalLatLng != null) {
@@ -956,6 +957,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             if (placeData == null) {
                 placeData = new GeoCoder.PlaceData();
             }
+            placeData.latLng = finalLatLng;
+            placeData.cityStr = model.getAddress().getCity();
             placeData.streetStr = model.getAddress().getStreet();
             String houseNumber =  model.getAddress().getHouse();
             executeRequest(ApiFactory.getService().checkCoordinates(req), new RequestRunner.OnResponseListener<CheckCoordinatesResponse>() {
