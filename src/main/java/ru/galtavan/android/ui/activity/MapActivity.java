@@ -347,9 +347,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                 try {
 
                     // Parses the geocoder JSON into placeData. An IOException or
-                    // NullPointerException here is caught and leaves placeData as it was, which
-                    // may still hold the result of an earlier request. Only a null placeData stops
-                    // the update with a toast.
+                    // NullPointerException here is caught and clears placeData, so no address of
+                    // an earlier request stays with this point. A null placeData stops the update
+                    // with a toast.
                     placeData = GeoCoder.getFromGoogleApi(response.data.string(), true);
                     placeData.latLng = latLng;
                     cityStr = placeData.cityStr;
@@ -358,8 +358,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    placeData = null;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    placeData = null;
                 }
                 if (placeData == null) {
                     ViewUtil.showToast(App.getInstance(), R.string.toast_failed_coordinates);
@@ -712,7 +714,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             e.printStackTrace();
         }
 
-        // Connects on every start; onStop disconnects it only if connected.
+        // Connects on every start; onStop disconnects it, connected or still connecting.
         googleApiClient.connect();
         enableMyLocation();
 
@@ -726,9 +728,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (googleApiClient.isConnected()) {
-            googleApiClient.disconnect();
-        }
+        googleApiClient.disconnect();
     }
 
     @Override
