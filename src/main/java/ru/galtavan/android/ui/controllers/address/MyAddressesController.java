@@ -58,8 +58,12 @@ public class MyAddressesController extends BaseController implements View.OnClic
                 executeRequest(ApiFactory.getService().deleteMyAddress(address.getId()), new RequestRunner.OnResponseListener<MyAddress>() {
                     @Override
                     public void onResponse(RequestRunner.Response<MyAddress> response) {
-                        addressesAdapter.getItems().remove(pos);
-                        addressesAdapter.notifyItemRemoved(pos);
+                        // The row is found again by the address, as rows may have moved since the tap.
+                        int index = addressesAdapter.getItems().indexOf(address);
+                        if (index >= 0) {
+                            addressesAdapter.getItems().remove(index);
+                            addressesAdapter.notifyItemRemoved(index);
+                        }
                     }
 
                     @Override
