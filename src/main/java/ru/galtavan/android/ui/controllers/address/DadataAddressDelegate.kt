@@ -29,11 +29,10 @@ class DadataAddressDelegate() {
 
     private fun geocodeAddressFlowable(): Flowable<YandexGeoResp> {
         return Flowable.range(0, parts.size)
-            .doOnNext { index ->
-                currentPartsIndex = index
-            }
-            .concatMap {
-                return@concatMap geocodeAddress(parts[it].value, parts[it].bbox)
+            .concatMap { index ->
+                // Each part is looked up inside the area found so far, and its answer is stored on it.
+                return@concatMap geocodeAddress(parts[index].value, parts.findLast { wtf -> wtf.bbox != null }?.bbox)
+                    .doOnNext { currentPartsIndex = index }
             }
             .doOnNext {
                 if (it.response.geoObjectCollection.featureMember.isEmpty()) {
@@ -81,7 +80,7 @@ class DadataAddressDelegate() {
             parts.add(WtfClass(AddressParts.STREET, streetPartString))
         geocodingFailed = false
         currentPartsIndex = -1
-        geocodeAddressFlowable()
+        compositeDisposable.add(geocodeAddressFlowable()
             .doOnComplete {
                 //Будем делать запрос геобоксов на дом.
                 if (!geocodingFailed) {
@@ -103,7 +102,7 @@ class DadataAddressDelegate() {
                         val addrStr =
                             addressPart.let { "${parts.last().value} $houseNumber" }
                         Log.d("TEST22", "$addrStr $bbox")
-                        geocodeAddress(addrStr, bbox)
+                        compositeDisposable.add(geocodeAddress(addrStr, bbox)
                             .doOnNext {
                                 //Если геокодер ничего не нашёл, уточняем адрес через DaData
                                 if (!geocodingFailed) {
@@ -131,7 +130,7 @@ class DadataAddressDelegate() {
                                     dadataAddressDelegateInterface.onError(it)
                                     it.printStackTrace()
                                 }
-                            )
+                            ))
                     }
                 }
             }
@@ -143,7 +142,7 @@ class DadataAddressDelegate() {
                     dadataAddressDelegateInterface.onError(it)
                     it.printStackTrace()
                 }
-            )
+            ))
     }
 
     private fun guessExactAddress(address: String) {

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.jakewharton.rxbinding2.widget.RxSearchView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class DadataListController extends BaseController {
     RecyclerView recyclerViewDadataMyAddresses;
     SearchView searchView;
     private SuggestionAddressResp currentSelectedAddress;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public DadataListController(Bundle args) {
         super(args);
@@ -119,7 +121,7 @@ public class DadataListController extends BaseController {
         // Saved addresses are requested only with a stored user token. Otherwise their title is
         // hidden.
         if (!TextUtils.isEmpty(App.getPrefs().read("USER_TOKEN"))) {
-            ApiFactory.getService().getAddressesReactive("", 30)
+            disposables.add(ApiFactory.getService().getAddressesReactive("", 30)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(v -> v.count > 0 && v.results != null)
@@ -127,7 +129,7 @@ public class DadataListController extends BaseController {
                     .doOnNext(v -> dadataMyAddressesAdapter.setData(v))
                     .subscribe(v -> {
 
-                    }, Throwable::printStackTrace);
+                    }, Throwable::printStackTrace));
         } else {
             myAddressesTitle.setVisibility(View.GONE);
         }
@@ -141,12 +143,14 @@ public class DadataListController extends BaseController {
     }
 
     /**
-     * The delegate's subscriptions are released when the view detaches.
+     * The search, the saved addresses and the delegate's subscriptions are released with the view
+     * they were made for.
      */
     @Override
-    protected void onDetach(View view) {
-        super.onDetach(view);
+    protected void onDestroyView(View view) {
+        disposables.clear();
         dadataAddressDelegate.disposeAll();
+        super.onDestroyView(view);
     }
 
     private void initSearch() {
@@ -157,7 +161,7 @@ public class DadataListController extends BaseController {
 
         // Visibility updates run on the main thread before the filter, so clearing the query hides
         // the list at once.
-        RxSearchView.queryTextChanges(searchView)
+        disposables.add(RxSearchView.queryTextChanges(searchView)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(c -> recyclerViewDadata.setVisibility(c.length() > 0 ? View.VISIBLE : View.GONE))
@@ -181,7 +185,7 @@ public class DadataListController extends BaseController {
                 .doOnNext(list2 -> dadataAddressAdapter.setData(list2))
                 .subscribe(v -> {
 
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
     }
 
     private void onMyAddressPicked(MyAddress myAddress) {
