@@ -69,6 +69,12 @@ public class J02AddressSearchTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         search.setQuery("Красн", false);
         Jobs.waitUntil("the suggestions again", () -> suggestions.getChildCount() > 1);
+        // the same query typed again after clearing it shows its suggestions without "nothing found"
+        search.setQuery("", false);
+        Jobs.waitUntil("the list hidden", () -> suggestions.getVisibility() == View.GONE);
+        search.setQuery("Красн", false);
+        Jobs.waitUntil("the list shown", () -> suggestions.getVisibility() == View.VISIBLE);
+        Jobs.waitUntil("the suggestions alone", () -> suggestions.getChildCount() > 1 && empty.getVisibility() == View.GONE);
         ((View) Jobs.withText(suggestions, "ул Красная, д 5").getParent()).performClick();
         Jobs.waitUntil("the main screen started", () -> started(map));
         assertEquals("1", App.getPrefs().read("CURRENT_POLYGON_ID", null));

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules of picking the address (J1, J2): a point with no address near it, a street picked without a house, what a
- * form's map returns for a pick from the search.
+ * Rules of picking the address (J1, J2): a point with no address near it, a street picked without a house, a search
+ * after a failed request, what a form's map returns for a pick from the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressPickRulesTest {
@@ -75,6 +75,20 @@ public class AddressPickRulesTest {
         Jobs.idle(500);
         Jobs.waitUntil("its houses", () -> Jobs.withText(suggestions, "ул Московская, д 125") != null);
         assertNotNull(Jobs.withText(suggestions, "ул Московская, д 59"));
+    }
+
+    @Test
+    public void searchGoesOnAfterAFailedRequest() {
+        MapActivity map = map(new Intent().putExtra(MapActivity.EXTRA_CHANGE_LOCATION, true));
+        Jobs.idle(500);
+        SearchView search = map.findViewById(R.id.searchView);
+        RecyclerView suggestions = map.findViewById(R.id.recyclerdadata);
+        StubServer.stop();
+        search.setQuery("Москов", false);
+        Jobs.waitUntil("the error told", () -> ShadowToast.showedToast(map.getString(R.string.error_try_again)));
+        Jobs.startServers();
+        search.setQuery("Ставроп", false);
+        Jobs.waitUntil("the suggestions", () -> Jobs.withText(suggestions, "ул Ставропольская") != null);
     }
 
     /** A form's map (a saved address, an order) returns the point of what the search picked, not the map's. */

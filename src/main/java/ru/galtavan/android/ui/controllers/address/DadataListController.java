@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.jakewharton.rxbinding2.widget.RxSearchView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -160,15 +161,16 @@ public class DadataListController extends BaseController {
         list.add(new GuessAddressLocationItem("", "Краснодар"));
 
         // Visibility updates run on the main thread before the filter, so clearing the query hides
-        // the list at once.
+        // the list at once. The "nothing found" text waits for the answer, and a query typed again
+        // after clearing is asked again.
         disposables.add(RxSearchView.queryTextChanges(searchView)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(c -> recyclerViewDadata.setVisibility(c.length() > 0 ? View.VISIBLE : View.GONE))
-                .doOnNext(c -> tvEmptySearchResults.setVisibility(c.length() > 0 ? View.VISIBLE : View.GONE))
+                .doOnNext(c -> tvEmptySearchResults.setVisibility(View.GONE))
                 .observeOn(Schedulers.io())
-                .filter(c -> c.length() > 0)
                 .distinctUntilChanged()
+                .filter(c -> c.length() > 0)
                 .map(v -> v.toString())
                 .switchMap(c -> {
                     return ApiFactoryDaData.getService().guessAddress(new GuessAddressReq(c, 10, bound, list, true))
@@ -178,7 +180,10 @@ public class DadataListController extends BaseController {
                             .flatMapIterable(v -> v)
                             .filter(l -> l.getData().getHouse() == null || l.getData().getHouseFiasId() != null)
                             .toList()
-                            .toObservable();
+                            .toObservable()
+                            // a failed request is told and ends only its own query, not the search
+                            .doOnError(e -> ViewUtil.showToast(App.getInstance(), R.string.error_try_again))
+                            .onErrorResumeNext(Observable.empty());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(list2 -> tvEmptySearchResults.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE))
