@@ -347,9 +347,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                 try {
 
                     // Parses the geocoder JSON into placeData. An IOException or
-                    // NullPointerException here is caught and leaves placeData as it was, which
-                    // may still hold the result of an earlier request. Only a null placeData stops
-                    // the update with a toast.
+                    // NullPointerException here is caught and clears placeData, so no address of
+                    // an earlier request stays with this point. A null placeData stops the update
+                    // with a toast.
                     placeData = GeoCoder.getFromGoogleApi(response.data.string(), true);
                     placeData.latLng = latLng;
                     cityStr = placeData.cityStr;
@@ -358,8 +358,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    placeData = null;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    placeData = null;
                 }
                 if (placeData == null) {
                     ViewUtil.showToast(App.getInstance(), R.string.toast_failed_coordinates);
@@ -524,6 +526,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         req.setLatitude(finalLatLng.latitude);
         req.setLongitude(finalLatLng.longitude);
         placeData = new GeoCoder.PlaceData(model.getLocality(), model.getAddressStr(), model.getStreet(), model.getBuilding());
+        placeData.latLng = finalLatLng;
         executeRequest(ApiFactory.getService().checkCoordinates(req), new RequestRunner.OnResponseListener<CheckCoordinatesResponse>() {
             @Override
             public void onResponse(RequestRunner.Response<CheckCoordinatesResponse> response) {
@@ -711,7 +714,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             e.printStackTrace();
         }
 
-        // Connects on every start; onStop disconnects it only if connected.
+        // Connects on every start; onStop disconnects it, connected or still connecting.
         googleApiClient.connect();
         enableMyLocation();
 
@@ -725,9 +728,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (googleApiClient.isConnected()) {
-            googleApiClient.disconnect();
-        }
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -944,9 +945,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     /**
-     * An existing placeData is reused and only its street is overwritten. Its other fields may
-     * still come from an earlier map geocode. The house number is captured before the request so
-     * the callback uses the picked suggestion's value.
+     * An existing placeData is reused with the picked suggestion's point, city and street; its
+     * address line may still come from an earlier map geocode. The house number is captured before
+     * the request so the callback uses the picked suggestion's value.
      */
     private void checkCoordinatesAndGoNextScreenYandex(LatLng finalLatLng, DadataAddressDelegate.CoordInfo model, SuggestionAddressResp resp) {
         if (finalLatLng != null) {
@@ -956,6 +957,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             if (placeData == null) {
                 placeData = new GeoCoder.PlaceData();
             }
+            placeData.latLng = finalLatLng;
+            placeData.cityStr = model.getAddress().getCity();
             placeData.streetStr = model.getAddress().getStreet();
             String houseNumber =  model.getAddress().getHouse();
             executeRequest(ApiFactory.getService().checkCoordinates(req), new RequestRunner.OnResponseListener<CheckCoordinatesResponse>() {

@@ -15,7 +15,9 @@ import butterknife.ButterKnife;
 
 import com.jakewharton.rxbinding2.widget.RxSearchView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -55,6 +57,7 @@ public class DadataListController extends BaseController {
     RecyclerView recyclerViewDadataMyAddresses;
     SearchView searchView;
     private SuggestionAddressResp currentSelectedAddress;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public DadataListController(Bundle args) {
         super(args);
@@ -119,7 +122,7 @@ public class DadataListController extends BaseController {
         // Saved addresses are requested only with a stored user token. Otherwise their title is
         // hidden.
         if (!TextUtils.isEmpty(App.getPrefs().read("USER_TOKEN"))) {
-            ApiFactory.getService().getAddressesReactive("", 30)
+            disposables.add(ApiFactory.getService().getAddressesReactive("", 30)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(v -> v.count > 0 && v.results != null)
@@ -127,7 +130,7 @@ public class DadataListController extends BaseController {
                     .doOnNext(v -> dadataMyAddressesAdapter.setData(v))
                     .subscribe(v -> {
 
-                    }, Throwable::printStackTrace);
+                    }, Throwable::printStackTrace));
         } else {
             myAddressesTitle.setVisibility(View.GONE);
         }
@@ -141,12 +144,14 @@ public class DadataListController extends BaseController {
     }
 
     /**
-     * The delegate's subscriptions are released when the view detaches.
+     * The search, the saved addresses and the delegate's subscriptions are released with the view
+     * they were made for.
      */
     @Override
-    protected void onDetach(View view) {
-        super.onDetach(view);
+    protected void onDestroyView(View view) {
+        disposables.clear();
         dadataAddressDelegate.disposeAll();
+        super.onDestroyView(view);
     }
 
     private void initSearch() {
@@ -156,15 +161,16 @@ public class DadataListController extends BaseController {
         list.add(new GuessAddressLocationItem("", "Краснодар"));
 
         // Visibility updates run on the main thread before the filter, so clearing the query hides
-        // the list at once.
-        RxSearchView.queryTextChanges(searchView)
+        // the list at once. The "nothing found" text waits for the answer, and a query typed again
+        // after clearing is asked again.
+        disposables.add(RxSearchView.queryTextChanges(searchView)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(c -> recyclerViewDadata.setVisibility(c.length() > 0 ? View.VISIBLE : View.GONE))
-                .doOnNext(c -> tvEmptySearchResults.setVisibility(c.length() > 0 ? View.VISIBLE : View.GONE))
+                .doOnNext(c -> tvEmptySearchResults.setVisibility(View.GONE))
                 .observeOn(Schedulers.io())
-                .filter(c -> c.length() > 0)
                 .distinctUntilChanged()
+                .filter(c -> c.length() > 0)
                 .map(v -> v.toString())
                 .switchMap(c -> {
                     return ApiFactoryDaData.getService().guessAddress(new GuessAddressReq(c, 10, bound, list, true))
@@ -174,14 +180,17 @@ public class DadataListController extends BaseController {
                             .flatMapIterable(v -> v)
                             .filter(l -> l.getData().getHouse() == null || l.getData().getHouseFiasId() != null)
                             .toList()
-                            .toObservable();
+                            .toObservable()
+                            // a failed request is told and ends only its own query, not the search
+                            .doOnError(e -> ViewUtil.showToast(App.getInstance(), R.string.error_try_again))
+                            .onErrorResumeNext(Observable.empty());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(list2 -> tvEmptySearchResults.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE))
                 .doOnNext(list2 -> dadataAddressAdapter.setData(list2))
                 .subscribe(v -> {
 
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
     }
 
     private void onMyAddressPicked(MyAddress myAddress) {
