@@ -160,8 +160,9 @@ public class DishesController extends BaseController {
                     @Override
                     public void onResponse(RequestRunner.Response<ResponsePaginationList<Dish>> response) {
                         isDishesListLoading = false;
-                        // response.data is used here before the null check below.
-                        if (response.data.getNext() != null) {
+                        // An answer without a body counts as the last page, and the check below
+                        // shows it as empty.
+                        if (response.data != null && response.data.getNext() != null) {
                             dishesAdapter.showLoader();
                             Uri uri = Uri.parse(response.data.getNext());
                             // The next page is reached through the offset parameter of the
