@@ -12,7 +12,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.Jobs;
@@ -45,7 +48,8 @@ public class J05FiltersTest {
 
     @Test
     public void filtersNarrowAndClearTheList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         Jobs.waitUntil("the food places", () -> list(main) != null && Jobs.withText(list(main), "Суши Дом") != null);
         assertNotNull(Jobs.withText(list(main), "Пиццерия «Марио»"));
 
@@ -53,6 +57,11 @@ public class J05FiltersTest {
         Jobs.waitUntil("the filters", () -> main.findViewById(R.id.types_container) != null
                 && Jobs.withText(main.findViewById(R.id.types_container), "Японская кухня") != null
                 && Jobs.withText(main.findViewById(R.id.parameters_container), "Острое") != null);
+        app.pause().stop().start().resume();
+        Jobs.idle(500);
+        assertEquals("back from the background, each row once", 1,
+                Collections.frequency(Jobs.texts(main.findViewById(R.id.parameters_container)), "Острое"));
+        assertEquals(1, Collections.frequency(Jobs.texts(main.findViewById(R.id.types_container)), "Японская кухня"));
         View search = main.findViewById(R.id.search_button);
         assertFalse(search.isEnabled());
         row(main, "Картой онлайн").performClick();

@@ -114,9 +114,6 @@ public class FiltersController extends BaseController
                                     Cache.stickersByTopCategoryMap.put(topCategoryId, stickerList);
                                 }
 
-                                // Rows are appended to parametersContainer without clearing it
-                                // first. If the view is attached again while it already has
-                                // children, the rows are added a second time.
                                 buildStickersBlock(stickerList);
                             }
 
@@ -204,9 +201,11 @@ public class FiltersController extends BaseController
 
     /**
      * Adds one checkbox row per sticker, with a divider between rows but not after the last. Three
-     * stickers give five children: row, divider, row, divider, row.
+     * stickers give five children: row, divider, row, divider, row. The rows of an earlier attach
+     * are removed first.
      */
     private void buildStickersBlock(List<Sticker> stickerList) {
+        parametersContainer.removeAllViews();
         boolean stickersExist = stickerList != null && !stickerList.isEmpty();
 
         parametersTextView.setVisibility(stickersExist ? View.VISIBLE : View.GONE);
@@ -252,6 +251,7 @@ public class FiltersController extends BaseController
      * on each Category.
      */
     private void buildCategoriesBlock(List<Category> listCategories) {
+        typesContainer.removeAllViews();
         boolean typesExist = listCategories != null && !listCategories.isEmpty();
 
         typesTextView.setVisibility( typesExist ? View.VISIBLE : View.GONE);
