@@ -1,5 +1,10 @@
 package ru.galtavan.android.jobs;
 
+import android.view.View;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -18,8 +23,10 @@ import ru.galtavan.android.data.remote.model.instituions.Institution;
 import ru.galtavan.android.data.remote.model.instituions.InstitutionItem;
 import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.controllers.DishesController;
+import ru.galtavan.android.ui.controllers.PlaceCategoriesController;
 import ru.galtavan.android.ui.controllers.PlaceTabsController;
 import ru.galtavan.android.ui.dialog.DeliveryInfoDialog;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +60,29 @@ public class J07PlaceTest {
         click(main, "Классическая");
         waitText(main, "Маргарита");
         assertTrue(top(main) instanceof DishesController);
+    }
+
+    @Test
+    public void menuThatFailsToLoadOffersARetry() {
+        MainActivity main = openMain("1", 45.0300, 38.9800, "Пиццерия «Марио»");
+        StubServer.stop();
+        click(main, "Пиццерия «Марио»");
+        Jobs.waitUntil("the menu's retry", () -> menuRetry(main) != null);
+        StubServer.start();
+        Jobs.tap(menuRetry(main));
+        waitText(main, "Десерты");
+    }
+
+    /** The shown retry button of the place's menu tab, or null. */
+    private static View menuRetry(MainActivity main) {
+        for (Router router : top(main).getChildRouters()) {
+            Controller menu = router.hasRootController() ? router.getBackstack().get(0).controller() : null;
+            if (menu instanceof PlaceCategoriesController && menu.getView() != null) {
+                View retry = menu.getView().findViewById(R.id.buttonRetry);
+                return retry != null && retry.isShown() ? retry : null;
+            }
+        }
+        return null;
     }
 
     @Test

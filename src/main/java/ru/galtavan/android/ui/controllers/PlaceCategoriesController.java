@@ -58,7 +58,7 @@ public class PlaceCategoriesController extends BaseController {
             addBonusCategory();
             // The delivery coefficient notice appears only for delivery, only while the app-wide
             // check flag is off, and only once per institution and polygon pair. The pair is
-            // stored when the dialog is dismissed.
+            // stored when the dialog is shown.
             if(!App.isPickup && !App.deliveryCoefCheck && place.getDeliveryCoefficientIncreased()){
                 DeliveryCoefPlaceCheck deliveryCoefPlaceCheck=new DeliveryCoefPlaceCheck(place.getInstitution().id
                         ,App.getPrefs().read("CURRENT_POLYGON_ID", null));
@@ -91,8 +91,8 @@ public class PlaceCategoriesController extends BaseController {
 
 
     /**
-     * The pair is recorded on dismiss, not on show, so a dialog closed by another path still
-     * counts as seen.
+     * The pair is recorded on show, so a broadcast that comes while the dialog is still open
+     * does not show another one on top.
      */
     private void showDeliveryCoefficentInfo(InstitutionItem place, DeliveryCoefPlaceCheck deliveryCoefPlaceCheck) {
         DeliveryCoefficentInfoDialog dialog = DeliveryCoefficentInfoDialog.newInstance(getActivity());
@@ -102,6 +102,7 @@ public class PlaceCategoriesController extends BaseController {
                 App.visitedInstitutionsWithDeliveryCoef.add(deliveryCoefPlaceCheck);
             }
         });
+        App.visitedInstitutionsWithDeliveryCoef.add(deliveryCoefPlaceCheck);
         dialog.show();
     }
 
@@ -149,6 +150,8 @@ public class PlaceCategoriesController extends BaseController {
                 }
             }
         });
+        // The retry row of a failed load asks again.
+        placeMenuAdapter.setOnLoadMoreRequestListener((position, fromRetry) -> load());
     }
 
     private void initView() {
@@ -230,6 +233,7 @@ public class PlaceCategoriesController extends BaseController {
 
                             @Override
                             public void onError(RequestRunner.Error error) {
+                                placeMenuAdapter.showRetryItem(null);
                             }
 
                         });
