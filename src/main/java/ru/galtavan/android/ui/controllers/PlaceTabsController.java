@@ -259,10 +259,9 @@ public class PlaceTabsController extends BaseController {
                         return false;
                     }
 
-                    // Compares the raw screen X against getRight(), which is relative to the
-                    // parent, so the hit zone matches the icon only when the field starts at the
-                    // screen's left edge.
-                    if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
+                    // Both sides are in the field's own coordinates, so the hit zone is the icon's
+                    // width at the field's right edge wherever the field sits.
+                    if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
                         searchEditText.setText("");
                         return true;
                     }
@@ -275,6 +274,8 @@ public class PlaceTabsController extends BaseController {
     @Override
     protected void onDetach(View view) {
         searchEditText.removeTextChangedListener(searchTextWatcher);
+        // The title listener and the tab strip's own are added again on the next attach.
+        viewPager.clearOnPageChangeListeners();
         super.onDetach(view);
     }
 
