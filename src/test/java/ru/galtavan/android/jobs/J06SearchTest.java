@@ -1,5 +1,6 @@
 package ru.galtavan.android.jobs;
 
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -9,6 +10,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -19,11 +22,13 @@ import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.controllers.DishController;
 import ru.galtavan.android.ui.controllers.PlaceTabsController;
 import ru.galtavan.android.ui.controllers.PlacesController;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ru.galtavan.android.Jobs.top;
 import static ru.galtavan.android.jobs.PlaceSteps.*;
 
@@ -36,10 +41,34 @@ public class J06SearchTest {
     public final TestRule freshApp = Jobs.freshApp();
 
     private static void search(MainActivity main, String query) {
+        submit(main, query);
+        Jobs.idle(500);
+    }
+
+    /** The keyboard's search key, with the app not run after it. */
+    private static void submit(MainActivity main, String query) {
         EditText field = root(main).findViewById(R.id.search_editText);
         field.setText(query);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.idle(500);
+    }
+
+    /** Submits the query and runs the app only until it has asked for the places with matching dishes. */
+    private static void submitUntilDishesAsked(MainActivity main, String query) throws InterruptedException {
+        submit(main, query);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (!ReflectionHelpers.<Boolean>getField(top(main), "isAssortmentsListLoading")) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no dish search for " + query);
+            if (looper.isIdle()) Thread.sleep(10);
+            else looper.runOneTask();
+        }
+    }
+
+    private static void assertNoPizza(MainActivity main) {
+        waitText(main, "Филадельфия");
+        Jobs.idle(1000);
+        List<String> texts = Jobs.texts(root(main));
+        assertFalse(texts.toString(), texts.contains("Пиццерия «Марио»") || texts.contains("Маргарита"));
     }
 
     @Test
@@ -63,6 +92,43 @@ public class J06SearchTest {
         rowWith(main, R.id.dv_place_name_textView, "Пиццерия «Марио»").performClick();
         waitText(main, "Минимальный заказ: 500 ₽");
         assertTrue(top(main) instanceof PlaceTabsController);
+    }
+
+    @Test
+    public void aNewQueryOrAClearedFieldDropsTheSearchOnItsWay() throws Exception {
+        MainActivity main = openMain("1", 45.0300, 38.9800, "Пиццерия «Марио»");
+        submit(main, "пицца");
+        search(main, "ролл");
+        assertNoPizza(main);
+
+        submitUntilDishesAsked(main, "пицца");
+        search(main, "ролл");
+        assertNoPizza(main);
+
+        submitUntilDishesAsked(main, "пицца");
+        main.getRouter().handleBack();
+        Jobs.waitUntil("the whole list", () -> Jobs.withText(root(main), "Суши Дом") != null
+                && Jobs.withText(root(main), "Пиццерия «Марио»") != null);
+        search(main, "пицца");
+        waitText(main, "Маргарита");
+    }
+
+    @Test
+    public void failedSearchesOfferARetry() {
+        MainActivity main = openMain("1", 45.0300, 38.9800, "Пиццерия «Марио»");
+        StubServer.stop();
+        search(main, "кухня");
+        waitText(main, "Ошибка при загрузке данных");
+        StubServer.start();
+        Jobs.tap(root(main).findViewById(R.id.buttonRetry));
+        waitText(main, "Найдено: 2 заведения");
+
+        StubServer.stop();
+        click(main, "Найдено: 2 заведения");
+        waitText(main, "Ошибка при загрузке данных");
+        StubServer.start();
+        Jobs.tap(root(main).findViewById(R.id.buttonRetry));
+        waitText(main, "Суши Дом");
     }
 
     @Test

@@ -386,8 +386,9 @@ public class PlacesController extends BaseController implements View.OnClickList
     }
 
     /**
-     * Returns all paging and loading state to the first-load values, then empties the adapter and
-     * shows the loader. Callers must request data again afterwards.
+     * Returns all paging and loading state to the first-load values, drops the searches still on
+     * their way, then empties the adapter and shows the loader. Callers must request data again
+     * afterwards.
      */
     private void reload() {
         initFilters();
@@ -397,7 +398,10 @@ public class PlacesController extends BaseController implements View.OnClickList
         isPlacesListLoading = false;
         isSearchPlacesListLoading = false;
         isSearchPlacesListLoaded = false;
+        isAssortmentsListLoading = false;
         nextUrlForAssortments = null;
+        searchDisposable.clear();
+        assortmentResponseListener = null;
         placesAdapter.showLoader();
         placesAdapter.clear();
         placesAdapter.notifyDataSetChanged();
@@ -554,7 +558,7 @@ public class PlacesController extends BaseController implements View.OnClickList
         double finalStartLongitude = GpsTracker.getLongitude();
         String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, finalStartLatitude, finalStartLongitude);
         Filter filter = Cache.filterByTopCategoryMap.get(topCategoryId);
-        ApiFactory.getService().getInstitutionsReactive(topCategoryId, cursor,
+        searchDisposable.add(ApiFactory.getService().getInstitutionsReactive(topCategoryId, cursor,
                 filter != null ? filter.minCost : null,
                 searchStr,
                 filter != null ? filter.online : null,
@@ -574,9 +578,8 @@ public class PlacesController extends BaseController implements View.OnClickList
                     @Override
                     public int compare(InstitutionItem o1, InstitutionItem o2) {
                         int result = 0;
-                        // Items with a null entry or any coordinate equal to 0 compare as equal,
-                        // so they keep no defined order against the others. Sorting relies on the
-                        // sort being stable.
+                        // A place with a coordinate equal to 0 has no position, so it goes after
+                        // the located ones; such places keep their order, as the sort is stable.
                         if (o1 != null && o2 != null) {
                             double lat1 = o1.getInstitution().latitude, lon1 = o1.getInstitution().longitude,
                                     lat2 = o2.getInstitution().latitude, lon2 = o2.getInstitution().longitude;
@@ -588,6 +591,8 @@ public class PlacesController extends BaseController implements View.OnClickList
                                 // Compares straight-line metres from the user, so the nearer place
                                 // comes first.
                                 result = Float.compare(oneResult[0], twoResult[0]);
+                            } else {
+                                result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
                             }
                         }
                         return result;
@@ -609,7 +614,12 @@ public class PlacesController extends BaseController implements View.OnClickList
                         }
                     }
                 })
-                .subscribe(PlacesController::accept, Throwable::printStackTrace);
+                .subscribe(PlacesController::accept, e -> {
+                    e.printStackTrace();
+                    // The retry row asks for the list again.
+                    isPlacesListLoading = false;
+                    placesAdapter.showRetryItem(null);
+                }));
     }
 
     /**
@@ -662,7 +672,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
     /**
      * Sorts in place by distance from the current GPS position. Places without coordinates (0)
-     * compare equal to everything.
+     * go last.
      */
     private void sort(List<InstitutionItem> institutionItems) {
         double finalStartLatitude = GpsTracker.getLatitude();
@@ -681,6 +691,8 @@ public class PlacesController extends BaseController implements View.OnClickList
                         float[] twoResult = new float[1];
                         Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, twoResult);
                         result = Float.compare(oneResult[0], twoResult[0]);
+                    } else {
+                        result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
                     }
                 }
                 return result;
@@ -724,8 +736,9 @@ public class PlacesController extends BaseController implements View.OnClickList
         if (App.isPickup) {
 
             // isSearchPlacesListLoaded blocks a second place request for the same query until
-            // reload() clears it.
-            if (!isSearchPlacesListLoaded) {
+            // reload() clears it, and isSearchPlacesListLoading one while a request is on its way.
+            if (!isSearchPlacesListLoaded && !isSearchPlacesListLoading) {
+                isSearchPlacesListLoading = true;
                 placesAdapter.setHasHeader(false);
 
                 String topCategoryId = String.valueOf(topCategory.getId());
@@ -757,7 +770,11 @@ public class PlacesController extends BaseController implements View.OnClickList
                                 isSearchPlacesListLoaded = true;
                             }
                         })
-                        .subscribe(PlacesController::accept, Throwable::printStackTrace)
+                        .subscribe(PlacesController::accept, e -> {
+                            e.printStackTrace();
+                            isSearchPlacesListLoading = false;
+                            placesAdapter.showRetryItem(null);
+                        })
                 );
 
             }
@@ -768,7 +785,8 @@ public class PlacesController extends BaseController implements View.OnClickList
             // the "show all" divider and the dish assortment added.
             boolean showAlLInstitutionsBySearch = TextUtils.isEmpty(searchStr);
 
-            if (!isSearchPlacesListLoaded) {
+            if (!isSearchPlacesListLoaded && !isSearchPlacesListLoading) {
+                isSearchPlacesListLoading = true;
                 placesAdapter.setHasHeader(false);
 
                 String topCategoryId = String.valueOf(topCategory.getId());
@@ -847,6 +865,8 @@ public class PlacesController extends BaseController implements View.OnClickList
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                isSearchPlacesListLoading = false;
+                                placesAdapter.showRetryItem(null);
                             }
 
                             // The assortment starts only after the place list completes, so dishes
@@ -1007,7 +1027,12 @@ public class PlacesController extends BaseController implements View.OnClickList
             assortmentResponseListener = new RequestRunner.OnResponseListener<ResponsePaginationList<SearchInstitution>>() {
                 @Override
                 public void onResponse(RequestRunner.Response<ResponsePaginationList<SearchInstitution>> response) {
-                    List<SearchInstitution> institutions = response.data.getResults();
+                    // reload() clears the listener and each new page replaces it, so a page of an
+                    // earlier search is dropped.
+                    if (assortmentResponseListener != this) return;
+                    Object listener = this;
+                    List<SearchInstitution> institutions = response.data != null && response.data.getResults() != null
+                            ? response.data.getResults() : new ArrayList<>();
 
                     // The per-place dish searches are blocking calls, so they run on the executor.
                     // Each result is posted back to the UI thread to touch the adapter.
@@ -1015,9 +1040,10 @@ public class PlacesController extends BaseController implements View.OnClickList
                         @Override
                         public void run() {
                             Log.d(TAG, "run: " + institutions.size());
-                            // handleBack sets the listener to null. That ends the work started
-                            // here both before the loop and inside each posted result.
-                            if (assortmentResponseListener != null) {
+                            // reload() and handleBack set the listener to null, and a newer page
+                            // replaces it. That ends the work started here both before the loop
+                            // and inside each posted result.
+                            if (assortmentResponseListener == listener) {
 
                                 for (SearchInstitution searchInstitution : institutions) {
 
@@ -1031,7 +1057,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                                         App.uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (assortmentResponseListener != null) {
+                                                if (assortmentResponseListener == listener) {
 
                                                     if (dishes == null || !dishes.isSuccessful()) {
                                                         ViewUtil.showToast(App.getInstance(), RequestRunner.error(dishes, null));
@@ -1084,8 +1110,9 @@ public class PlacesController extends BaseController implements View.OnClickList
                                             }
                                         });
                                         // An I/O failure stops the dishes for the remaining places
-                                        // on this page after one error toast.
-                                        return;
+                                        // on this page after one error toast. The page still ends
+                                        // below, so later pages and searches can load.
+                                        break;
                                     }
                                 }
 
@@ -1127,6 +1154,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                 @Override
                 public void onError(RequestRunner.Error error) {
+                    if (assortmentResponseListener != this) return;
                     isAssortmentsListLoading = false;
                     placesAdapter.showRetryItem(null);
                 }
@@ -1199,7 +1227,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                         // A tap within the clear icon's width from the right edge counts as a
                         // clear tap. It resets the search through handleBack and consumes the
                         // touch.
-                        if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             if (searchEditText.length() > 0) {
                                 handleBack();
                             }
@@ -1293,5 +1321,13 @@ public class PlacesController extends BaseController implements View.OnClickList
         // watcher.
         searchEditText.removeTextChangedListener(searchTextWatcher);
         super.onDetach(view);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Searches still on their way have no screen left to fill.
+        searchDisposable.dispose();
+        assortmentResponseListener = null;
+        super.onDestroy();
     }
 }
