@@ -397,7 +397,9 @@ public class BasketController extends BaseController implements View.OnClickList
                                             place = resp.data;
                                             buildUi();
                                             updateBasket();
-                                            updateDishesPointCost(place.getInstitution().pointCost);
+                                            // read from the response: updateBasket drops place
+                                            // when the basket is left with only a summary
+                                            updateDishesPointCost(resp.data.getInstitution().pointCost);
                                         }
 
                                         @Override
@@ -416,7 +418,9 @@ public class BasketController extends BaseController implements View.OnClickList
                                             place = resp.data;
                                             buildUi();
                                             updateBasket();
-                                            updateDishesPointCost(place.getInstitution().pointCost);
+                                            // read from the response: updateBasket drops place
+                                            // when the basket is left with only a summary
+                                            updateDishesPointCost(resp.data.getInstitution().pointCost);
                                             // The buttons are selected directly, bypassing
                                             // updateShippingMethod, so App.isPickup and isPickup
                                             // are not changed here.
@@ -692,9 +696,9 @@ public class BasketController extends BaseController implements View.OnClickList
     }
 
     /**
-     * Words the day as a calendar-day difference in UTC, since toDays on epoch milliseconds counts
-     * UTC days: 0 gives "today", 1 gives "tomorrow", anything else the full date. Near midnight
-     * this can differ from the local date. A parse failure leaves the line unchanged.
+     * Words the day as a calendar-day difference in the device time zone, the one the time is
+     * shown in: 0 gives "today", 1 gives "tomorrow", anything else the full date. A parse failure
+     * leaves the line unchanged.
      */
     private void formatDeliveryTime(String deliveryTime, String created) {
         try {
@@ -705,9 +709,11 @@ public class BasketController extends BaseController implements View.OnClickList
             // present in history mode.
             long createdTimeStamp = ApiFactory.dateFormatSSDEVICE.parse(created).getTime();
 
-            // Example: created at 23:30 UTC and delivered at 00:15 UTC the next day gives 1, so
-            // the text reads "tomorrow" although under an hour passes.
-            long daysCount = TimeUnit.MILLISECONDS.toDays(deliveryTimeStamp) - TimeUnit.MILLISECONDS.toDays(createdTimeStamp);
+            // toDays counts UTC days, so each time is moved by the zone offset first: created at
+            // 02:30 and delivered at 03:15 Moscow time (23:30 and 00:15 UTC) gives 0, "today".
+            TimeZone zone = TimeZone.getDefault();
+            long daysCount = TimeUnit.MILLISECONDS.toDays(deliveryTimeStamp + zone.getOffset(deliveryTimeStamp))
+                    - TimeUnit.MILLISECONDS.toDays(createdTimeStamp + zone.getOffset(createdTimeStamp));
             if (daysCount == 0) {
                 byTimeTextView.setText(App.getInstance().getString(R.string.at_time) + " - " + App.getInstance().getString(R.string.today) + " " + TIME_FORMAT.format(deliveryTimeStamp));
             } else if (daysCount == 1) {
@@ -1092,7 +1098,9 @@ public class BasketController extends BaseController implements View.OnClickList
 
             boolean hasBonusDishes = BasketManager.Dishes.getBonusDishesCount() > 0;
 
-            promoCodeContainer.setVisibility(hasBonusDishes ? View.GONE : View.VISIBLE);
+            // Only hides: buildUi shows the input, and an accepted code hides it for good.
+            if (hasBonusDishes || BasketManager.hasOnlySummaryOrder())
+                promoCodeContainer.setVisibility(View.GONE);
         }
     }
 
@@ -1440,9 +1448,8 @@ public class BasketController extends BaseController implements View.OnClickList
                     return;
                 }
 
-                // Dishes paid with points need a higher minimum; place must be loaded at this
-                // point.
-                if (BasketManager.hasProductsForPoints() && place.getInstitution().minOrderCostWithPoints > basketInfo.getSummOfDishes()) {
+                // Dishes paid with points need a higher minimum, checked once place is loaded.
+                if (BasketManager.hasProductsForPoints() && place != null && place.getInstitution().minOrderCostWithPoints > basketInfo.getSummOfDishes()) {
                     ViewUtil.showToast(getApplicationContext(), String.format(App.getInstance().getString(R.string.toast_product_for_points_limit),
                             StringUtils.formatAmount(place.getInstitution().minOrderCostWithPoints - basketInfo.getSummOfDishes())));
                     return;

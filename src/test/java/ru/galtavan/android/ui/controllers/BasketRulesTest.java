@@ -1,11 +1,17 @@
 package ru.galtavan.android.ui.controllers;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -130,6 +136,41 @@ public class BasketRulesTest {
         Jobs.waitUntil("the points check", () -> !busy());
         assertNull(Jobs.dialog());
         assertEquals(0, BasketManager.Dishes.getDishesCount());
+    }
+
+    @Test
+    public void orderTappedBeforeThePlaceArrives() throws Exception {
+        // two margheritas and a points dish: 900, above the 300 asked with points
+        fillBasket("Маргарита", "Маргарита", "баллы");
+        startMain();
+        main.show(BasketController.newInstance());
+        view(R.id.make_order_button).performClick();
+        Jobs.waitUntil("the checkout", () -> top() instanceof OrderRegController);
+    }
+
+    @Test
+    public void lastDishTakenOutBeforeThePlaceArrives() throws Exception {
+        fillBasket("Кола");
+        BasketManager.Summary.setSummary("Хлеб, молоко", null);
+        startMain();
+        main.show(BasketController.newInstance());
+        // the first frame is drawn and the cola swiped away before the place's answer is let in
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        RecyclerView list = ((BasketController) top()).recyclerView;
+        View cola = Jobs.row(list, "Кола");
+        float x = cola.getWidth() - 10, y = cola.getTop() + cola.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x - step * 15, y, 0));
+        }
+        list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        Jobs.tap(cola.findViewById(R.id.del_imageView));
+        Jobs.waitUntil("the place's answer", () -> !busy());
+        assertEquals(price(250), text(R.id.total_value_textView));
+        assertEquals("Хлеб, молоко", text(R.id.free_order_form_text_text_view));
     }
 
     /** The progress cover BaseActivity shows while a request runs. */
