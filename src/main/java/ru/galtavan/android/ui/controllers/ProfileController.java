@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
@@ -373,6 +374,7 @@ public class ProfileController extends BaseController implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ViewUtil.showToast(App.getInstance(), R.string.camera_fail);
                 }
             }).setSecondBtn(R.string.gallery, v -> {
                 buttons.dismiss();
@@ -445,6 +447,19 @@ public class ProfileController extends BaseController implements View.OnClickLis
 
     String currentPicturePath;
 
+    // The path outlives a recreation of the screen while the camera runs.
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPicturePath", currentPicturePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentPicturePath = savedInstanceState.getString("currentPicturePath");
+    }
+
     static final int GALLERY_PICK_IMAGE_REQUEST_CODE = 1;
     static final int CAMERA_TAKE_PICTURE_REQUEST_CODE = 0;
 
@@ -461,8 +476,8 @@ public class ProfileController extends BaseController implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK && (requestCode == GALLERY_PICK_IMAGE_REQUEST_CODE || requestCode == CAMERA_TAKE_PICTURE_REQUEST_CODE)) {
             Uri uri = null;
             // This uses the path saved by getMakePhotoIntent. If no file was made there, the path
-            // is null.
-            if (requestCode == CAMERA_TAKE_PICTURE_REQUEST_CODE) uri = Uri.fromFile(new File(currentPicturePath));
+            // is null and the picture is not taken.
+            if (requestCode == CAMERA_TAKE_PICTURE_REQUEST_CODE && currentPicturePath != null) uri = Uri.fromFile(new File(currentPicturePath));
             if (requestCode == GALLERY_PICK_IMAGE_REQUEST_CODE) uri = data.getData();
 
             if (uri != null) {
@@ -477,9 +492,8 @@ public class ProfileController extends BaseController implements View.OnClickLis
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 final Uri resultUri = result.getUri();
-                // imageFile is static, so it holds the last cropped file across instances until
-                // the upload callback deletes it.
-                imageFile = new File(FileUtils.getPath(getApplicationContext(), resultUri));
+                // Each crop keeps its own file, which its upload callback deletes.
+                final File imageFile = new File(FileUtils.getPath(getApplicationContext(), resultUri));
                 String filePath = imageFile.getAbsolutePath();
                 // The bitmap is decoded at the container's current size and shown before the
                 // upload ends.
@@ -514,6 +528,7 @@ public class ProfileController extends BaseController implements View.OnClickLis
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                ViewUtil.showToast(App.getInstance(), R.string.avatar_fail);
             }
         }
     }
@@ -525,8 +540,13 @@ public class ProfileController extends BaseController implements View.OnClickLis
                 // An empty grantResults means the request was interrupted, and it is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = getMakePhotoIntent();
-                    startActivityForResult(intent, CAMERA_TAKE_PICTURE_REQUEST_CODE);
+                    try {
+                        Intent intent = getMakePhotoIntent();
+                        startActivityForResult(intent, CAMERA_TAKE_PICTURE_REQUEST_CODE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ViewUtil.showToast(App.getInstance(), R.string.camera_fail);
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please grant camera permission", Toast.LENGTH_SHORT).show();
                 }
@@ -546,8 +566,6 @@ public class ProfileController extends BaseController implements View.OnClickLis
     }
 
 
-
-    static File imageFile;
     /**
      * SimpleDateFormat is not thread-safe. This shared static instance is only used from UI
      * callbacks.

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,13 +83,23 @@ public class ProfileRulesTest {
     @Test
     public void aCameraPictureWhoseUploadIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = profileOf("+79180000001");
-        ShadowActivity screen = shadowOf(main);
-        Jobs.top(main).getView().findViewById(R.id.profile_image_container).performClick();
-        Jobs.clickInDialog(main.getString(R.string.camera));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        J22ProfileTest.openProfile(app.get());
+        Jobs.top(app.get()).getView().findViewById(R.id.profile_image_container).performClick();
+        Jobs.clickInDialog(app.get().getString(R.string.camera));
+        ShadowActivity.IntentForResult camera = shadowOf(app.get()).getNextStartedActivityForResult();
 
-        // the camera app writes its picture where it was asked to
-        ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+        // the system ends the app's screen while the camera app runs, keeping its saved state
+        // as a parcel, and makes it anew from it; the camera app writes its picture where it was
+        // asked to
+        Bundle saved = new Bundle();
+        app.pause().stop().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        app.destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        ShadowActivity screen = shadowOf(main);
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra("output");
         assertEquals("ru.galtavan.android.provider", output.getAuthority());
