@@ -69,8 +69,9 @@ public class FoodForPointsController extends BaseController {
     @Override
     protected void onAttach(@NonNull View view) {
         super.onAttach(view);
-        // The adapter and listener are set on every attach, so each reattach adds one more page
-        // listener.
+        // The adapter and listeners are set on every attach; the ones of the last attach are
+        // removed first, so a page change is reported once.
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         tabLayout.setDividerColors(ContextCompat.getColor(getActivity(), R.color.transparent));

@@ -2,6 +2,7 @@ package ru.galtavan.android.ui.controllers;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -130,10 +131,17 @@ public class HistoryController extends BaseController {
         // an empty cursor means the last page has already been loaded
         if(cursor==null || !cursor.isEmpty()) {
             listLoading=true;
+            final String requestedCursor=cursor;
             executeRequestWithoutProgress(ApiFactory.getService().getOrders(cursor), new RequestRunner.OnResponseListener<ResponsePaginationList<OrderHistory>>() {
                 @Override
                 public void onResponse(RequestRunner.Response<ResponsePaginationList<OrderHistory>> response) {
                     listLoading=false;
+                    // a refresh during the request reset the cursor: this page is dropped and the
+                    // first page loaded
+                    if(!TextUtils.equals(requestedCursor,cursor)){
+                        load();
+                        return;
+                    }
                     Log.d(TAG, "onResponse: "+Thread.currentThread().getName());
                     refreshHistory.setRefreshing(false);
                     if (response.data != null && response.data.getNext() != null) {
