@@ -44,8 +44,7 @@ public class FoodForPointsController extends BaseController {
 
     public static FoodForPointsController newInstance() {
         Bundle args = new Bundle();
-        FoodForPointsController controller = new FoodForPointsController(args);
-        return controller;
+        return new FoodForPointsController(args);
     }
 
     @Override

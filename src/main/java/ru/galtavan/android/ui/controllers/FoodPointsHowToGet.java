@@ -86,8 +86,7 @@ public class FoodPointsHowToGet extends BaseController implements View.OnClickLi
 
     public static FoodPointsHowToGet newInstance() {
         Bundle args = new Bundle();
-        FoodPointsHowToGet fragment = new FoodPointsHowToGet(args);
-        return fragment;
+        return new FoodPointsHowToGet(args);
     }
 
 

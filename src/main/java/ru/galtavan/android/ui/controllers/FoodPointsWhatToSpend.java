@@ -68,8 +68,7 @@ public class FoodPointsWhatToSpend extends BaseController implements View.OnClic
 
     public static FoodPointsWhatToSpend newInstance() {
         Bundle args = new Bundle();
-        FoodPointsWhatToSpend fragment = new FoodPointsWhatToSpend(args);
-        return fragment;
+        return new FoodPointsWhatToSpend(args);
     }
 
 

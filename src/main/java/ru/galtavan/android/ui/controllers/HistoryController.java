@@ -52,8 +52,7 @@ public class HistoryController extends BaseController {
    public static HistoryController newInstance(){
         Bundle args=new Bundle();
 
-        HistoryController fragment=new HistoryController(args);
-        return fragment;
+        return new HistoryController(args);
    }
     @Override
     protected String getTitle() {

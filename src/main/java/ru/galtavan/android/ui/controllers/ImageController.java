@@ -24,9 +24,7 @@ public class ImageController extends BaseController {
     public static ImageController newInstance(String url){
         Bundle args=new Bundle();
         args.putString(ARG_URL,url);
-        ImageController fragment=new ImageController(args);
-
-        return fragment;
+        return new ImageController(args);
 
     }
 

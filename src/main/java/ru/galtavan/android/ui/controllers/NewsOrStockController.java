@@ -38,9 +38,7 @@ public class NewsOrStockController extends BaseController {
     public static NewsOrStockController newInstance(ContentPage page){
         Bundle args=new Bundle();
         args.putParcelable(ARG_PAGE,page);
-        NewsOrStockController fragment=new NewsOrStockController(args);
-
-        return fragment;
+        return new NewsOrStockController(args);
     }
 
     @Override
