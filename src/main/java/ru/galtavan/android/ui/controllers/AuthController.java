@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -118,7 +116,7 @@ public class AuthController extends BaseController implements View.OnClickListen
     protected void onViewBound(View view) {
         fromSocAuth = getArgs().getBoolean(EXTRA_FROM_SOC_AUTH);
         phone = getArgs().getString(EXTRA_PHONE);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         phoneContainer = view.findViewById(R.id.auth_phone_container);
         phoneEditText = view.findViewById(R.id.phone_editText);
         phoneInputLayout = view.findViewById(R.id.phone_inputLayout);

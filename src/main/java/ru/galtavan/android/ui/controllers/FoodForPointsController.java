@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -118,10 +117,10 @@ public class FoodForPointsController extends BaseController {
     }
 
     private void initView(View view) {
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        tabLayout = (SmartTabLayout) view.findViewById(R.id.tabs);
-        viewPager = (MyViewPager) view.findViewById(R.id.viewpager);
+        appBarLayout = view.findViewById(R.id.app_bar_layout);
+        toolbar = view.findViewById(R.id.toolbar);
+        tabLayout = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
     }
 
     private RouterPagerAdapter pagerAdapter = new RouterPagerAdapter(this) {

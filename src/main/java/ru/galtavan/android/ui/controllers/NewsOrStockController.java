@@ -87,12 +87,12 @@ public class NewsOrStockController extends BaseController {
 
     private void initView(View view) {
         toolbar = view.findViewById(R.id.toolbar);
-        placeTextView = (TextView) view.findViewById(R.id.place_textView);
-        imageView = (NetworkImageViewWithProgress) view.findViewById(R.id.imageView);
-        titleTextView = (TextView) view.findViewById(R.id.title_textView);
-        textTextView = (WebView) view.findViewById(R.id.text_textView);
-        stickerTextView = (TextView) view.findViewById(R.id.sticker_textView);
-        timeTextView = (TextView) view.findViewById(R.id.time_textView);
+        placeTextView = view.findViewById(R.id.place_textView);
+        imageView = view.findViewById(R.id.imageView);
+        titleTextView = view.findViewById(R.id.title_textView);
+        textTextView = view.findViewById(R.id.text_textView);
+        stickerTextView = view.findViewById(R.id.sticker_textView);
+        timeTextView = view.findViewById(R.id.time_textView);
     }
 
     @Override

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
@@ -269,24 +268,24 @@ public class ProfileController extends BaseController implements View.OnClickLis
     }
 
     private void initView(View view) {
-    toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar_layout);
-        appbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        photoImageView = (ImageView) view.findViewById(R.id.photo_image_view);
-        profileImageContainer = (FrameLayout) view.findViewById(R.id.profile_image_container);
+        toolbar = view.findViewById(R.id.toolbar);
+        collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar_layout);
+        appbar = view.findViewById(R.id.appbar);
+        photoImageView = view.findViewById(R.id.photo_image_view);
+        profileImageContainer = view.findViewById(R.id.profile_image_container);
         profileImageContainer.setOnClickListener(this);
-        pointsButton = (Button) view.findViewById(R.id.points_button);
+        pointsButton = view.findViewById(R.id.points_button);
         pointsButton.setOnClickListener(this);
-        firstLastNameEditText = (EditText) view.findViewById(R.id.first_last_name_editText);
-        firstLastNameInputLayout = (TextInputLayout) view.findViewById(R.id.first_last_name_inputLayout);
-        phoneEditText = (MaskedEditText) view.findViewById(R.id.phone_editText);
-        phoneInputLayout = (TextInputLayout) view.findViewById(R.id.phone_inputLayout);
-        birthdayEditText = (EditText) view.findViewById(R.id.birthday_editText);
+        firstLastNameEditText = view.findViewById(R.id.first_last_name_editText);
+        firstLastNameInputLayout = view.findViewById(R.id.first_last_name_inputLayout);
+        phoneEditText = view.findViewById(R.id.phone_editText);
+        phoneInputLayout = view.findViewById(R.id.phone_inputLayout);
+        birthdayEditText = view.findViewById(R.id.birthday_editText);
         birthdayEditText.setOnClickListener(this);
-        birthdayInputLayout = (TextInputLayout) view.findViewById(R.id.birthday_inputLayout);
-        myAddressesCardView = (CardView) view.findViewById(R.id.my_addresses_card_view);
+        birthdayInputLayout = view.findViewById(R.id.birthday_inputLayout);
+        myAddressesCardView = view.findViewById(R.id.my_addresses_card_view);
         myAddressesCardView.setOnClickListener(this);
-        exitImageView = (ImageView)view.findViewById(R.id.exit_imageView);
+        exitImageView = view.findViewById(R.id.exit_imageView);
         exitImageView.setOnClickListener(this);
         // The phone field and its hint start empty. The hint appears only while the field has
         // focus.
@@ -298,9 +297,9 @@ public class ProfileController extends BaseController implements View.OnClickLis
                 phoneInputLayout.setHint(hasFocus ? App.getInstance().getString(R.string.phone_number) : "");
             }
         });
-        nextButton = (Button) view.findViewById(R.id.next_button);
+        nextButton = view.findViewById(R.id.next_button);
         nextButton.setOnClickListener(this);
-        saveButton = (Button) view.findViewById(R.id.save_button);
+        saveButton = view.findViewById(R.id.save_button);
         saveButton.setOnClickListener(this);
     }
 

@@ -14,7 +14,6 @@ import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.ReviewItem;
 import ru.galtavan.android.data.remote.model.ReviewRequest;
 import ru.galtavan.android.ui.controllers.base.BaseController;
-import ru.galtavan.android.ui.widget.MyToolbar;
 import ru.galtavan.android.ui.widget.RatingView;
 
 /**
@@ -59,11 +58,11 @@ public class SendFeedbackController extends BaseController implements View.OnCli
     }
 
     private void initView(View view) {
-        toolbar = (MyToolbar) view.findViewById(R.id.toolbar);
-        ratingView = (RatingView) view.findViewById(R.id.ratingView);
-        thnkFeedbackTextView = (TextView)view.findViewById(R.id.thnk_feedback_textView);
-        textEdit = (EditText) view.findViewById(R.id.text_edit);
-        sendFeedbackButton = (Button) view.findViewById(R.id.send_feedback_button);
+        toolbar = view.findViewById(R.id.toolbar);
+        ratingView = view.findViewById(R.id.ratingView);
+        thnkFeedbackTextView = view.findViewById(R.id.thnk_feedback_textView);
+        textEdit = view.findViewById(R.id.text_edit);
+        sendFeedbackButton = view.findViewById(R.id.send_feedback_button);
         sendFeedbackButton.setOnClickListener(this);
 
     }

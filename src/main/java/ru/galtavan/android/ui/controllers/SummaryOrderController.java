@@ -6,8 +6,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.BasketManager;
 import ru.galtavan.android.ui.MainActivityRouter;
@@ -77,10 +75,10 @@ public class SummaryOrderController extends BaseController implements View.OnCli
     }
 
     private void initView(View view) {
-        cleanTextView = (TextView) view.findViewById(R.id.clean_textView);
+        cleanTextView = view.findViewById(R.id.clean_textView);
         cleanTextView.setOnClickListener(this);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        summaryOrderView = (SummaryOrderView) view.findViewById(R.id.summary_order_view);
+        toolbar = view.findViewById(R.id.toolbar);
+        summaryOrderView = view.findViewById(R.id.summary_order_view);
         summaryOrderView.setBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -107,8 +105,8 @@ public class TariffsController extends BaseController {
         tariffsContainer.removeAllViews();
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_tariffs, tariffsContainer, false);
-        TextView dayTextView = (TextView) headerView.findViewById(R.id.tariff_day_textView);
-        TextView all_tariffs_textView = (TextView) headerView.findViewById(R.id.all_tariffs_textView);
+        TextView dayTextView = headerView.findViewById(R.id.tariff_day_textView);
+        TextView all_tariffs_textView = headerView.findViewById(R.id.all_tariffs_textView);
 
         // The weekday comes from the device clock and default locale, then is capitalized, e.g.
         // "Monday".
@@ -150,9 +148,9 @@ public class TariffsController extends BaseController {
     }
 
     private void initView(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        tariffsContainer = (LinearLayout) view.findViewById(R.id.tariffs_container);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        toolbar = view.findViewById(R.id.toolbar);
+        tariffsContainer = view.findViewById(R.id.tariffs_container);
+        scrollView = view.findViewById(R.id.scrollView);
     }
 
 
