@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -136,7 +137,7 @@ public class BasketController extends BaseController implements View.OnClickList
             public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder viewHolder) {
                 // No drag directions and swipe flag 16 (ItemTouchHelper.START), so rows can only
                 // be swiped toward the start edge to reveal the delete action.
-                return makeMovementFlags(0, 16);
+                return makeMovementFlags(0, ItemTouchHelper.START);
             }
 
             @Override
@@ -319,7 +320,7 @@ public class BasketController extends BaseController implements View.OnClickList
         if (orderHistory != null) {
             // Status 4 with rating 0 opens the feedback screen once; showFeedback is saved in view
             // state so returning here does not open it again, and the order is reloaded instead.
-            if (!showFeedback && orderHistory.status == 4 && orderHistory.rating == 0) {
+            if (!showFeedback && orderHistory.status == OrderHistory.COMPLETE && orderHistory.rating == 0) {
                 showFeedback = true;
                 show(SendFeedbackController.newInstance(orderHistory.id));
             } else {
@@ -522,11 +523,11 @@ public class BasketController extends BaseController implements View.OnClickList
                 if (orderHistory.payment != null) {
                     // Payment type codes are the same as those sent in onMakeOrderClick: 0 cash to
                     // courier, 1 card at handover, 2 card online. Any other code shows "-".
-                    if (orderHistory.payment.paymentType == 2) {
+                    if (orderHistory.payment.paymentType == Payment.ONLINE) {
                         method = App.getInstance().getString(R.string.payment_by_card_online);
-                    } else if (orderHistory.payment.paymentType == 0) {
+                    } else if (orderHistory.payment.paymentType == Payment.CASH) {
                         method = App.getInstance().getString(R.string.payment_by_cash_to_courier);
-                    } else if (orderHistory.payment.paymentType == 1) {
+                    } else if (orderHistory.payment.paymentType == Payment.CARD) {
                         method = App.getInstance().getString((isPickup) ? R.string.payment_by_card : R.string.payment_by_card_to_courier);
                     }
                 }
@@ -631,7 +632,7 @@ public class BasketController extends BaseController implements View.OnClickList
         makeOrderButton.setText(isFromHistory ? R.string.repeat_order : !isInvoice ? R.string.make_order : R.string.to_order);
         basketInfo.setShowDeliveryInfo(!isInvoice);
         // a past order can be repeated once it was delivered
-        if (isFromHistory && !isInvoice && (orderHistory.status != 4))
+        if (isFromHistory && !isInvoice && (orderHistory.status != OrderHistory.COMPLETE))
             makeOrderButton.setEnabled(false);
 
         totalLabelAndValueContainer.setVisibility(isInvoice ? View.GONE : View.VISIBLE);
@@ -1351,11 +1352,11 @@ public class BasketController extends BaseController implements View.OnClickList
             }
             Payment payment = new Payment();
             if (paymentByCardToCourierRadio.isChecked())
-                payment.paymentType = 1;
+                payment.paymentType = Payment.CARD;
             if (paymentByCashToCourierRadio.isChecked())
-                payment.paymentType = 0;
+                payment.paymentType = Payment.CASH;
             if (paymentByCardOnlineRadio.isChecked())
-                payment.paymentType = 2;
+                payment.paymentType = Payment.ONLINE;
             // Assumes a new Payment starts with paymentType -1, which stays -1 when no radio
             // button is checked.
             if(payment.paymentType == -1){
@@ -1368,11 +1369,11 @@ public class BasketController extends BaseController implements View.OnClickList
                     // Online payment opens the payment page with the merchant link from the
                     // server; request code 5 identifies the result. Other methods finish at once
                     // with a confirmation.
-                    if (resp.data.paymentType == 2) {
+                    if (resp.data.paymentType == Payment.ONLINE) {
                         getBaseActivity().startActivityForResult(new Intent(getActivity(), OrderPaymentActivity.class)
                                 .putExtra(OrderPaymentActivity.ARG_ID, String.valueOf(order.getId()))
                                 .putExtra(OrderPaymentActivity.ARG_TITLE, App.getInstance().getString(R.string.payment_by_card_online))
-                                .putExtra(OrderPaymentActivity.ARG_URL, resp.data.merchantLink), 5);
+                                .putExtra(OrderPaymentActivity.ARG_URL, resp.data.merchantLink), MainActivity.ORDER_REG_REQUEST_CODE);
                     } else {
                         if (dialog == null) {
                             dialog = new DialogWithButtons(getActivity());
