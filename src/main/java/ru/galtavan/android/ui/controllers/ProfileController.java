@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -417,17 +418,17 @@ public class ProfileController extends BaseController implements View.OnClickLis
     }
 
     private Intent getMakePhotoIntent() {
-        // "output" is the extra where the camera app writes the full-size picture.
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        // EXTRA_OUTPUT is the extra where the camera app writes the full-size picture.
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = FileUtils.generatePicturePath(getApplicationContext());
         if (photoFile != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri fileUri = FileProvider.getUriForFile(getActivity(), "ru.galtavan.android.provider", photoFile);
-                captureIntent.putExtra("output", fileUri);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                captureIntent.putExtra("output", Uri.fromFile(photoFile));
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             }
             // The path is stored so the camera result can find the file, since that result comes
             // back without it. It stays unset if no file was made.
