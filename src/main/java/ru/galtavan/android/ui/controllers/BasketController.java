@@ -353,7 +353,7 @@ public class BasketController extends BaseController implements View.OnClickList
                 // summary changes while the request runs.
                 boolean hasSummary = !TextUtils.isEmpty(BasketManager.Summary.getSummary());
                 if (!TextUtils.isEmpty(currentInstitutionId)) {
-                    executeRequest(ApiFactory.getService().getPolygons(String.valueOf(currentInstitutionId)), new RequestRunner.OnResponseListener<List<Tariff>>() {
+                    executeRequest(ApiFactory.getService().getPolygons(currentInstitutionId), new RequestRunner.OnResponseListener<List<Tariff>>() {
                         @Override
                         public void onResponse(RequestRunner.Response<List<Tariff>> resp) {
                             isPickupAcceptable = false;

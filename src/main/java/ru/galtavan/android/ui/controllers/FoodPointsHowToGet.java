@@ -131,7 +131,7 @@ public class FoodPointsHowToGet extends BaseController implements View.OnClickLi
             // from the matching pointSystem field via String.valueOf, so a null value prints as
             // "null".
             if (!TextUtils.isEmpty(pointSystemLabels.comment)) {
-                lineOneNumber.setText(String.valueOf(++lineNumber + "."));
+                lineOneNumber.setText(++lineNumber + ".");
                 lineOneTxt.setText(pointSystemLabels.comment);
                 lineOneValue.setText(String.valueOf(pointSystem.comment));
             } else {
@@ -140,35 +140,35 @@ public class FoodPointsHowToGet extends BaseController implements View.OnClickLi
                 lineOneContainer.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(pointSystemLabels.invitedUser)) {
-                lineTwoNumber.setText(String.valueOf(++lineNumber + "."));
+                lineTwoNumber.setText(++lineNumber + ".");
                 lineTwoTxt.setText(pointSystemLabels.invitedUser);
                 lineTwoValue.setText(String.valueOf(pointSystem.invitedUser));
             } else {
                 lineTwoContainer.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(pointSystemLabels.signupPromo)) {
-                lineThreeNumber.setText(String.valueOf(++lineNumber + "."));
+                lineThreeNumber.setText(++lineNumber + ".");
                 lineThreeTxt.setText(pointSystemLabels.signupPromo);
                 lineThreeValue.setText(String.valueOf(pointSystem.signupPromo));
             } else {
                 lineThreeContainer.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(pointSystemLabels.signupWeb)) {
-                lineFourNumber.setText(String.valueOf(++lineNumber + "."));
+                lineFourNumber.setText(++lineNumber + ".");
                 lineFourTxt.setText(pointSystemLabels.signupWeb);
                 lineFourValue.setText(String.valueOf(pointSystem.signupWeb));
             } else {
                 lineFourContainer.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(pointSystemLabels.subscribe)) {
-                lineFiveNumber.setText(String.valueOf(++lineNumber + "."));
+                lineFiveNumber.setText(++lineNumber + ".");
                 lineFiveTxt.setText(pointSystemLabels.subscribe);
                 lineFiveValue.setText(String.valueOf(pointSystem.subscribe));
             } else {
                 lineFiveContainer.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(pointSystemLabels.birthday)) {
-                lineSixNumber.setText(String.valueOf(++lineNumber + "."));
+                lineSixNumber.setText(++lineNumber + ".");
                 lineSixTxt.setText(pointSystemLabels.birthday);
                 lineSixValue.setText(String.valueOf(pointSystem.birthday));
             } else {
@@ -176,7 +176,7 @@ public class FoodPointsHowToGet extends BaseController implements View.OnClickLi
                 Log.d("TEST26", "i've got here to gone container:");
             }
             if (!TextUtils.isEmpty(pointSystemLabels.signupMobile)) {
-                lineSevenNumber.setText(String.valueOf(++lineNumber + "."));
+                lineSevenNumber.setText(++lineNumber + ".");
                 lineSevenTxt.setText(pointSystemLabels.signupMobile);
                 lineSevenValue.setText(String.valueOf(pointSystem.signupMobile));
             } else {
@@ -187,7 +187,7 @@ public class FoodPointsHowToGet extends BaseController implements View.OnClickLi
             // from a string resource and the value is the fixed text "5%", not taken from the
             // configuration.
             if (!TextUtils.isEmpty(pointSystemLabels.pointDefaultCost)) {
-                lineEightNumber.setText(String.valueOf(++lineNumber + "."));
+                lineEightNumber.setText(++lineNumber + ".");
                 lineEightTxt.setText(App.getInstance().getString(R.string.food_points_cashback));
                 lineEightValue.setText("5%");
             } else {

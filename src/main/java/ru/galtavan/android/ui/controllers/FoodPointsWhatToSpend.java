@@ -103,7 +103,7 @@ public class FoodPointsWhatToSpend extends BaseController implements View.OnClic
             }
         });
 
-        Log.d("TEST16", "isEmpty:"+ String.valueOf(placesAdapter.isEmpty()));
+        Log.d("TEST16", "isEmpty:"+ placesAdapter.isEmpty());
         // Loads only when nothing is held yet. A retry or empty placeholder item may count as
         // content here, depending on the adapter.
         if (placesAdapter.isEmpty()) {
