@@ -93,7 +93,7 @@ public class AboutAppController extends BaseController implements View.OnClickLi
                     // header.
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_about_company, dataContainer, false);
                     TextView textViewTitle = (TextView) LayoutInflater.from(context).inflate(R.layout.item_title_about_company, dataContainer, false);
-                    TextView textViewSubtile = (TextView) LayoutInflater.from(context).inflate(R.layout.item_subtitle_about_company, dataContainer, false);
+                    TextView textViewSubtitle = (TextView) LayoutInflater.from(context).inflate(R.layout.item_subtitle_about_company, dataContainer, false);
                     // Phone rows replace this text with the formatted number; every other type
                     // shows the raw value.
                     tv.setText(item.value);
@@ -146,9 +146,9 @@ public class AboutAppController extends BaseController implements View.OnClickLi
                         case 5: // social: telegram
                             if (listSocialAntey.isEmpty()) {
                                 textViewTitle.setText(App.getInstance().getString(R.string.social_antey));
-                                textViewSubtile.setText(App.getInstance().getString(R.string.social_antey_description));
+                                textViewSubtitle.setText(App.getInstance().getString(R.string.social_antey_description));
                                 listSocialAntey.add(textViewTitle);
-                                listSocialAntey.add(textViewSubtile);
+                                listSocialAntey.add(textViewSubtitle);
                             }
                             tv.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_feedback_telegram), null, null, null);
                             listSocialAntey.add(tv);
@@ -156,9 +156,9 @@ public class AboutAppController extends BaseController implements View.OnClickLi
                         case 6: // social: vk
                             if (listSocialAntey.isEmpty()) {
                                 textViewTitle.setText(App.getInstance().getString(R.string.social_antey));
-                                textViewSubtile.setText(App.getInstance().getString(R.string.social_antey_description));
+                                textViewSubtitle.setText(App.getInstance().getString(R.string.social_antey_description));
                                 listSocialAntey.add(textViewTitle);
-                                listSocialAntey.add(textViewSubtile);
+                                listSocialAntey.add(textViewSubtitle);
                             }
                             tv.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_feedback_vk), null, null, null);
                             listSocialAntey.add(tv);
@@ -166,9 +166,9 @@ public class AboutAppController extends BaseController implements View.OnClickLi
                         case 7: // social: tiktok
                             if (listSocialAntey.isEmpty()) {
                                 textViewTitle.setText(App.getInstance().getString(R.string.social_antey));
-                                textViewSubtile.setText(App.getInstance().getString(R.string.social_antey_description));
+                                textViewSubtitle.setText(App.getInstance().getString(R.string.social_antey_description));
                                 listSocialAntey.add(textViewTitle);
-                                listSocialAntey.add(textViewSubtile);
+                                listSocialAntey.add(textViewSubtitle);
                             }
                             tv.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_tiktok), null, null, null);
                             listSocialAntey.add(tv);
@@ -218,9 +218,9 @@ public class AboutAppController extends BaseController implements View.OnClickLi
 
                 // Groups are appended in a fixed order after the loop, which is what keeps the
                 // grouping independent of the server order.
-                listCall.forEach(view1 -> dataContainer.addView(view1));
-                listWrite.forEach(view1 -> dataContainer.addView(view1));
-                listSocialAntey.forEach(view1 -> dataContainer.addView(view1));
+                listCall.forEach(row -> dataContainer.addView(row));
+                listWrite.forEach(row -> dataContainer.addView(row));
+                listSocialAntey.forEach(row -> dataContainer.addView(row));
             }
 
         });
