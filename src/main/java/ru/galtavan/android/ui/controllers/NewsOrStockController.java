@@ -23,7 +23,7 @@ public class NewsOrStockController extends BaseController {
     protected TextView placeTextView;
     protected NetworkImageViewWithProgress imageView;
     protected TextView titleTextView;
-    protected WebView textTextView;
+    protected WebView textWebView;
     protected TextView stickerTextView;
     protected TextView timeTextView;
 
@@ -58,7 +58,7 @@ public class NewsOrStockController extends BaseController {
         placeTextView.setVisibility(View.VISIBLE);
         // The content is rendered at once from the copy passed in arguments, so the page is not
         // blank while the fresh copy loads.
-        textTextView.loadDataWithBaseURL("", contentPage.getContent(), "text/html; charset=utf-8", "UTF-8", "");
+        textWebView.loadDataWithBaseURL("", contentPage.getContent(), "text/html; charset=utf-8", "UTF-8", "");
 
     }
 
@@ -75,7 +75,7 @@ public class NewsOrStockController extends BaseController {
         executeRequest(ApiFactory.getService().contentPage(String.valueOf(contentPage.getId())), new RequestRunner.OnResponseListener<ContentPage>() {
             @Override
             public void onResponse(RequestRunner.Response<ContentPage> response) {
-                textTextView.loadDataWithBaseURL("", response.data.getContent(), "text/html; charset=utf-8", "UTF-8", "");
+                textWebView.loadDataWithBaseURL("", response.data.getContent(), "text/html; charset=utf-8", "UTF-8", "");
             }
 
             @Override
@@ -90,7 +90,7 @@ public class NewsOrStockController extends BaseController {
         placeTextView = view.findViewById(R.id.place_textView);
         imageView = view.findViewById(R.id.imageView);
         titleTextView = view.findViewById(R.id.title_textView);
-        textTextView = view.findViewById(R.id.text_textView);
+        textWebView = view.findViewById(R.id.text_textView);
         stickerTextView = view.findViewById(R.id.sticker_textView);
         timeTextView = view.findViewById(R.id.time_textView);
     }
