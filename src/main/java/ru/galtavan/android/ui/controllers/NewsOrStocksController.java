@@ -47,9 +47,9 @@ public class NewsOrStocksController extends BaseController {
         super(args);
     }
 
-    public static NewsOrStocksController newInstance(TopCategory topCategory, InstitutionItem item, boolean isTab){
+    public static NewsOrStocksController newInstance(TopCategory topCategory, InstitutionItem place, boolean isTab){
         Bundle args=new Bundle();
-        args.putParcelable(ARG_PLACE,item);
+        args.putParcelable(ARG_PLACE,place);
         args.putBoolean(ARG_IS_TAB,isTab);
         args.putParcelable(ARG_TOP_CATEGORY,topCategory);
         return new NewsOrStocksController(args);

@@ -52,9 +52,9 @@ public class TariffsController extends BaseController {
         return null;
     }
 
-    public static TariffsController newInstance(InstitutionItem mPlace) {
+    public static TariffsController newInstance(InstitutionItem place) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ARG_PLACE, mPlace);
+        bundle.putParcelable(ARG_PLACE, place);
         return new TariffsController(bundle);
     }
 
@@ -106,13 +106,13 @@ public class TariffsController extends BaseController {
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_tariffs, tariffsContainer, false);
         TextView dayTextView = headerView.findViewById(R.id.tariff_day_textView);
-        TextView all_tariffs_textView = headerView.findViewById(R.id.all_tariffs_textView);
+        TextView allTariffsTextView = headerView.findViewById(R.id.all_tariffs_textView);
 
         // The weekday comes from the device clock and default locale, then is capitalized, e.g.
         // "Monday".
         dayTextView.setText(String.format(App.getInstance().getString(R.string.tariffs_on_), StringUtils.capitalizeString(new SimpleDateFormat("EEEE").format(new Date()))));
-        all_tariffs_textView.setVisibility(View.GONE);
-        all_tariffs_textView.setOnClickListener(new View.OnClickListener() {
+        allTariffsTextView.setVisibility(View.GONE);
+        allTariffsTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -132,11 +132,11 @@ public class TariffsController extends BaseController {
                     // A missing start or end time becomes an empty string, so the format still
                     // gets all four arguments. A parse failure instead drops this tariff's row
                     // while its polygon title stays.
-                    String d_start = tariff.getTimeStart() != null ? timeFormat.format(Helper.timeFormat.parse(tariff.getTimeStart())) : "";
-                    String d_end = tariff.getTimeEnd() != null ? timeFormat.format(Helper.timeFormat.parse(tariff.getTimeEnd())) : "";
+                    String timeStart = tariff.getTimeStart() != null ? timeFormat.format(Helper.timeFormat.parse(tariff.getTimeStart())) : "";
+                    String timeEnd = tariff.getTimeEnd() != null ? timeFormat.format(Helper.timeFormat.parse(tariff.getTimeEnd())) : "";
                     String cost = StringUtils.formatAmount(tariff.getCost());
-                    String free_delivery_cost = StringUtils.formatAmount(tariff.getFreeDeliveryCost());
-                    tariffTextView.setText(String.format(tariffStr, d_start, d_end, cost, free_delivery_cost));
+                    String freeDeliveryCost = StringUtils.formatAmount(tariff.getFreeDeliveryCost());
+                    tariffTextView.setText(String.format(tariffStr, timeStart, timeEnd, cost, freeDeliveryCost));
                     tariffsContainer.addView(tariffTextView);
                 } catch (ParseException e) {
                     e.printStackTrace();
