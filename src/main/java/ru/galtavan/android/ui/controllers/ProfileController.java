@@ -359,10 +359,10 @@ public class ProfileController extends BaseController implements View.OnClickLis
             });
 
         } else if (view.getId() == R.id.profile_image_container) {
-            DialogWithButtons buttons = new DialogWithButtons(view.getContext());
-            buttons.show();
-            buttons.setText(R.string.dialog_choose_photo).setFirstBtn(R.string.camera, v -> {
-                buttons.dismiss();
+            DialogWithButtons dialog = new DialogWithButtons(view.getContext());
+            dialog.show();
+            dialog.setText(R.string.dialog_choose_photo).setFirstBtn(R.string.camera, v -> {
+                dialog.dismiss();
                 try {
                     // Without the permission, the request is made and the capture starts from
                     // onRequestPermissionsResult. With it, the camera starts right away.
@@ -377,7 +377,7 @@ public class ProfileController extends BaseController implements View.OnClickLis
                     ViewUtil.showToast(App.getInstance(), R.string.camera_fail);
                 }
             }).setSecondBtn(R.string.gallery, v -> {
-                buttons.dismiss();
+                dialog.dismiss();
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, GALLERY_PICK_IMAGE_REQUEST_PERMISSION_CODE);
                 } else {
