@@ -565,7 +565,7 @@ public class BasketController extends BaseController implements View.OnClickList
                 }
                 // orderDelivery has to be present in invoice mode; newInstanceForInvoice is the
                 // one factory that supplies it.
-                formatDeliveryTime2(orderDelivery.getDeliverByTime());
+                formatDeliveryTimeFromToday(orderDelivery.getDeliverByTime());
             }
             if (isFromHistory) {
                 if (orderHistory.institution != null) {
@@ -732,12 +732,12 @@ public class BasketController extends BaseController implements View.OnClickList
      * Unlike formatDeliveryTime, this compares with the device's current local date, not with the
      * order creation time.
      */
-    private void formatDeliveryTime2(String deliveryTime) {
+    private void formatDeliveryTimeFromToday(String deliveryTime) {
         try {
-            Log.d(TAG, "formatDeliveryTime2: " + deliveryTime);
+            Log.d(TAG, "formatDeliveryTimeFromToday: " + deliveryTime);
 
             Date date = ApiFactory.dateFormatSSDEVICE.parse(deliveryTime);
-            Log.d(TAG, "formatDeliveryTime2: " + date + " " + date.toString());
+            Log.d(TAG, "formatDeliveryTimeFromToday: " + date + " " + date.toString());
             long deliveryTimeStamp = date.getTime();
 
             if (DateUtils.isToday(deliveryTimeStamp)) {
