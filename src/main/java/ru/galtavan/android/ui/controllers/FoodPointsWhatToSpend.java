@@ -68,8 +68,7 @@ public class FoodPointsWhatToSpend extends BaseController implements View.OnClic
 
     public static FoodPointsWhatToSpend newInstance() {
         Bundle args = new Bundle();
-        FoodPointsWhatToSpend fragment = new FoodPointsWhatToSpend(args);
-        return fragment;
+        return new FoodPointsWhatToSpend(args);
     }
 
 
@@ -104,7 +103,7 @@ public class FoodPointsWhatToSpend extends BaseController implements View.OnClic
             }
         });
 
-        Log.d("TEST16", "isEmpty:"+ String.valueOf(placesAdapter.isEmpty()));
+        Log.d("TEST16", "isEmpty:"+ placesAdapter.isEmpty());
         // Loads only when nothing is held yet. A retry or empty placeholder item may count as
         // content here, depending on the adapter.
         if (placesAdapter.isEmpty()) {

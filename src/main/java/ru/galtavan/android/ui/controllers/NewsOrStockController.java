@@ -23,7 +23,7 @@ public class NewsOrStockController extends BaseController {
     protected TextView placeTextView;
     protected NetworkImageViewWithProgress imageView;
     protected TextView titleTextView;
-    protected WebView textTextView;
+    protected WebView textWebView;
     protected TextView stickerTextView;
     protected TextView timeTextView;
 
@@ -38,9 +38,7 @@ public class NewsOrStockController extends BaseController {
     public static NewsOrStockController newInstance(ContentPage page){
         Bundle args=new Bundle();
         args.putParcelable(ARG_PAGE,page);
-        NewsOrStockController fragment=new NewsOrStockController(args);
-
-        return fragment;
+        return new NewsOrStockController(args);
     }
 
     @Override
@@ -60,7 +58,7 @@ public class NewsOrStockController extends BaseController {
         placeTextView.setVisibility(View.VISIBLE);
         // The content is rendered at once from the copy passed in arguments, so the page is not
         // blank while the fresh copy loads.
-        textTextView.loadDataWithBaseURL("", contentPage.getContent(), "text/html; charset=utf-8", "UTF-8", "");
+        textWebView.loadDataWithBaseURL("", contentPage.getContent(), "text/html; charset=utf-8", "UTF-8", "");
 
     }
 
@@ -77,7 +75,7 @@ public class NewsOrStockController extends BaseController {
         executeRequest(ApiFactory.getService().contentPage(String.valueOf(contentPage.getId())), new RequestRunner.OnResponseListener<ContentPage>() {
             @Override
             public void onResponse(RequestRunner.Response<ContentPage> response) {
-                textTextView.loadDataWithBaseURL("", response.data.getContent(), "text/html; charset=utf-8", "UTF-8", "");
+                textWebView.loadDataWithBaseURL("", response.data.getContent(), "text/html; charset=utf-8", "UTF-8", "");
             }
 
             @Override
@@ -89,12 +87,12 @@ public class NewsOrStockController extends BaseController {
 
     private void initView(View view) {
         toolbar = view.findViewById(R.id.toolbar);
-        placeTextView = (TextView) view.findViewById(R.id.place_textView);
-        imageView = (NetworkImageViewWithProgress) view.findViewById(R.id.imageView);
-        titleTextView = (TextView) view.findViewById(R.id.title_textView);
-        textTextView = (WebView) view.findViewById(R.id.text_textView);
-        stickerTextView = (TextView) view.findViewById(R.id.sticker_textView);
-        timeTextView = (TextView) view.findViewById(R.id.time_textView);
+        placeTextView = view.findViewById(R.id.place_textView);
+        imageView = view.findViewById(R.id.imageView);
+        titleTextView = view.findViewById(R.id.title_textView);
+        textWebView = view.findViewById(R.id.text_textView);
+        stickerTextView = view.findViewById(R.id.sticker_textView);
+        timeTextView = view.findViewById(R.id.time_textView);
     }
 
     @Override

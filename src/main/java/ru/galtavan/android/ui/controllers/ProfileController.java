@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
@@ -269,24 +269,24 @@ public class ProfileController extends BaseController implements View.OnClickLis
     }
 
     private void initView(View view) {
-    toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar_layout);
-        appbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        photoImageView = (ImageView) view.findViewById(R.id.photo_image_view);
-        profileImageContainer = (FrameLayout) view.findViewById(R.id.profile_image_container);
+        toolbar = view.findViewById(R.id.toolbar);
+        collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar_layout);
+        appbar = view.findViewById(R.id.appbar);
+        photoImageView = view.findViewById(R.id.photo_image_view);
+        profileImageContainer = view.findViewById(R.id.profile_image_container);
         profileImageContainer.setOnClickListener(this);
-        pointsButton = (Button) view.findViewById(R.id.points_button);
+        pointsButton = view.findViewById(R.id.points_button);
         pointsButton.setOnClickListener(this);
-        firstLastNameEditText = (EditText) view.findViewById(R.id.first_last_name_editText);
-        firstLastNameInputLayout = (TextInputLayout) view.findViewById(R.id.first_last_name_inputLayout);
-        phoneEditText = (MaskedEditText) view.findViewById(R.id.phone_editText);
-        phoneInputLayout = (TextInputLayout) view.findViewById(R.id.phone_inputLayout);
-        birthdayEditText = (EditText) view.findViewById(R.id.birthday_editText);
+        firstLastNameEditText = view.findViewById(R.id.first_last_name_editText);
+        firstLastNameInputLayout = view.findViewById(R.id.first_last_name_inputLayout);
+        phoneEditText = view.findViewById(R.id.phone_editText);
+        phoneInputLayout = view.findViewById(R.id.phone_inputLayout);
+        birthdayEditText = view.findViewById(R.id.birthday_editText);
         birthdayEditText.setOnClickListener(this);
-        birthdayInputLayout = (TextInputLayout) view.findViewById(R.id.birthday_inputLayout);
-        myAddressesCardView = (CardView) view.findViewById(R.id.my_addresses_card_view);
+        birthdayInputLayout = view.findViewById(R.id.birthday_inputLayout);
+        myAddressesCardView = view.findViewById(R.id.my_addresses_card_view);
         myAddressesCardView.setOnClickListener(this);
-        exitImageView = (ImageView)view.findViewById(R.id.exit_imageView);
+        exitImageView = view.findViewById(R.id.exit_imageView);
         exitImageView.setOnClickListener(this);
         // The phone field and its hint start empty. The hint appears only while the field has
         // focus.
@@ -298,9 +298,9 @@ public class ProfileController extends BaseController implements View.OnClickLis
                 phoneInputLayout.setHint(hasFocus ? App.getInstance().getString(R.string.phone_number) : "");
             }
         });
-        nextButton = (Button) view.findViewById(R.id.next_button);
+        nextButton = view.findViewById(R.id.next_button);
         nextButton.setOnClickListener(this);
-        saveButton = (Button) view.findViewById(R.id.save_button);
+        saveButton = view.findViewById(R.id.save_button);
         saveButton.setOnClickListener(this);
     }
 
@@ -359,10 +359,10 @@ public class ProfileController extends BaseController implements View.OnClickLis
             });
 
         } else if (view.getId() == R.id.profile_image_container) {
-            DialogWithButtons buttons = new DialogWithButtons(view.getContext());
-            buttons.show();
-            buttons.setText(R.string.dialog_choose_photo).setFirstBtn(R.string.camera, v -> {
-                buttons.dismiss();
+            DialogWithButtons dialog = new DialogWithButtons(view.getContext());
+            dialog.show();
+            dialog.setText(R.string.dialog_choose_photo).setFirstBtn(R.string.camera, v -> {
+                dialog.dismiss();
                 try {
                     // Without the permission, the request is made and the capture starts from
                     // onRequestPermissionsResult. With it, the camera starts right away.
@@ -377,7 +377,7 @@ public class ProfileController extends BaseController implements View.OnClickLis
                     ViewUtil.showToast(App.getInstance(), R.string.camera_fail);
                 }
             }).setSecondBtn(R.string.gallery, v -> {
-                buttons.dismiss();
+                dialog.dismiss();
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, GALLERY_PICK_IMAGE_REQUEST_PERMISSION_CODE);
                 } else {
@@ -418,17 +418,17 @@ public class ProfileController extends BaseController implements View.OnClickLis
     }
 
     private Intent getMakePhotoIntent() {
-        // "output" is the extra where the camera app writes the full-size picture.
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        // EXTRA_OUTPUT is the extra where the camera app writes the full-size picture.
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = FileUtils.generatePicturePath(getApplicationContext());
         if (photoFile != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri fileUri = FileProvider.getUriForFile(getActivity(), "ru.galtavan.android.provider", photoFile);
-                captureIntent.putExtra("output", fileUri);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                captureIntent.putExtra("output", Uri.fromFile(photoFile));
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             }
             // The path is stored so the camera result can find the file, since that result comes
             // back without it. It stays unset if no file was made.
