@@ -152,7 +152,8 @@ public class J06SearchTest {
         assertEquals("back clears the query", 0, ((EditText) root(main).findViewById(R.id.search_editText)).length());
 
         search(main, "суши");
-        waitText(main, "Суши Дом");
+        Jobs.waitUntil("the pickup search", () -> Jobs.withText(root(main), "Суши Дом") != null
+                && Jobs.withText(root(main), "Пиццерия «Марио»") == null);
         Jobs.idle(1000);
         texts = Jobs.texts(root(main));
         assertFalse(texts.toString(), texts.contains("Пиццерия «Марио»"));
