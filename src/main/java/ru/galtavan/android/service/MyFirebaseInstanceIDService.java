@@ -10,6 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import ru.galtavan.android.App;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.model.DeviceGcm;
 
@@ -24,10 +25,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * response.
      */
     public static void sendRegistrationToServer(final String token) {
-        App.getPrefs().writeBoolean("PUSH_REGISTERED", false);
+        App.getPrefs().writeBoolean(PrefsConstants.PUSH_REGISTERED, false);
         final DeviceGcm deviceGcm = new DeviceGcm();
         // Sends the user's notification preference along with the token; it defaults to enabled.
-        deviceGcm.active = App.getPrefs().readBoolean("USER_PUSH_NOTIFICATION", true);
+        deviceGcm.active = App.getPrefs().readBoolean(PrefsConstants.USER_PUSH_NOTIFICATION, true);
         deviceGcm.registrationId = token;
         // Only one registration request runs at a time; further calls while one is in flight are
         // dropped, not queued.
@@ -38,13 +39,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 public void onResponse(Call<DeviceGcm> call, Response<DeviceGcm> response) {
                     // Both outcomes clear the in-flight flag so a later call can register again.
                     isRegistered = false;
-                    App.getPrefs().writeBoolean("PUSH_REGISTERED", response.isSuccessful());
+                    App.getPrefs().writeBoolean(PrefsConstants.PUSH_REGISTERED, response.isSuccessful());
                 }
 
                 @Override
                 public void onFailure(Call<DeviceGcm> call, Throwable t) {
                     isRegistered = false;
-                    App.getPrefs().writeBoolean("PUSH_REGISTERED", false);
+                    App.getPrefs().writeBoolean(PrefsConstants.PUSH_REGISTERED, false);
                 }
             });
         }

@@ -26,6 +26,7 @@ import retrofit2.Response;
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Data;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.Profile;
@@ -42,7 +43,7 @@ public class SocAvatarAndDataLoader {
      */
     public static void uploadAvatarToServer() {
         final Context context = App.getInstance();
-        final String imageUrl = App.getPrefs().read("SOC_AVATAR");
+        final String imageUrl = App.getPrefs().read(PrefsConstants.SOC_AVATAR);
         L.e("SocAvatarAndDataLoader uploadAvatarToServer: " + imageUrl);
         if (TextUtils.isEmpty(imageUrl)) return;
 
@@ -96,7 +97,7 @@ public class SocAvatarAndDataLoader {
                                         // The server-returned image URL replaces the stored avatar
                                         // so later screens show the uploaded copy.
                                         if (profile != null)
-                                            App.getPrefs().write("USER_AVATAR", profile.getImage());
+                                            App.getPrefs().write(PrefsConstants.USER_AVATAR, profile.getImage());
                                     } else {
                                         ViewUtil.showToast(App.getInstance(), R.string.avatar_fail);
                                     }
@@ -120,15 +121,15 @@ public class SocAvatarAndDataLoader {
     public static void saveAndSend(SocialNetworksHelper.User user) {
         try {
             final String dob;
-            if (!TextUtils.isEmpty(user.image)) App.getPrefs().write("SOC_AVATAR", user.image);
+            if (!TextUtils.isEmpty(user.image)) App.getPrefs().write(PrefsConstants.SOC_AVATAR, user.image);
             if (!TextUtils.isEmpty(user.firstName))
-                App.getPrefs().write("USER_FIRST_NAME", user.firstName);
+                App.getPrefs().write(PrefsConstants.USER_FIRST_NAME, user.firstName);
             if (!TextUtils.isEmpty(user.lastName))
-                App.getPrefs().write("USER_LAST_NAME", user.lastName);
+                App.getPrefs().write(PrefsConstants.USER_LAST_NAME, user.lastName);
             // A birthday of 0 means unknown; the stored date of birth is then written as null,
             // overwriting any earlier value.
             dob = user.birthday > 0 ? ApiFactory.df2.format(user.birthday) : null;
-            App.getPrefs().write("USER_DATE_OF_BIRTH", dob);
+            App.getPrefs().write(PrefsConstants.USER_DATE_OF_BIRTH, dob);
             // Only logged-in users get a server update; otherwise the prefs hold the data for
             // later use.
             if (Data.isLoggedIn()) {

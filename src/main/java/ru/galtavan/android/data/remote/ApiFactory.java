@@ -22,6 +22,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import ru.galtavan.android.App;
+import ru.galtavan.android.data.local.PrefsConstants;
 
 public final class ApiFactory {
 
@@ -132,8 +133,8 @@ public final class ApiFactory {
 
                         // The token header is added only when a saved token is non-empty;
                         // otherwise the request goes unauthenticated.
-                        if (!TextUtils.isEmpty(App.getPrefs().read("USER_TOKEN"))) {
-                            builderRequest.addHeader("Authorization", "Token " + App.getPrefs().read("USER_TOKEN"));
+                        if (!TextUtils.isEmpty(App.getPrefs().read(PrefsConstants.USER_TOKEN))) {
+                            builderRequest.addHeader("Authorization", "Token " + App.getPrefs().read(PrefsConstants.USER_TOKEN));
                         }
                         // Sends language-country, e.g. ru-RU; for a locale with no country this
                         // becomes just "ru-".

@@ -7,6 +7,7 @@ import java.io.IOException;
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Cache;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.model.AboutCompany;
 import ru.galtavan.android.data.remote.model.ApiConfigurations;
 import ru.galtavan.android.utils.TasksRecord;
@@ -29,7 +30,7 @@ public class ApiManager {
                 try {
                     // The fetched config is kept only as serialized JSON in prefs; a failure to
                     // serialize is printed and the callback still runs.
-                    App.getPrefs().write("ANTEY_CONFIG", LoganSquare.serialize(response.data));
+                    App.getPrefs().write(PrefsConstants.ANTEY_CONFIG, LoganSquare.serialize(response.data));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
