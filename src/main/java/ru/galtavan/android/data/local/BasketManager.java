@@ -51,7 +51,7 @@ public class BasketManager {
         for (Dish item : dishes) {
 
             // Skipped items add nothing, even when their count is above zero.
-            if (item.getCurrency() != 0 || item.isHidePlusButton()) {   // учитываем только товары с оплатой рублями
+            if (item.getCurrency() != Dish.PRICE_MONEY || item.isHidePlusButton()) {   // учитываем только товары с оплатой рублями
                 continue;
             }
 
@@ -90,7 +90,7 @@ public class BasketManager {
     public static boolean hasProductsForPoints() {
         List<Dish> dishes = Storage.BasketDishes.getList();
         for (Dish item : dishes) {
-            if (item.getCurrency() == 1) {
+            if (item.getCurrency() == Dish.PRICE_POINTS) {
                 return true;
             }
         }
@@ -252,7 +252,7 @@ public class BasketManager {
             int count = 0;
             List<ru.galtavan.android.data.local.basket.Dish> dishList = getDishList();
             for (ru.galtavan.android.data.local.basket.Dish dish : dishList) {
-                if (dish.currency == 0) {
+                if (dish.currency == Dish.PRICE_MONEY) {
                     count += dish.count;
                 }
             }
@@ -263,7 +263,7 @@ public class BasketManager {
             int count = 0;
             List<ru.galtavan.android.data.local.basket.Dish> dishList = getDishList();
             for (ru.galtavan.android.data.local.basket.Dish dish : dishList) {
-                if (dish.currency == 1) {
+                if (dish.currency == Dish.PRICE_POINTS) {
                     count += dish.count;
                 }
             }
