@@ -311,7 +311,7 @@ public class DeliveryDatePickerHelper {
 
     public static boolean isTomorrow(Date actualTime) {
         // Shifts the time back by a fixed offset, then asks whether the result falls on today.
-        final Date tomorrow = new Date(actualTime.getTime() - 0x5265C00);
+        final Date tomorrow = new Date(actualTime.getTime() - DateUtils.DAY_IN_MILLIS);
         return DateUtils.isToday(tomorrow.getTime());
     }
 
