@@ -205,36 +205,36 @@ public class DeliveryDatePickerHelper {
         List<Integer> commonMinutes = generateCommonMinutes();
 
         // The % 60 keeps the value within 0..59 for comparison with the minute steps.
-        Integer openPlusMinutes = startCalendar.get(Calendar.MINUTE) % 60;
+        Integer boundMinute = startCalendar.get(Calendar.MINUTE) % 60;
 
         List<String> nowMinutes = new ArrayList<>();
 
         // Minutes at or after the start minute, used only for the first hour of the first day.
         for (Integer commonMinute : commonMinutes) {
-            if (commonMinute >= openPlusMinutes) {
+            if (commonMinute >= boundMinute) {
                 String value = formatMinute(commonMinute);
                 nowMinutes.add(value);
             }
         }
 
-        openPlusMinutes = calOpenPlus.get(Calendar.MINUTE) % 60;
+        boundMinute = calOpenPlus.get(Calendar.MINUTE) % 60;
 
         List<String> openMinutes = new ArrayList<>();
 
         for (Integer commonMinute : commonMinutes) {
-            if (commonMinute >= openPlusMinutes) {
+            if (commonMinute >= boundMinute) {
                 String value = formatMinute(commonMinute);
                 openMinutes.add(value);
             }
         }
 
         // Minutes at or before the closing minute plus the wait, used for the closing hour.
-        openPlusMinutes = calClosePlus.get(Calendar.MINUTE) % 60;
+        boundMinute = calClosePlus.get(Calendar.MINUTE) % 60;
 
         List<String> closeMinutes = new ArrayList<>();
 
         for (Integer commonMinute : commonMinutes) {
-            if (commonMinute <= openPlusMinutes) {
+            if (commonMinute <= boundMinute) {
                 String value = formatMinute(commonMinute);
                 closeMinutes.add(value);
             }
@@ -257,25 +257,25 @@ public class DeliveryDatePickerHelper {
         List<List<List<String>>> minutes = new ArrayList<>();
 
         for (int i = 0; i < itemsDays.size(); i++) {
-            List<List<String>> minutes1 = new ArrayList<>();
+            List<List<String>> dayMinutes = new ArrayList<>();
 
-            List<String> hours1 = itemHours.get(i);
-            for (int j = 0; j < hours1.size(); j++) {
-                Log.d(TAG, "calculateTime: " + i + " " + j + " " + itemHours.size() + " " + hours1.size());
-                String hour = hours1.get(j);
+            List<String> dayHours = itemHours.get(i);
+            for (int j = 0; j < dayHours.size(); j++) {
+                Log.d(TAG, "calculateTime: " + i + " " + j + " " + itemHours.size() + " " + dayHours.size());
+                String hour = dayHours.get(j);
                 // Order matters: the first hour wins, then the opening hour, then the closing
                 // hour. An hour equal to both open and close gets openMinutes.
                 if (i == 0 && j == 0) {
-                    minutes1.add(nowMinutes);
+                    dayMinutes.add(nowMinutes);
                 } else if (Integer.parseInt(hour) == calOpenPlus.get(Calendar.HOUR_OF_DAY)) {
-                    minutes1.add(openMinutes);
+                    dayMinutes.add(openMinutes);
                 } else if (Integer.parseInt(hour) == calClosePlus.get(Calendar.HOUR_OF_DAY)) {
-                    minutes1.add(closeMinutes);
+                    dayMinutes.add(closeMinutes);
                 } else {
-                    minutes1.add(allMinutes);
+                    dayMinutes.add(allMinutes);
                 }
             }
-            minutes.add(minutes1);
+            minutes.add(dayMinutes);
         }
         itemMinutes = minutes;
 
