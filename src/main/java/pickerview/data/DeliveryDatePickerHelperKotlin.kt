@@ -80,16 +80,16 @@ class DeliveryDatePickerHelperKotlin {
             }
 
             while (start.isBefore(interval.end)) {
-                val intrval = Interval(start, next)
-                hours.add(Hour(start, intrval))
+                val hourInterval = Interval(start, next)
+                hours.add(Hour(start, hourInterval))
                 start = startOfNextHour(start)
                 // When the next full hour would pass the interval end, the remaining partial hour
                 // is added once and the loop stops.
                 if (startOfNextHour(next) <= interval.end) {
                     next = startOfNextHour(next)
                 } else if (start.isBefore(interval.end)) {
-                    val _intrval = Interval(start, interval.end)
-                    hours.add(Hour(start, _intrval))
+                    val lastHourInterval = Interval(start, interval.end)
+                    hours.add(Hour(start, lastHourInterval))
                     break
                 }
 
@@ -191,19 +191,19 @@ class DeliveryDatePickerHelperKotlin {
     }
 
     private fun getWorkTime(date: DateTime): MutableList<Interval> {
-        var wt = getWorkTimeExact(date)
-        var tte = getTimeToEnd(date)
+        var workTime = getWorkTimeExact(date)
+        var timeToEnd = getTimeToEnd(date)
         // Clips each work interval to what is left of the day from date onward; intervals entirely
         // in the past become null and are dropped.
-        wt = wt.map { tte.overlap(it) }
+        workTime = workTime.map { timeToEnd.overlap(it) }
             .filterNotNull()
             .toMutableList()
         // If nothing is left today, the full work time of the next day is used.
-        if (wt.isEmpty()) {
-            wt = startOfNext(date)
+        if (workTime.isEmpty()) {
+            workTime = startOfNext(date)
                 .run { getWorkTimeExact(this) }
         }
-        return wt
+        return workTime
     }
 
     private fun firstStep(dateTime: DateTime): DateTime {
@@ -232,15 +232,15 @@ class DeliveryDatePickerHelperKotlin {
         days.forEach { day ->
             var hrs = mutableListOf<String>()
             var minutes = mutableListOf<MutableList<String>>()
-            day.hours.forEach { forFirstList ->
+            day.hours.forEach { hour ->
                 run {
                     val chunk = mutableListOf<String>()
-                    forFirstList.minutes.forEach {
+                    hour.minutes.forEach {
                         chunk.add(it.dateTime.toString("mm"))
                     }
                     minutes.add(chunk)
 
-                    hrs.add(forFirstList.dateTime.toString("HH"))
+                    hrs.add(hour.dateTime.toString("HH"))
                 }
 
 
