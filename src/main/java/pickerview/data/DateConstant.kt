@@ -19,8 +19,7 @@ class DateConstant {
     fun startOfDay(dateTime: DateTime): DateTime {
         // Joda picks the first valid instant of the day, which may differ from midnight when a
         // time-zone transition falls at 00:00.
-        val startOfDay = dateTime.withTimeAtStartOfDay()
-        return startOfDay
+        return dateTime.withTimeAtStartOfDay()
     }
 
 
@@ -30,7 +29,6 @@ class DateConstant {
     fun endOfDay(dateTime: DateTime): DateTime {
         // Ends at 23:59:59 with zero millis, so the last second of the day is not covered; one
         // second past this is the next midnight.
-        val endOfDay = dateTime.withTime(23, 59, 59, 0)
-        return endOfDay
+        return dateTime.withTime(23, 59, 59, 0)
     }
 }
