@@ -48,8 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Shows a text-only notification; a null title falls back to the app name.
      */
-    public static void sendNotification(final String tit, final String messageBody, String objectId, String objectType, String link) {
-        String title = tit;
+    public static void sendNotification(final String givenTitle, final String messageBody, String objectId, String objectType, String link) {
+        String title = givenTitle;
         if (title == null) title = App.getInstance().getString(R.string.app_name);
         // Also broadcasts the message text in-process so open screens can react to the new push.
         LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent(ACTION_NEW_PUSH).putExtra(EXTRA_TITLE, messageBody).putExtra(EXTRA_ID, 0));
@@ -150,9 +150,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Same as the text variant, but the notification is posted only after the image bitmap has
      * loaded.
      */
-    public void sendNotificationWithImage(String tit, final String messageBody, String objectId, String objectType, String imageUrl, String link) {
+    public void sendNotificationWithImage(String givenTitle, final String messageBody, String objectId, String objectType, String imageUrl, String link) {
 
-        String title = tit;
+        String title = givenTitle;
         if (title == null) title = App.getInstance().getString(R.string.app_name);
         LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent(ACTION_NEW_PUSH).putExtra(EXTRA_TITLE, messageBody).putExtra(EXTRA_ID, 0));
         Intent intent = new Intent(App.getInstance(), MainActivity.class);
