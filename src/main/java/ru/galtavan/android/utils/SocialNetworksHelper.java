@@ -78,7 +78,7 @@ public class SocialNetworksHelper {
                 String social_id = AccessToken.getCurrentAccessToken().getUserId();
                 String firstName = profile.has("first_name") ? profile.getString("first_name") : "";
                 String lastName = profile.has("last_name") ? profile.getString("last_name") : "";
-                String bd = profile.has("birthday") ? profile.getString("birthday") : "";
+                String birthdayStr = profile.has("birthday") ? profile.getString("birthday") : "";
                 String gender = profile.has("gender") ? profile.getString("gender") : null;
                 String email = profile.has("email") ? profile.getString("email") : "";
                 // This fallback URL is used only when the response has no "picture" object.
@@ -95,11 +95,11 @@ public class SocialNetworksHelper {
                 }
 
                 long birth = 0;
-                if (!TextUtils.isEmpty(bd)) {
+                if (!TextUtils.isEmpty(birthdayStr)) {
                     try {
                         // Facebook dates in "dd/MM/yyyy" form; other formats leave birth at 0.
                         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-                        birth = df.parse(bd).getTime();
+                        birth = df.parse(birthdayStr).getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
