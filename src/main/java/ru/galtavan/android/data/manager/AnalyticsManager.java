@@ -37,7 +37,7 @@ public class AnalyticsManager {
     private void sendYandexMetricaActionWithParam(String action, String param) {
         Map<String, Object> map = new HashMap<>();
         map.put("action_param", param);
-        android.util.Log.d("TEST44", "sendYandexMetricaActionWithParam = " + map);
+        Log.d("TEST44", "sendYandexMetricaActionWithParam = " + map);
         YandexMetrica.reportEvent(action);
     }
 
