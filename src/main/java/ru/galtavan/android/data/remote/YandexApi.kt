@@ -7,7 +7,7 @@ import ru.galtavan.android.data.remote.model.YandexGeoResp
 
 interface YandexApi {
     /**
-     * apikey, geocode, bbox (null for none) and rspb (1: only inside the bbox, sent as rspn) vary
+     * apikey, geocode, bbox (null for none) and rspn (1: only inside the bbox) vary
      * per call; the defaults ask for one JSON result, read as latitude then longitude.
      */
     @GET("1.x")
@@ -16,7 +16,7 @@ interface YandexApi {
                        @Query("bbox") bounds: String?,
                        @Query("format") format: String = "json",
                        @Query("results") results: Int = 1,
-                       @Query("rspn") rspb: Int = 1,
+                       @Query("rspn") rspn: Int = 1,
                        @Query("sco") sco: String = "latlong")
             : Flowable<YandexGeoResp>
 

@@ -195,7 +195,7 @@ class DadataAddressDelegate() {
             "$lower~$upper"
         }
         return ApiFactoryYandex.getService()
-            .geocodeAddress("", address, boxString, rspb = if (boxString == null) 0 else 1)
+            .geocodeAddress("", address, boxString, rspn = if (boxString == null) 0 else 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
