@@ -677,7 +677,6 @@ public class Helper {
                 int firstPos = layoutManager.findFirstVisibleItemPosition();
                 if (firstPos == -1)
                     return;
-                int due2Pos = Math.abs(layoutManager.findLastVisibleItemPosition() - firstPos);
                 if (scrollable && layoutManager.getItemCount() - 1 == layoutManager.findLastCompletelyVisibleItemPosition()) {
                     // Posted so the page load does not modify the adapter during the scroll
                     // callback.

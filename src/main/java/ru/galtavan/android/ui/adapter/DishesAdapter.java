@@ -61,7 +61,7 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
             if (pointCost <= 0)
                 points = 0;
             else
-                points = (int) (pricedis / (double) pointCost);
+                points = (int) (pricedis / pointCost);
         }
         pointsTextView.setVisibility(points > 0 ? View.VISIBLE : View.GONE);
         pointsTextView.setText(App.getInstance().getResources().getQuantityString(R.plurals.points_plurals, points, points));
@@ -87,7 +87,7 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
             if (pointCost <= 0)
                 points = 0;
             else
-                points = (int) (pricedis / (double) pointCost);
+                points = (int) (pricedis / pointCost);
         }
         pointsTextView.setVisibility(points > 0 ? View.VISIBLE : View.GONE);
         if (currency == 1)

@@ -65,8 +65,7 @@ public class PlaceMenuAdapter extends BaseAdapter<CategoriesItem, PlaceMenuAdapt
         SummaryOrderView orderView = new SummaryOrderView(parent.getContext());
         // The top category is passed in only at creation, so a later setTopCategory does not reach
         // a footer that already exists until it is recreated.
-        SummaryOrderVH vh = new SummaryOrderVH(orderView, topCategory);
-        return vh;
+        return new SummaryOrderVH(orderView, topCategory);
     }
 
     @Override

@@ -479,7 +479,7 @@ public class PlacesAdapter extends BaseAdapter<CommonItem, PlacesAdapter.BaseVie
 
             //preset stickers
 
-            StickersItem stickersItem = (item.getStickers() != null && !item.getStickers().isEmpty()) ? (StickersItem) item.getStickers().get(0) : null;
+            StickersItem stickersItem = (item.getStickers() != null && !item.getStickers().isEmpty()) ? item.getStickers().get(0) : null;
 
             String stickerText = (stickersItem != null && stickersItem.getSticker() != null) ? stickersItem.getSticker() : null;
 
