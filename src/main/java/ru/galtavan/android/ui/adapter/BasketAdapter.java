@@ -251,12 +251,12 @@ public class BasketAdapter extends BaseAdapter<Dish, BasketAdapter.VH> {
             int count = product.amount;
             // An amount of zero or less is treated as one, so the line price never drops to zero
             // while the dish is still listed.
-            double priceog = item.getPrice() *(count>0?count:1);
+            double price = item.getPrice() *(count>0?count:1);
             int pointCost = item.getPointCost();
             int currency = item.getCurrency();
             // The basket variant prefixes a minus sign to points when the dish is paid in points,
             // currency 1.
-            DishesAdapter.iniPriceAndPointsFromBasket(pointCost, priceog, currency, priceTextView, pointsTextView);
+            DishesAdapter.iniPriceAndPointsFromBasket(pointCost, price, currency, priceTextView, pointsTextView);
             delImageView.setTag(item);
             delImageView.setOnClickListener(new View.OnClickListener(){
                 @Override

@@ -46,22 +46,22 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
      * gives 0 points, which also avoids dividing by zero. The points view is hidden unless the
      * result is above zero.
      */
-    public static void iniPriceAndPoints(int pointCost, double pricedis, int currency, TextView priceTextView, TextView pointsTextView) {
+    public static void iniPriceAndPoints(int pointCost, double price, int currency, TextView priceTextView, TextView pointsTextView) {
         if (currency == 0) {
             priceTextView.setVisibility(View.VISIBLE);
-            priceTextView.setText(String.format(App.getInstance().getString(R.string.price), StringUtils.formatAmount(pricedis)));
+            priceTextView.setText(String.format(App.getInstance().getString(R.string.price), StringUtils.formatAmount(price)));
         } else
             priceTextView.setVisibility(View.GONE);
 
         int points;
 
         if (currency == 1)
-            points = (int) pricedis;
+            points = (int) price;
         else {
             if (pointCost <= 0)
                 points = 0;
             else
-                points = (int) (pricedis / pointCost);
+                points = (int) (price / pointCost);
         }
         pointsTextView.setVisibility(points > 0 ? View.VISIBLE : View.GONE);
         pointsTextView.setText(App.getInstance().getResources().getQuantityString(R.plurals.points_plurals, points, points));
@@ -72,22 +72,22 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
      * This is the same calculation as iniPriceAndPoints. The only difference is that points-paid
      * dishes (currency 1) are shown with a leading minus, as a deduction.
      */
-    public static void iniPriceAndPointsFromBasket(int pointCost, double pricedis, int currency, TextView priceTextView, TextView pointsTextView) {
+    public static void iniPriceAndPointsFromBasket(int pointCost, double price, int currency, TextView priceTextView, TextView pointsTextView) {
         if (currency == 0) {
             priceTextView.setVisibility(View.VISIBLE);
-            priceTextView.setText(String.format(App.getInstance().getString(R.string.price), StringUtils.formatAmount(pricedis)));
+            priceTextView.setText(String.format(App.getInstance().getString(R.string.price), StringUtils.formatAmount(price)));
         } else
             priceTextView.setVisibility(View.GONE);
 
         int points;
 
         if (currency == 1)
-            points = (int) pricedis;
+            points = (int) price;
         else {
             if (pointCost <= 0)
                 points = 0;
             else
-                points = (int) (pricedis / pointCost);
+                points = (int) (price / pointCost);
         }
         pointsTextView.setVisibility(points > 0 ? View.VISIBLE : View.GONE);
         if (currency == 1)
@@ -101,8 +101,8 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
      * This does not refresh existing holders. Values are copied into each holder only when it is
      * created, so call it before the list is first laid out.
      */
-    public void setPlace(String checksum, boolean isPickup, int pc) {
-        this.institutionId = checksum;
+    public void setPlace(String institutionId, boolean isPickup, int pc) {
+        this.institutionId = institutionId;
         this.isPickup = isPickup;
         pointCost = pc;
     }
@@ -157,10 +157,10 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
             tvOldPrice = itemView.findViewById(R.id.tv_old_price);
         }
 
-        public void setPlace(TopCategory tc, String inst, boolean p, int pc) {
+        public void setPlace(TopCategory tc, String inst, boolean pickup, int pc) {
             topCategory = tc;
             institutionId = inst;
-            isPickup = p;
+            isPickup = pickup;
             pointCost = pc;
         }
 
