@@ -102,8 +102,8 @@ public class PlaceMenuAdapter extends BaseAdapter<CategoriesItem, PlaceMenuAdapt
         }
 
         @Override
-        public void bind(InstitutionItem cartItems) {
-            summaryOrderView.setPlace(topCategory, cartItems);
+        public void bind(InstitutionItem place) {
+            summaryOrderView.setPlace(topCategory, place);
         }
     }
     private static class HH  extends BaseAdapter.BaseViewHolder<InstitutionItem> {
@@ -228,15 +228,15 @@ public class PlaceMenuAdapter extends BaseAdapter<CategoriesItem, PlaceMenuAdapt
             cardsContainer.removeAllViews();
 
             if (data.getInstitution().visa) {
-                ImageView star = new ImageView(itemView.getContext());
-                star.setPadding(0, 0, ViewUtil.dpToPx(4), 0);
-                star.setImageResource(R.drawable.visa);
-                cardsContainer.addView(star);
+                ImageView card = new ImageView(itemView.getContext());
+                card.setPadding(0, 0, ViewUtil.dpToPx(4), 0);
+                card.setImageResource(R.drawable.visa);
+                cardsContainer.addView(card);
             }
             if (data.getInstitution().master) {
-                ImageView star = new ImageView(itemView.getContext());
-                star.setImageResource(R.drawable.mastercard);
-                cardsContainer.addView(star);
+                ImageView card = new ImageView(itemView.getContext());
+                card.setImageResource(R.drawable.mastercard);
+                cardsContainer.addView(card);
             }
 
             // With no card logos the row collapses entirely instead of taking space.
@@ -291,13 +291,13 @@ public class PlaceMenuAdapter extends BaseAdapter<CategoriesItem, PlaceMenuAdapt
 
 
         @Override
-        public void setAdapter(BaseAdapter category) {
-            super.setAdapter(category);
+        public void setAdapter(BaseAdapter adapter) {
+            super.setAdapter(adapter);
             // Hides the divider when the adapter position equals the real item count. Whether that
             // is the last category depends on how BaseAdapter offsets positions for the header.
             // This runs when the adapter is attached, not in bind, so it uses the position at that
             // moment.
-            dividerView.setVisibility(getAdapterPosition() == category.getRealItemCount() ? View.GONE : View.VISIBLE);
+            dividerView.setVisibility(getAdapterPosition() == adapter.getRealItemCount() ? View.GONE : View.VISIBLE);
         }
 
 
