@@ -692,7 +692,7 @@ public class Helper {
         });
         mAdapter.setOnLoadMoreRequestListener(new BaseAdapter.OnLoadMoreRequestListener() {
             @Override
-            public void onLoadMore(int type, boolean isForce) {
+            public void onLoadMore(int position, boolean isForce) {
                 int firstPos = layoutManager.findFirstVisibleItemPosition();
                 if (firstPos == -1)
                     return;
