@@ -110,9 +110,9 @@ public class TimePickerDialogAntey extends AlertDialog implements View.OnClickLi
         // Each hour entry must parse as an int. If no entry equals the selected hour of day,
         // selectedHour stays 0, the first hour of that day.
         List<List<String>> hours = mPickerConfig.deliveryDatePickerData.getItemHours();
-        List<String> dayIndex = hours.get(selectedDay);
-        for (int j = 0; j < dayIndex.size(); j++) {
-            int hour = Integer.parseInt(dayIndex.get(j));
+        List<String> dayHours = hours.get(selectedDay);
+        for (int j = 0; j < dayHours.size(); j++) {
+            int hour = Integer.parseInt(dayHours.get(j));
             if (selectedDate.get(Calendar.HOUR_OF_DAY) == hour) {
                 selectedHour = j;
             }
@@ -122,9 +122,9 @@ public class TimePickerDialogAntey extends AlertDialog implements View.OnClickLi
         // and selectedHour being set above. If no minute matches, or the hour has no minute list
         // (initPicker then moves to the next hour), the first minute is used.
         List<List<String>> minList = mPickerConfig.deliveryDatePickerData.getItemMinutes().get(selectedDay);
-        List<String> hourIndex = minList.get(selectedHour);
-        for (int i = 0; hourIndex != null && i < hourIndex.size(); i++) {
-            int min = Integer.parseInt(hourIndex.get(i));
+        List<String> hourMinutes = minList.get(selectedHour);
+        for (int i = 0; hourMinutes != null && i < hourMinutes.size(); i++) {
+            int min = Integer.parseInt(hourMinutes.get(i));
             if (selectedDate.get(Calendar.MINUTE) == min) {
                 selectedMinute = i;
             }
@@ -138,10 +138,10 @@ public class TimePickerDialogAntey extends AlertDialog implements View.OnClickLi
 
         DeliveryDatePickerData deliveryDatePickerData = mPickerConfig.deliveryDatePickerData;
         selectedDayStr = deliveryDatePickerData.getItemsDays().get(selectedDay);
-        List<String> hourIndex = deliveryDatePickerData.getItemMinutes().get(selectedDay).get(selectedHour);
+        List<String> hourMinutes = deliveryDatePickerData.getItemMinutes().get(selectedDay).get(selectedHour);
         // If the selected hour has no minute list, the next hour is used, so the following hour
         // must have one.
-        if (hourIndex == null) {
+        if (hourMinutes == null) {
             selectedHour++;
         }
         selectedHourStr = deliveryDatePickerData.getItemHours().get(selectedDay).get(selectedHour);
@@ -259,7 +259,7 @@ public class TimePickerDialogAntey extends AlertDialog implements View.OnClickLi
     }
 
     public interface OnDateSetListener {
-        void onDateSet(TimePickerDialogAntey timePickerDialogAntey, AnteyTimePickerDate anteyTimePickerDate, long coenCSeconds);
+        void onDateSet(TimePickerDialogAntey timePickerDialogAntey, AnteyTimePickerDate anteyTimePickerDate, long timeInMillis);
     }
 
     /**
