@@ -144,32 +144,32 @@ public class MyAddressView extends LinearLayout {
      * Every cast must match the widget type in view_address_fields, or a ClassCastException
      * follows at init.
      */
-    private void initView(View fragmentMyAddress) {
+    private void initView(View view) {
 
-        this.myAddressesTextView = (TextView) fragmentMyAddress.findViewById(R.id.my_addresses_text_view);
+        this.myAddressesTextView = (TextView) view.findViewById(R.id.my_addresses_text_view);
 
-        this.newAddressTitleDv = (ImageView) fragmentMyAddress.findViewById(R.id.new_address_title_dv);
-        this.newAddressTitleTextView = (TextView) fragmentMyAddress.findViewById(R.id.new_address_title_text_view);
+        this.newAddressTitleDv = (ImageView) view.findViewById(R.id.new_address_title_dv);
+        this.newAddressTitleTextView = (TextView) view.findViewById(R.id.new_address_title_text_view);
 
-        this.addressNameEditText = (AppCompatEditText) fragmentMyAddress.findViewById(R.id.address_name_editText);
-        this.addressNameInputLayout = (TextInputLayout) fragmentMyAddress.findViewById(R.id.address_name_inputLayout);
+        this.addressNameEditText = (AppCompatEditText) view.findViewById(R.id.address_name_editText);
+        this.addressNameInputLayout = (TextInputLayout) view.findViewById(R.id.address_name_inputLayout);
 
-        this.suburbNameEditText = (AppCompatEditText) fragmentMyAddress.findViewById(R.id.suburb_name_editText);
-        this.suburbNameInputLayout = (TextInputLayout) fragmentMyAddress.findViewById(R.id.suburb_name_inputLayout);
+        this.suburbNameEditText = (AppCompatEditText) view.findViewById(R.id.suburb_name_editText);
+        this.suburbNameInputLayout = (TextInputLayout) view.findViewById(R.id.suburb_name_inputLayout);
 
-        this.porchEditText = (AppCompatEditText) fragmentMyAddress.findViewById(R.id.porch_editText);
-        this.porchInputLayout = (TextInputLayout) fragmentMyAddress.findViewById(R.id.porch_inputLayout);
+        this.porchEditText = (AppCompatEditText) view.findViewById(R.id.porch_editText);
+        this.porchInputLayout = (TextInputLayout) view.findViewById(R.id.porch_inputLayout);
 
-        this.floorEditText = (AppCompatEditText) fragmentMyAddress.findViewById(R.id.floor_editText);
-        this.floorInputLayout = (TextInputLayout) fragmentMyAddress.findViewById(R.id.floor_inputLayout);
+        this.floorEditText = (AppCompatEditText) view.findViewById(R.id.floor_editText);
+        this.floorInputLayout = (TextInputLayout) view.findViewById(R.id.floor_inputLayout);
 
-        this.apartmentEditText = (AppCompatEditText) fragmentMyAddress.findViewById(R.id.apartment_editText);
-        this.apartmentInputLayout = (TextInputLayout) fragmentMyAddress.findViewById(R.id.apartment_inputLayout);
-        this.intercomEditText = (AppCompatEditText) fragmentMyAddress.findViewById(R.id.intercom_editText);
-        this.intercomInputLayout = (TextInputLayout) fragmentMyAddress.findViewById(R.id.intercom_inputLayout);
+        this.apartmentEditText = (AppCompatEditText) view.findViewById(R.id.apartment_editText);
+        this.apartmentInputLayout = (TextInputLayout) view.findViewById(R.id.apartment_inputLayout);
+        this.intercomEditText = (AppCompatEditText) view.findViewById(R.id.intercom_editText);
+        this.intercomInputLayout = (TextInputLayout) view.findViewById(R.id.intercom_inputLayout);
 
-        this.addressCommentEditText = (AppCompatEditText) fragmentMyAddress.findViewById(R.id.address_comment_editText);
-        this.addressCommentInputLayout = (TextInputLayout) fragmentMyAddress.findViewById(R.id.address_comment_inputLayout);
-        this.rememberAddressSwitch = (SwitchCompat) fragmentMyAddress.findViewById(R.id.remember_address_switch);
+        this.addressCommentEditText = (AppCompatEditText) view.findViewById(R.id.address_comment_editText);
+        this.addressCommentInputLayout = (TextInputLayout) view.findViewById(R.id.address_comment_inputLayout);
+        this.rememberAddressSwitch = (SwitchCompat) view.findViewById(R.id.remember_address_switch);
     }
 }
