@@ -57,8 +57,8 @@ public class SummaryOrderView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.add_to_basket_button) {
+        int id = v.getId();
+        if (id == R.id.add_to_basket_button) {
             App.analyticsManager.sendAction("add_to_cart");
             // Saving runs only after the delivery type check, and, with an institution, after the
             // institution check; either check may hold the callback back.
