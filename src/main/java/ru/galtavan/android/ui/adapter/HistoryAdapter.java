@@ -90,7 +90,7 @@ public class HistoryAdapter extends BaseAdapter<OrderHistory, HistoryAdapter.VH>
             orderStatusTextView.setText(item.statusString);
            // Statuses 0, 1 and 2 are shown green with a call button; every other status hides the
            // button.
-           if(item.status == 0 || item.status == 1 || item.status == 2){
+           if(item.status == OrderHistory.NEW || item.status == OrderHistory.REFINED || item.status == OrderHistory.PROCESSING){
                 orderStatusTextView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.green_text));
                callImageView.setVisibility(View.VISIBLE);
 
@@ -133,15 +133,15 @@ public class HistoryAdapter extends BaseAdapter<OrderHistory, HistoryAdapter.VH>
                     orderMessageTextView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black_text2));
                     // Status 0 shows full time and date; statuses 2 and 3 show only hours and
                     // minutes; others clear the text.
-                    if(item.status == 0){
+                    if(item.status == OrderHistory.NEW){
                         orderMessageTextView.setText(HtmlCompat.fromHtml(String.format(App.getInstance().getString(R.string.time_delivery), DATE_FORMAT.format(date))));
-                    }else if(item.status == 2 || item.status == 3){
+                    }else if(item.status == OrderHistory.PROCESSING || item.status == OrderHistory.IN_DELIVERY){
                         orderMessageTextView.setText(HtmlCompat.fromHtml(String.format(App.getInstance().getString(R.string.time_delivery), DATE_FORMAT_DELIVERY_TIME.format(date))));
                     }else{
                         orderMessageTextView.setText(null);
                     }
                 }
-            }else if(item.status == 4 && item.rating == 0){
+            }else if(item.status == OrderHistory.COMPLETE && item.rating == 0){
                 orderMessageTextView.setTypeface(Typeface.DEFAULT_BOLD);
                 orderMessageTextView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.red_text));
                 orderMessageTextView.setText(R.string.please_review);
@@ -149,7 +149,7 @@ public class HistoryAdapter extends BaseAdapter<OrderHistory, HistoryAdapter.VH>
                 orderMessageTextView.setText(null);
             }
 
-            starsContainer.setVisibility(item.status == 4 ? View.VISIBLE : View.GONE);
+            starsContainer.setVisibility(item.status == OrderHistory.COMPLETE ? View.VISIBLE : View.GONE);
 
             // Stars are rebuilt on every bind; without clearing, a recycled row would gain five
             // more each time.
