@@ -473,7 +473,7 @@ public class Helper {
         Context context = plus.getContext();
         if (dishObj instanceof Dish) {
             final Dish dish = (Dish) dishObj;
-            if (dish.getCurrency() == 1) {
+            if (dish.getCurrency() == Dish.PRICE_POINTS) {
                 if (Data.isLoggedIn()) {
                     OrderRequest request = new OrderRequest();
                     // The request holds the current basket plus one unit of this dish, so the

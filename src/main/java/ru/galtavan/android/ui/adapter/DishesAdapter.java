@@ -47,7 +47,7 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
      * result is above zero.
      */
     public static void iniPriceAndPoints(int pointCost, double price, int currency, TextView priceTextView, TextView pointsTextView) {
-        if (currency == 0) {
+        if (currency == Dish.PRICE_MONEY) {
             priceTextView.setVisibility(View.VISIBLE);
             priceTextView.setText(String.format(App.getInstance().getString(R.string.price), StringUtils.formatAmount(price)));
         } else
@@ -55,7 +55,7 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
 
         int points;
 
-        if (currency == 1)
+        if (currency == Dish.PRICE_POINTS)
             points = (int) price;
         else {
             if (pointCost <= 0)
@@ -73,7 +73,7 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
      * dishes (currency 1) are shown with a leading minus, as a deduction.
      */
     public static void iniPriceAndPointsFromBasket(int pointCost, double price, int currency, TextView priceTextView, TextView pointsTextView) {
-        if (currency == 0) {
+        if (currency == Dish.PRICE_MONEY) {
             priceTextView.setVisibility(View.VISIBLE);
             priceTextView.setText(String.format(App.getInstance().getString(R.string.price), StringUtils.formatAmount(price)));
         } else
@@ -81,7 +81,7 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
 
         int points;
 
-        if (currency == 1)
+        if (currency == Dish.PRICE_POINTS)
             points = (int) price;
         else {
             if (pointCost <= 0)
@@ -90,7 +90,7 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
                 points = (int) (price / pointCost);
         }
         pointsTextView.setVisibility(points > 0 ? View.VISIBLE : View.GONE);
-        if (currency == 1)
+        if (currency == Dish.PRICE_POINTS)
             pointsTextView.setText("-" + App.getInstance().getResources().getQuantityString(R.plurals.points_plurals, points, points));
         else
             pointsTextView.setText(App.getInstance().getResources().getQuantityString(R.plurals.points_plurals, points, points));
@@ -173,7 +173,7 @@ public class DishesAdapter extends BaseAdapter<Dish, DishesAdapter.VH> {
                 item.setTopCategoryCodeName(topCategory.getCodename());
             // The count is read live from the basket by dish id. The plus button is disabled for
             // dishes paid in points.
-            Helper.setDishButtons(institutionId, item, BasketManager.Dishes.getCount(item.getId()), minus, count, plus, item.getCurrency() != 1, basketItemListener);
+            Helper.setDishButtons(institutionId, item, BasketManager.Dishes.getCount(item.getId()), minus, count, plus, item.getCurrency() != Dish.PRICE_POINTS, basketItemListener);
             imageView.getImageView().invalidate();
             if (TextUtils.isEmpty(item.getProduct().getImage())) {
                 placeholder.setVisibility(View.VISIBLE);

@@ -458,7 +458,7 @@ public class PlacesAdapter extends BaseAdapter<CommonItem, PlacesAdapter.BaseVie
             int amountInBasket = BasketManager.Dishes.getCount(item.getId());
             // The basket buttons get an extra condition: currency 1 must not be in use and prices
             // must not be hidden.
-            Helper.setDishButtons(item.getInstitutionId(), item, amountInBasket, minus, count, plus, item.getCurrency() != 1 && !hidePrice, basketItemListener);
+            Helper.setDishButtons(item.getInstitutionId(), item, amountInBasket, minus, count, plus, item.getCurrency() != Dish.PRICE_POINTS && !hidePrice, basketItemListener);
 
             // When there is no product image, a placeholder drawable is shown instead of loading
             // from the network.
