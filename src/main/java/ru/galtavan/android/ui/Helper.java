@@ -758,7 +758,7 @@ public class Helper {
                         dialog.dismiss();
                         activity.startActivity(
                                 new Intent(App.getInstance(), MapActivity.class)
-                                        .putExtra("EXTRA_CHOOSE_LOCATION", true)
+                                        .putExtra(MapActivity.EXTRA_CHOOSE_LOCATION, true)
                         );
                     }
                 })
