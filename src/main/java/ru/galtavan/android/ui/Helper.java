@@ -473,7 +473,7 @@ public class Helper {
         Context context = plus.getContext();
         if (dishObj instanceof Dish) {
             final Dish dish = (Dish) dishObj;
-            if (dish.getCurrency() == 1) {
+            if (dish.getCurrency() == Dish.PRICE_POINTS) {
                 if (Data.isLoggedIn()) {
                     OrderRequest request = new OrderRequest();
                     // The request holds the current basket plus one unit of this dish, so the
@@ -677,7 +677,6 @@ public class Helper {
                 int firstPos = layoutManager.findFirstVisibleItemPosition();
                 if (firstPos == -1)
                     return;
-                int due2Pos = Math.abs(layoutManager.findLastVisibleItemPosition() - firstPos);
                 if (scrollable && layoutManager.getItemCount() - 1 == layoutManager.findLastCompletelyVisibleItemPosition()) {
                     // Posted so the page load does not modify the adapter during the scroll
                     // callback.
@@ -693,7 +692,7 @@ public class Helper {
         });
         mAdapter.setOnLoadMoreRequestListener(new BaseAdapter.OnLoadMoreRequestListener() {
             @Override
-            public void onLoadMore(int type, boolean isForce) {
+            public void onLoadMore(int position, boolean isForce) {
                 int firstPos = layoutManager.findFirstVisibleItemPosition();
                 if (firstPos == -1)
                     return;
@@ -759,7 +758,7 @@ public class Helper {
                         dialog.dismiss();
                         activity.startActivity(
                                 new Intent(App.getInstance(), MapActivity.class)
-                                        .putExtra("EXTRA_CHOOSE_LOCATION", true)
+                                        .putExtra(MapActivity.EXTRA_CHOOSE_LOCATION, true)
                         );
                     }
                 })

@@ -458,7 +458,7 @@ public class PlacesAdapter extends BaseAdapter<CommonItem, PlacesAdapter.BaseVie
             int amountInBasket = BasketManager.Dishes.getCount(item.getId());
             // The basket buttons get an extra condition: currency 1 must not be in use and prices
             // must not be hidden.
-            Helper.setDishButtons(item.getInstitutionId(), item, amountInBasket, minus, count, plus, item.getCurrency() != 1 && !hidePrice, basketItemListener);
+            Helper.setDishButtons(item.getInstitutionId(), item, amountInBasket, minus, count, plus, item.getCurrency() != Dish.PRICE_POINTS && !hidePrice, basketItemListener);
 
             // When there is no product image, a placeholder drawable is shown instead of loading
             // from the network.
@@ -479,7 +479,7 @@ public class PlacesAdapter extends BaseAdapter<CommonItem, PlacesAdapter.BaseVie
 
             //preset stickers
 
-            StickersItem stickersItem = (item.getStickers() != null && !item.getStickers().isEmpty()) ? (StickersItem) item.getStickers().get(0) : null;
+            StickersItem stickersItem = (item.getStickers() != null && !item.getStickers().isEmpty()) ? item.getStickers().get(0) : null;
 
             String stickerText = (stickersItem != null && stickersItem.getSticker() != null) ? stickersItem.getSticker() : null;
 
