@@ -203,14 +203,14 @@ public class PlaceTabsController extends BaseController {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Drawable drawableR = getResources().getDrawable(R.drawable.search);
-                Drawable drawableL = getResources().getDrawable(R.drawable.clear_search);
+                Drawable searchDrawable = getResources().getDrawable(R.drawable.search);
+                Drawable clearDrawable = getResources().getDrawable(R.drawable.clear_search);
                 // The search icon is always at the start; the clear icon sits at the end only
                 // while there is text, which the touch handler relies on.
                 if (TextUtils.isEmpty(s)) {
-                    searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableR, null, null, null);
+                    searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, null, null);
                 } else {
-                    searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableR, null, drawableL, null);
+                    searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, clearDrawable, null);
                 }
             }
         };
