@@ -48,7 +48,7 @@ public class PlaceTabsController extends BaseController {
      * an empty router.
      */
     private final static int REVIEWS_TAB = 3;
-    private final static int STOCKS_ABOUT_PLACE_TAB = 1;
+    private final static int ABOUT_PLACE_TAB = 1;
     private final static int PLACE_TAB = 0;
     private final static int STOCKS_TAB = 2;
 
@@ -66,7 +66,7 @@ public class PlaceTabsController extends BaseController {
             if (!router.hasRootController()) {
                 if (position == PLACE_TAB) {
                     router.setRoot(RouterTransaction.with(PlaceCategoriesController.newInstance(topCategory, place)));
-                } else if (position == STOCKS_ABOUT_PLACE_TAB) {
+                } else if (position == ABOUT_PLACE_TAB) {
                     router.setRoot(RouterTransaction.with(PlaceAboutController.newInstance(place)));
                 } else if (position == STOCKS_TAB) {
                     router.setRoot(RouterTransaction.with(NewsOrStocksController.newInstance(topCategory, place, true)));
