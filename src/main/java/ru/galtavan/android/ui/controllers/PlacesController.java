@@ -576,21 +576,21 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                 .toSortedList(new Comparator<InstitutionItem>() {
                     @Override
-                    public int compare(InstitutionItem o1, InstitutionItem o2) {
+                    public int compare(InstitutionItem place1, InstitutionItem place2) {
                         int result = 0;
                         // A place with a coordinate equal to 0 has no position, so it goes after
                         // the located ones; such places keep their order, as the sort is stable.
-                        if (o1 != null && o2 != null) {
-                            double lat1 = o1.getInstitution().latitude, lon1 = o1.getInstitution().longitude,
-                                    lat2 = o2.getInstitution().latitude, lon2 = o2.getInstitution().longitude;
+                        if (place1 != null && place2 != null) {
+                            double lat1 = place1.getInstitution().latitude, lon1 = place1.getInstitution().longitude,
+                                    lat2 = place2.getInstitution().latitude, lon2 = place2.getInstitution().longitude;
                             if (lat1 != 0d && lon1 != 0d && lat2 != 0d && lon2 != 0d) {
-                                float[] oneResult = new float[1];
-                                Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat1, lon1, oneResult);
-                                float[] twoResult = new float[1];
-                                Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, twoResult);
+                                float[] distance1 = new float[1];
+                                Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat1, lon1, distance1);
+                                float[] distance2 = new float[1];
+                                Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, distance2);
                                 // Compares straight-line metres from the user, so the nearer place
                                 // comes first.
-                                result = Float.compare(oneResult[0], twoResult[0]);
+                                result = Float.compare(distance1[0], distance2[0]);
                             } else {
                                 result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
                             }
@@ -680,17 +680,17 @@ public class PlacesController extends BaseController implements View.OnClickList
 
         Collections.sort(institutionItems, new Comparator<InstitutionItem>() {
             @Override
-            public int compare(InstitutionItem o1, InstitutionItem o2) {
+            public int compare(InstitutionItem place1, InstitutionItem place2) {
                 int result = 0;
-                if (o1 != null && o2 != null) {
-                    double lat1 = o1.getInstitution().latitude, lon1 = o1.getInstitution().longitude,
-                            lat2 = o2.getInstitution().latitude, lon2 = o2.getInstitution().longitude;
+                if (place1 != null && place2 != null) {
+                    double lat1 = place1.getInstitution().latitude, lon1 = place1.getInstitution().longitude,
+                            lat2 = place2.getInstitution().latitude, lon2 = place2.getInstitution().longitude;
                     if (lat1 != 0d && lon1 != 0d && lat2 != 0d && lon2 != 0d) {
-                        float[] oneResult = new float[1];
-                        Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat1, lon1, oneResult);
-                        float[] twoResult = new float[1];
-                        Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, twoResult);
-                        result = Float.compare(oneResult[0], twoResult[0]);
+                        float[] distance1 = new float[1];
+                        Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat1, lon1, distance1);
+                        float[] distance2 = new float[1];
+                        Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, distance2);
+                        result = Float.compare(distance1[0], distance2[0]);
                     } else {
                         result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
                     }
