@@ -455,11 +455,11 @@ public class PlacesController extends BaseController implements View.OnClickList
             boolean hasMorePages = cursor == null || !cursor.isEmpty();
 
             if (hasMorePages) {
-                double finalStartLatitude = GpsTracker.getLatitude();
-                double finalStartLongitude = GpsTracker.getLongitude();
+                double currentLatitude = GpsTracker.getLatitude();
+                double currentLongitude = GpsTracker.getLongitude();
                 // Example: 55.7512438, 37.6184234 becomes "55.751244,37.618423" (six decimal
                 // places, rounded).
-                String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, finalStartLatitude, finalStartLongitude);
+                String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, currentLatitude, currentLongitude);
                 isPlacesListLoading = true;
                 // Pickup with filters uses its own endpoint, which takes no cursor, coordinates or
                 // polygon. Either branch loads the whole list at once.
@@ -554,9 +554,9 @@ public class PlacesController extends BaseController implements View.OnClickList
         placesAdapter.setHasHeader(false);
         String topCategoryId = String.valueOf(topCategory.getId());
 
-        double finalStartLatitude = GpsTracker.getLatitude();
-        double finalStartLongitude = GpsTracker.getLongitude();
-        String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, finalStartLatitude, finalStartLongitude);
+        double currentLatitude = GpsTracker.getLatitude();
+        double currentLongitude = GpsTracker.getLongitude();
+        String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, currentLatitude, currentLongitude);
         Filter filter = Cache.filterByTopCategoryMap.get(topCategoryId);
         searchDisposable.add(ApiFactory.getService().getInstitutionsReactive(topCategoryId, cursor,
                 filter != null ? filter.minCost : null,
@@ -585,9 +585,9 @@ public class PlacesController extends BaseController implements View.OnClickList
                                     lat2 = place2.getInstitution().latitude, lon2 = place2.getInstitution().longitude;
                             if (lat1 != 0d && lon1 != 0d && lat2 != 0d && lon2 != 0d) {
                                 float[] distance1 = new float[1];
-                                Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat1, lon1, distance1);
+                                Location.distanceBetween(currentLatitude, currentLongitude, lat1, lon1, distance1);
                                 float[] distance2 = new float[1];
-                                Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, distance2);
+                                Location.distanceBetween(currentLatitude, currentLongitude, lat2, lon2, distance2);
                                 // Compares straight-line metres from the user, so the nearer place
                                 // comes first.
                                 result = Float.compare(distance1[0], distance2[0]);
@@ -675,8 +675,8 @@ public class PlacesController extends BaseController implements View.OnClickList
      * go last.
      */
     private void sort(List<InstitutionItem> institutionItems) {
-        double finalStartLatitude = GpsTracker.getLatitude();
-        double finalStartLongitude = GpsTracker.getLongitude();
+        double currentLatitude = GpsTracker.getLatitude();
+        double currentLongitude = GpsTracker.getLongitude();
 
         Collections.sort(institutionItems, new Comparator<InstitutionItem>() {
             @Override
@@ -687,9 +687,9 @@ public class PlacesController extends BaseController implements View.OnClickList
                             lat2 = place2.getInstitution().latitude, lon2 = place2.getInstitution().longitude;
                     if (lat1 != 0d && lon1 != 0d && lat2 != 0d && lon2 != 0d) {
                         float[] distance1 = new float[1];
-                        Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat1, lon1, distance1);
+                        Location.distanceBetween(currentLatitude, currentLongitude, lat1, lon1, distance1);
                         float[] distance2 = new float[1];
-                        Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, distance2);
+                        Location.distanceBetween(currentLatitude, currentLongitude, lat2, lon2, distance2);
                         result = Float.compare(distance1[0], distance2[0]);
                     } else {
                         result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
@@ -793,9 +793,9 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                 Filter filter = Cache.filterByTopCategoryMap.get(topCategoryId);
 
-                double finalStartLatitude = GpsTracker.getLatitude();
-                double finalStartLongitude = GpsTracker.getLongitude();
-                String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, finalStartLatitude, finalStartLongitude);
+                double currentLatitude = GpsTracker.getLatitude();
+                double currentLongitude = GpsTracker.getLongitude();
+                String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, currentLatitude, currentLongitude);
 
                 searchDisposable.add(ApiFactory.getService().getInstitutionsReactive(topCategoryId, cursor,
                         filter != null ? filter.minCost : null,
