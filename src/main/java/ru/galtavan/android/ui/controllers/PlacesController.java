@@ -783,7 +783,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
             // True when the query was typed in this screen rather than passed in. Only then are
             // the "show all" divider and the dish assortment added.
-            boolean showAlLInstitutionsBySearch = TextUtils.isEmpty(searchStr);
+            boolean showAllInstitutionsBySearch = TextUtils.isEmpty(searchStr);
 
             if (!isSearchPlacesListLoaded && !isSearchPlacesListLoading) {
                 isSearchPlacesListLoading = true;
@@ -844,7 +844,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                                 int foundInstSize = institutionItems.size();
 
-                                if (showAlLInstitutionsBySearch && foundInstSize > 0) {
+                                if (showAllInstitutionsBySearch && foundInstSize > 0) {
                                     AllItemsDivider allItemsDivider = new AllItemsDivider();
 
                                     allItemsDivider.isShowAllText = foundInstSize > 3;
@@ -875,7 +875,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                             public void onComplete() {
                                 Log.d(TAG, "onComplete: ");
                                 isSearchPlacesListLoaded = true;
-                                if (isSearchPlacesListLoaded && showAlLInstitutionsBySearch) {
+                                if (isSearchPlacesListLoaded && showAllInstitutionsBySearch) {
                                     loadAssortmentBySearchQuery(query);
                                 }
                             }
@@ -885,7 +885,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
             // Covers later calls after the places are already loaded, such as pagination.
             // loadAssortmentBySearchQuery then continues from nextUrlForAssortments.
-            if (isSearchPlacesListLoaded && showAlLInstitutionsBySearch) {
+            if (isSearchPlacesListLoaded && showAllInstitutionsBySearch) {
                 loadAssortmentBySearchQuery(query);
             }
         }
@@ -927,7 +927,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
             Log.d(TAG, "searchPlacesByName: " + query);
 
-            boolean showAlLInstitutionsBySearch = TextUtils.isEmpty(searchStr);
+            boolean showAllInstitutionsBySearch = TextUtils.isEmpty(searchStr);
 
             if (!isSearchPlacesListLoaded) {
                 placesAdapter.setHasHeader(false);
@@ -956,7 +956,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                 int foundInstSize = foundInstitutions.size();
 
-                if (showAlLInstitutionsBySearch && foundInstSize > 0) {
+                if (showAllInstitutionsBySearch && foundInstSize > 0) {
                     AllItemsDivider allItemsDivider = new AllItemsDivider();
 
                     allItemsDivider.isShowAllText = foundInstSize > 3;
@@ -967,7 +967,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                 isSearchPlacesListLoaded = true;
             }
 
-            if (isSearchPlacesListLoaded && showAlLInstitutionsBySearch) {
+            if (isSearchPlacesListLoaded && showAllInstitutionsBySearch) {
                 loadAssortmentBySearchQuery(query);
             }
         }
