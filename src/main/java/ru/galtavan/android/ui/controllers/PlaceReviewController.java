@@ -70,8 +70,8 @@ public class PlaceReviewController extends BaseController {
     protected void onViewBound(View view) {
         ((MainActivityRouter) getBaseActivity()).showBottomPanel(false);
         initView(view);
-        place = (InstitutionItem) getArgs().getParcelable(ARG_PLACE);
-        reviewItem = (ReviewItem) getArgs().getParcelable(ARG_REVIEW);
+        place = getArgs().getParcelable(ARG_PLACE);
+        reviewItem = getArgs().getParcelable(ARG_REVIEW);
     }
 
     @Override
