@@ -138,15 +138,15 @@ public class PlaceCategoriesController extends BaseController {
         placeMenuAdapter.setTopCategory(topCategory);
         placeMenuAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<CategoriesItem>() {
             @Override
-            public void onItemClick(CategoriesItem object) {
+            public void onItemClick(CategoriesItem category) {
 
                 // A category with children opens another instance of this screen; a leaf category
                 // opens its dishes.
-                if (object.getChilds()!=null && !object.getChilds().isEmpty()){
+                if (category.getChilds()!=null && !category.getChilds().isEmpty()){
                     //show categories drilldown
-                    show(PlaceCategoriesController.newInstance(topCategory,place,object));
+                    show(PlaceCategoriesController.newInstance(topCategory,place,category));
                 }else {
-                    getBaseActivity().show(DishesController.newInstance(topCategory, place, object, null));
+                    getBaseActivity().show(DishesController.newInstance(topCategory, place, category, null));
                 }
             }
         });
@@ -218,12 +218,12 @@ public class PlaceCategoriesController extends BaseController {
                         , new RequestRunner.OnResponseListener<List<CategoriesItem>>() {
                             @Override
                             public void onResponse(RequestRunner.Response<List<CategoriesItem>> response) {
-                                List<CategoriesItem> category = response.data;
+                                List<CategoriesItem> categories = response.data;
                                 // The bonus category is added before the list, so it is inserted
                                 // at position 0 while the list is still empty.
-                                if (category != null && !category.isEmpty()) {
+                                if (categories != null && !categories.isEmpty()) {
                                     addBonusCategory();
-                                    placeMenuAdapter.addAll(category);
+                                    placeMenuAdapter.addAll(categories);
                                 } else {
                                     // A null or empty response shows the empty state, with no
                                     // bonus category.
