@@ -143,11 +143,11 @@ public class DishesController extends BaseController {
         // A subcategory sends its parent as the group and itself as the subgroup; a top-level
         // category sends only its own id. Negative ids count as no category.
         boolean hasParentCategory = categoriesItem != null && categoriesItem.getParentId() >= 0;
-        String gId = (categoriesItem != null && categoriesItem.getId() >= 0) ? String.valueOf(categoriesItem.getId()) : null;
+        String categoryId = (categoriesItem != null && categoriesItem.getId() >= 0) ? String.valueOf(categoriesItem.getId()) : null;
         executeRequestWithoutProgress(ApiFactory.getService().getAssortment(String.valueOf(place.getInstitution().id),
                 offset,
-                hasParentCategory ? String.valueOf(categoriesItem.getParentId()) : gId,
-                hasParentCategory ? gId : null,
+                hasParentCategory ? String.valueOf(categoriesItem.getParentId()) : categoryId,
+                hasParentCategory ? categoryId : null,
                 query,
                 null,
                 filter != null ? filter.category : null,
