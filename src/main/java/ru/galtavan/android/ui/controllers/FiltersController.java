@@ -71,8 +71,7 @@ public class FiltersController extends BaseController
     public static FiltersController newInstance(TopCategory topCategory) {
         Bundle args = new Bundle();
         args.putParcelable(ARG_TOP_CATEGORY, topCategory);
-        FiltersController controller = new FiltersController(args);
-        return controller;
+        return new FiltersController(args);
     }
 
     @Override
