@@ -64,7 +64,7 @@ public class PlaceReviewsController extends BaseController {
         // listener's retry and next-page callbacks.
         swipeRefreshLayout.setEnabled(false);
         place = getArgs().getParcelable(ARG_PLACE);
-        topCategory = getArgs().getParcelable(ARG_TOP_CATEGORY);;
+        topCategory = getArgs().getParcelable(ARG_TOP_CATEGORY);
 
 
         recyclerView.setAdapter(adapter);
