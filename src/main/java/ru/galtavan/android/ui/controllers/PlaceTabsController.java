@@ -48,7 +48,7 @@ public class PlaceTabsController extends BaseController {
      * an empty router.
      */
     private final static int REVIEWS_TAB = 3;
-    private final static int STOCKS_ABOUT_PLACE_TAB = 1;
+    private final static int ABOUT_PLACE_TAB = 1;
     private final static int PLACE_TAB = 0;
     private final static int STOCKS_TAB = 2;
 
@@ -66,7 +66,7 @@ public class PlaceTabsController extends BaseController {
             if (!router.hasRootController()) {
                 if (position == PLACE_TAB) {
                     router.setRoot(RouterTransaction.with(PlaceCategoriesController.newInstance(topCategory, place)));
-                } else if (position == STOCKS_ABOUT_PLACE_TAB) {
+                } else if (position == ABOUT_PLACE_TAB) {
                     router.setRoot(RouterTransaction.with(PlaceAboutController.newInstance(place)));
                 } else if (position == STOCKS_TAB) {
                     router.setRoot(RouterTransaction.with(NewsOrStocksController.newInstance(topCategory, place, true)));
@@ -203,14 +203,14 @@ public class PlaceTabsController extends BaseController {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Drawable drawableR = getResources().getDrawable(R.drawable.search);
-                Drawable drawableL = getResources().getDrawable(R.drawable.clear_search);
+                Drawable searchDrawable = getResources().getDrawable(R.drawable.search);
+                Drawable clearDrawable = getResources().getDrawable(R.drawable.clear_search);
                 // The search icon is always at the start; the clear icon sits at the end only
                 // while there is text, which the touch handler relies on.
                 if (TextUtils.isEmpty(s)) {
-                    searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableR, null, null, null);
+                    searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, null, null);
                 } else {
-                    searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableR, null, drawableL, null);
+                    searchEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(searchDrawable, null, clearDrawable, null);
                 }
             }
         };

@@ -455,11 +455,11 @@ public class PlacesController extends BaseController implements View.OnClickList
             boolean hasMorePages = cursor == null || !cursor.isEmpty();
 
             if (hasMorePages) {
-                double finalStartLatitude = GpsTracker.getLatitude();
-                double finalStartLongitude = GpsTracker.getLongitude();
+                double currentLatitude = GpsTracker.getLatitude();
+                double currentLongitude = GpsTracker.getLongitude();
                 // Example: 55.7512438, 37.6184234 becomes "55.751244,37.618423" (six decimal
                 // places, rounded).
-                String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, finalStartLatitude, finalStartLongitude);
+                String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, currentLatitude, currentLongitude);
                 isPlacesListLoading = true;
                 // Pickup with filters uses its own endpoint, which takes no cursor, coordinates or
                 // polygon. Either branch loads the whole list at once.
@@ -554,9 +554,9 @@ public class PlacesController extends BaseController implements View.OnClickList
         placesAdapter.setHasHeader(false);
         String topCategoryId = String.valueOf(topCategory.getId());
 
-        double finalStartLatitude = GpsTracker.getLatitude();
-        double finalStartLongitude = GpsTracker.getLongitude();
-        String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, finalStartLatitude, finalStartLongitude);
+        double currentLatitude = GpsTracker.getLatitude();
+        double currentLongitude = GpsTracker.getLongitude();
+        String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, currentLatitude, currentLongitude);
         Filter filter = Cache.filterByTopCategoryMap.get(topCategoryId);
         searchDisposable.add(ApiFactory.getService().getInstitutionsReactive(topCategoryId, cursor,
                 filter != null ? filter.minCost : null,
@@ -576,21 +576,21 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                 .toSortedList(new Comparator<InstitutionItem>() {
                     @Override
-                    public int compare(InstitutionItem o1, InstitutionItem o2) {
+                    public int compare(InstitutionItem place1, InstitutionItem place2) {
                         int result = 0;
                         // A place with a coordinate equal to 0 has no position, so it goes after
                         // the located ones; such places keep their order, as the sort is stable.
-                        if (o1 != null && o2 != null) {
-                            double lat1 = o1.getInstitution().latitude, lon1 = o1.getInstitution().longitude,
-                                    lat2 = o2.getInstitution().latitude, lon2 = o2.getInstitution().longitude;
+                        if (place1 != null && place2 != null) {
+                            double lat1 = place1.getInstitution().latitude, lon1 = place1.getInstitution().longitude,
+                                    lat2 = place2.getInstitution().latitude, lon2 = place2.getInstitution().longitude;
                             if (lat1 != 0d && lon1 != 0d && lat2 != 0d && lon2 != 0d) {
-                                float[] oneResult = new float[1];
-                                Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat1, lon1, oneResult);
-                                float[] twoResult = new float[1];
-                                Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, twoResult);
+                                float[] distance1 = new float[1];
+                                Location.distanceBetween(currentLatitude, currentLongitude, lat1, lon1, distance1);
+                                float[] distance2 = new float[1];
+                                Location.distanceBetween(currentLatitude, currentLongitude, lat2, lon2, distance2);
                                 // Compares straight-line metres from the user, so the nearer place
                                 // comes first.
-                                result = Float.compare(oneResult[0], twoResult[0]);
+                                result = Float.compare(distance1[0], distance2[0]);
                             } else {
                                 result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
                             }
@@ -675,22 +675,22 @@ public class PlacesController extends BaseController implements View.OnClickList
      * go last.
      */
     private void sort(List<InstitutionItem> institutionItems) {
-        double finalStartLatitude = GpsTracker.getLatitude();
-        double finalStartLongitude = GpsTracker.getLongitude();
+        double currentLatitude = GpsTracker.getLatitude();
+        double currentLongitude = GpsTracker.getLongitude();
 
         Collections.sort(institutionItems, new Comparator<InstitutionItem>() {
             @Override
-            public int compare(InstitutionItem o1, InstitutionItem o2) {
+            public int compare(InstitutionItem place1, InstitutionItem place2) {
                 int result = 0;
-                if (o1 != null && o2 != null) {
-                    double lat1 = o1.getInstitution().latitude, lon1 = o1.getInstitution().longitude,
-                            lat2 = o2.getInstitution().latitude, lon2 = o2.getInstitution().longitude;
+                if (place1 != null && place2 != null) {
+                    double lat1 = place1.getInstitution().latitude, lon1 = place1.getInstitution().longitude,
+                            lat2 = place2.getInstitution().latitude, lon2 = place2.getInstitution().longitude;
                     if (lat1 != 0d && lon1 != 0d && lat2 != 0d && lon2 != 0d) {
-                        float[] oneResult = new float[1];
-                        Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat1, lon1, oneResult);
-                        float[] twoResult = new float[1];
-                        Location.distanceBetween(finalStartLatitude, finalStartLongitude, lat2, lon2, twoResult);
-                        result = Float.compare(oneResult[0], twoResult[0]);
+                        float[] distance1 = new float[1];
+                        Location.distanceBetween(currentLatitude, currentLongitude, lat1, lon1, distance1);
+                        float[] distance2 = new float[1];
+                        Location.distanceBetween(currentLatitude, currentLongitude, lat2, lon2, distance2);
+                        result = Float.compare(distance1[0], distance2[0]);
                     } else {
                         result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
                     }
@@ -783,7 +783,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
             // True when the query was typed in this screen rather than passed in. Only then are
             // the "show all" divider and the dish assortment added.
-            boolean showAlLInstitutionsBySearch = TextUtils.isEmpty(searchStr);
+            boolean showAllInstitutionsBySearch = TextUtils.isEmpty(searchStr);
 
             if (!isSearchPlacesListLoaded && !isSearchPlacesListLoading) {
                 isSearchPlacesListLoading = true;
@@ -793,9 +793,9 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                 Filter filter = Cache.filterByTopCategoryMap.get(topCategoryId);
 
-                double finalStartLatitude = GpsTracker.getLatitude();
-                double finalStartLongitude = GpsTracker.getLongitude();
-                String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, finalStartLatitude, finalStartLongitude);
+                double currentLatitude = GpsTracker.getLatitude();
+                double currentLongitude = GpsTracker.getLongitude();
+                String coordinates = String.format(Locale.ENGLISH, COORDINATES_FORMAT, currentLatitude, currentLongitude);
 
                 searchDisposable.add(ApiFactory.getService().getInstitutionsReactive(topCategoryId, cursor,
                         filter != null ? filter.minCost : null,
@@ -844,7 +844,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                                 int foundInstSize = institutionItems.size();
 
-                                if (showAlLInstitutionsBySearch && foundInstSize > 0) {
+                                if (showAllInstitutionsBySearch && foundInstSize > 0) {
                                     AllItemsDivider allItemsDivider = new AllItemsDivider();
 
                                     allItemsDivider.isShowAllText = foundInstSize > 3;
@@ -875,7 +875,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                             public void onComplete() {
                                 Log.d(TAG, "onComplete: ");
                                 isSearchPlacesListLoaded = true;
-                                if (isSearchPlacesListLoaded && showAlLInstitutionsBySearch) {
+                                if (isSearchPlacesListLoaded && showAllInstitutionsBySearch) {
                                     loadAssortmentBySearchQuery(query);
                                 }
                             }
@@ -885,7 +885,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
             // Covers later calls after the places are already loaded, such as pagination.
             // loadAssortmentBySearchQuery then continues from nextUrlForAssortments.
-            if (isSearchPlacesListLoaded && showAlLInstitutionsBySearch) {
+            if (isSearchPlacesListLoaded && showAllInstitutionsBySearch) {
                 loadAssortmentBySearchQuery(query);
             }
         }
@@ -927,7 +927,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
             Log.d(TAG, "searchPlacesByName: " + query);
 
-            boolean showAlLInstitutionsBySearch = TextUtils.isEmpty(searchStr);
+            boolean showAllInstitutionsBySearch = TextUtils.isEmpty(searchStr);
 
             if (!isSearchPlacesListLoaded) {
                 placesAdapter.setHasHeader(false);
@@ -956,7 +956,7 @@ public class PlacesController extends BaseController implements View.OnClickList
 
                 int foundInstSize = foundInstitutions.size();
 
-                if (showAlLInstitutionsBySearch && foundInstSize > 0) {
+                if (showAllInstitutionsBySearch && foundInstSize > 0) {
                     AllItemsDivider allItemsDivider = new AllItemsDivider();
 
                     allItemsDivider.isShowAllText = foundInstSize > 3;
@@ -967,7 +967,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                 isSearchPlacesListLoaded = true;
             }
 
-            if (isSearchPlacesListLoaded && showAlLInstitutionsBySearch) {
+            if (isSearchPlacesListLoaded && showAllInstitutionsBySearch) {
                 loadAssortmentBySearchQuery(query);
             }
         }
