@@ -17,7 +17,6 @@ import com.bluelinelabs.conductor.ChangeHandlerFrameLayout;
 import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
-import com.bluelinelabs.conductor.RouterTransaction;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -381,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (getRouter().getBackstackSize() > 0) {
-            ((RouterTransaction) getRouter().getBackstack().get(getRouter().getBackstackSize() - 1)).controller().onActivityResult(requestCode, resultCode, data);
+            getRouter().getBackstack().get(getRouter().getBackstackSize() - 1).controller().onActivityResult(requestCode, resultCode, data);
         }
         if (ORDER_REG_REQUEST_CODE == requestCode) {
             if (resultCode == Activity.RESULT_OK) {

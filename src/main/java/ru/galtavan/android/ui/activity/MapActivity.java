@@ -923,7 +923,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     };
 
     private void initView() {
-        controllerContainer = (ChangeHandlerFrameLayout) findViewById(R.id.controller_container);
+        controllerContainer = findViewById(R.id.controller_container);
         toolbar = findViewById(R.id.toolbar);
         mapView = findViewById(R.id.mapView);
         aimView = findViewById(R.id.aimView);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
@@ -185,13 +184,13 @@ public class AddAddressController extends BaseController implements View.OnClick
     }
 
     private void initView(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        myAddressesTextView = (TextView)view.findViewById(R.id.my_addresses_text_view);
-        newAddressTitleDv = (ImageView)view.findViewById(R.id.new_address_title_dv);
-        newAddressTitleTextView = (TextView)view.findViewById(R.id.new_address_title_text_view);
-        addressFieldsContainer = (MyAddressView) view.findViewById(R.id.address_fields_container);
-        rememberAddressSwitch = (SwitchCompat) view.findViewById(R.id.remember_address_switch);
-        saveButton = (Button) view.findViewById(R.id.save_button);
+        toolbar = view.findViewById(R.id.toolbar);
+        myAddressesTextView = view.findViewById(R.id.my_addresses_text_view);
+        newAddressTitleDv = view.findViewById(R.id.new_address_title_dv);
+        newAddressTitleTextView = view.findViewById(R.id.new_address_title_text_view);
+        addressFieldsContainer = view.findViewById(R.id.address_fields_container);
+        rememberAddressSwitch = view.findViewById(R.id.remember_address_switch);
+        saveButton = view.findViewById(R.id.save_button);
 
         saveButton.setOnClickListener(this);
 

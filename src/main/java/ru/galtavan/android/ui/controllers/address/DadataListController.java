@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
@@ -226,14 +225,14 @@ public class DadataListController extends BaseController {
         }
 
         private void initView (View view){
-            toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-            recyclerViewDadata = (RecyclerView) view.findViewById(R.id.recyclerdadata);
-            recyclerViewDadataMyAddresses = (RecyclerView) view.findViewById(R.id.recyclerdadatamyaddresses);
-            searchView = (SearchView) view.findViewById(R.id.searchView);
+            toolbar = view.findViewById(R.id.toolbar);
+            recyclerViewDadata = view.findViewById(R.id.recyclerdadata);
+            recyclerViewDadataMyAddresses = view.findViewById(R.id.recyclerdadatamyaddresses);
+            searchView = view.findViewById(R.id.searchView);
 
-            myAddressesTitle = (TextView) view.findViewById(R.id.tvMyAddressesTitle);
-            tvEmptySearchResults = (TextView) view.findViewById(R.id.tvEmptySearchResults);
-            progressLayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
+            myAddressesTitle = view.findViewById(R.id.tvMyAddressesTitle);
+            tvEmptySearchResults = view.findViewById(R.id.tvEmptySearchResults);
+            progressLayout = view.findViewById(R.id.progress_layout);
         }
 
         public interface DadataListControllerListener {
