@@ -35,6 +35,7 @@ import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.TopCategory;
 import ru.galtavan.android.data.remote.model.history.OrderHistory;
 import ru.galtavan.android.service.MyFirebaseInstanceIDService;
+import ru.galtavan.android.service.MyFirebaseMessagingService;
 import ru.galtavan.android.ui.MainActivityRouter;
 import ru.galtavan.android.ui.controllers.AboutAppController;
 import ru.galtavan.android.ui.controllers.AuthController;
@@ -179,15 +180,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (getIntent() == null) {
             return;
         }
-        if ("ACTION_SHOW_PROFILE".equals(getIntent().getAction())) {
+        if (MyFirebaseMessagingService.ACTION_SHOW_PROFILE.equals(getIntent().getAction())) {
             showWithoutAnimation(ProfileController.newInstance());
-        } else if ("ACTION_OPEN_LINK".equals(getIntent().getAction())) {
-            String url = getIntent().getStringExtra("EXTRA_LINK_URL");
+        } else if (MyFirebaseMessagingService.ACTION_OPEN_LINK.equals(getIntent().getAction())) {
+            String url = getIntent().getStringExtra(MyFirebaseMessagingService.EXTRA_LINK_URL);
             if (url != null) {
                 IntentUtils.openBrowser(this, url);
             }
         } else {
-            String id = getIntent().getStringExtra("EXTRA_ORDER_ID");
+            String id = getIntent().getStringExtra(MyFirebaseMessagingService.EXTRA_ORDER_ID);
             if (id != null) {
                 showOrderFromHistory(id);
             }

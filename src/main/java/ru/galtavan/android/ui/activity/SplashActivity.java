@@ -10,8 +10,8 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startActivity(new Intent(this, MapActivity.class)
-                .putExtra("EXTRA_CHOOSE_LOCATION", true)
-                .putExtra("EXTRA_HIDE_BACK", true)
+                .putExtra(MapActivity.EXTRA_CHOOSE_LOCATION, true)
+                .putExtra(MapActivity.EXTRA_HIDE_BACK, true)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }

@@ -17,6 +17,7 @@ import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.MyAddress;
 import ru.galtavan.android.ui.MainActivityRouter;
+import ru.galtavan.android.ui.activity.MainActivity;
 import ru.galtavan.android.ui.activity.MapActivity;
 import ru.galtavan.android.ui.controllers.base.BaseController;
 import ru.galtavan.android.ui.view.MyAddressView;
@@ -74,7 +75,7 @@ public class AddAddressController extends BaseController implements View.OnClick
 
         // Request code 6 must match the check in onActivityResult.
         addressFieldsContainer.addressFieldClickListener = v -> {
-            startActivityForResult(new Intent(App.getInstance(), MapActivity.class).putExtra("EXTRA_CHOOSE_LOCATION_FOR_FAVORITE_ADDRESS", true), 6);
+            startActivityForResult(new Intent(App.getInstance(), MapActivity.class).putExtra(MapActivity.EXTRA_CHOOSE_LOCATION_FOR_FAVORITE_ADDRESS, true), MainActivity.CHOOSE_COORDINATES_REQUEST_CODE);
         };
     }
 
@@ -91,8 +92,8 @@ public class AddAddressController extends BaseController implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 6 && resultCode == Activity.RESULT_OK && data != null) {
-            placeData = data.getParcelableExtra("EXTRA_OUTPUT_PLACE_DATA");
+        if (requestCode == MainActivity.CHOOSE_COORDINATES_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            placeData = data.getParcelableExtra(MapActivity.EXTRA_OUTPUT_PLACE_DATA);
             if (placeData != null) {
                 // addressToSave is built only after a place is picked on the map, so it stays null
                 // until then.
