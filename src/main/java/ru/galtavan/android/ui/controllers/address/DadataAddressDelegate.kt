@@ -19,7 +19,7 @@ class DadataAddressDelegate() {
     lateinit var dadataAddressDelegateInterface: DadataAddressDelegateInterface
     private var geocodingFailed = false
     private var selectedDadataAddress: SuggestionAddressResp? = null
-    private var parts = ArrayList<WtfClass>()
+    private var parts = ArrayList<GeocodedPart>()
     private var currentPartsIndex = -1
     private val compositeDisposable = CompositeDisposable()
 
@@ -31,13 +31,13 @@ class DadataAddressDelegate() {
         return Flowable.range(0, parts.size)
             .concatMap { index ->
                 // Each part is looked up inside the area found so far, and its answer is stored on it.
-                return@concatMap geocodeAddress(parts[index].value, parts.findLast { wtf -> wtf.bbox != null }?.bbox)
+                return@concatMap geocodeAddress(parts[index].value, parts.findLast { part -> part.bbox != null }?.bbox)
                     .doOnNext { currentPartsIndex = index }
             }
             .doOnNext {
                 if (it.response.geoObjectCollection.featureMember.isEmpty()) {
                     parts[currentPartsIndex].bbox =
-                        parts.findLast { wtf -> wtf.bbox != null }?.bbox
+                        parts.findLast { part -> part.bbox != null }?.bbox
                 } else {
                     val bbox = it.response.geoObjectCollection.featureMember[0].geoObject.boundedBy.envelope
                     val pos = it.response.geoObjectCollection.featureMember[0].geoObject.point.pos
@@ -58,26 +58,26 @@ class DadataAddressDelegate() {
         this.selectedDadataAddress = selectedDadataAddress
         parts = ArrayList()
         selectedDadataAddress.data.country?.let { country ->
-            parts.add(WtfClass(AddressParts.COUNTRY, country))
+            parts.add(GeocodedPart(AddressParts.COUNTRY, country))
         }
         selectedDadataAddress.data.area?.let { area ->
-            parts.add(WtfClass(AddressParts.AREA, area))
+            parts.add(GeocodedPart(AddressParts.AREA, area))
         }
         selectedDadataAddress.data.region?.let { region ->
-            parts.add(WtfClass(AddressParts.AREA, region))
+            parts.add(GeocodedPart(AddressParts.AREA, region))
         }
         selectedDadataAddress.data.city?.let { city ->
-            parts.add(WtfClass(AddressParts.CITY, city))
+            parts.add(GeocodedPart(AddressParts.CITY, city))
         }
         selectedDadataAddress.data.settlement?.let { settlement ->
-            parts.add(WtfClass(AddressParts.SETTLEMENT, settlement))
+            parts.add(GeocodedPart(AddressParts.SETTLEMENT, settlement))
         }
         var streetPartString = ""
         selectedDadataAddress.data.street?.let {
             streetPartString += it
         }
         if (streetPartString.isNotBlank())
-            parts.add(WtfClass(AddressParts.STREET, streetPartString))
+            parts.add(GeocodedPart(AddressParts.STREET, streetPartString))
         geocodingFailed = false
         currentPartsIndex = -1
         compositeDisposable.add(geocodeAddressFlowable()
@@ -85,9 +85,9 @@ class DadataAddressDelegate() {
                 //Будем делать запрос геобоксов на дом.
                 if (!geocodingFailed) {
                     //Чтобы выбрать подходящий геобокс либо с района, либо с города
-                    val bboxRespId = parts.indexOfLast { it.bbox != null }
-                    val bbox = if (bboxRespId > 0) {
-                        parts[bboxRespId].bbox!!
+                    val bboxPartIndex = parts.indexOfLast { it.bbox != null }
+                    val bbox = if (bboxPartIndex > 0) {
+                        parts[bboxPartIndex].bbox!!
                     } else {
                         null
                     }
@@ -216,7 +216,7 @@ class DadataAddressDelegate() {
         STREET_WITH_HOUSE
     }
 
-    data class WtfClass(
+    data class GeocodedPart(
         var part: AddressParts,
         var value: String,
         var bbox: Envelope? = null,
@@ -224,7 +224,7 @@ class DadataAddressDelegate() {
         var address: AddressYa? = null
     )
 
-    data class SelectedAddress(val address: WtfClass?)
+    data class SelectedAddress(val address: GeocodedPart?)
 
     fun init() {
 
