@@ -138,8 +138,8 @@ public class DadataListController extends BaseController {
     private void initHousePick() {
     }
 
-    private void toogleProgressLayout(boolean b) {
-        progressLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void toogleProgressLayout(boolean show) {
+        progressLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -185,8 +185,8 @@ public class DadataListController extends BaseController {
                             .onErrorResumeNext(Observable.empty());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(list2 -> tvEmptySearchResults.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE))
-                .doOnNext(list2 -> dadataAddressAdapter.setData(list2))
+                .doOnNext(suggestions -> tvEmptySearchResults.setVisibility(suggestions.isEmpty() ? View.VISIBLE : View.GONE))
+                .doOnNext(suggestions -> dadataAddressAdapter.setData(suggestions))
                 .subscribe(v -> {
 
                 }, Throwable::printStackTrace));
