@@ -126,16 +126,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                        TopCategory topCategory1 = (TopCategory) v.getTag();
-                                        String customCategoryId = String.valueOf(topCategory1.getId());
+                                        TopCategory clickedCategory = (TopCategory) v.getTag();
+                                        String customCategoryId = String.valueOf(clickedCategory.getId());
 
-                                        App.analyticsManager.sendAction("select_"+topCategory1.getCodename());
+                                        App.analyticsManager.sendAction("select_"+clickedCategory.getCodename());
                                         Cache.filterByTopCategoryMap.remove(customCategoryId);
                                         Cache.searchQueryByTopCategoryMap.remove(customCategoryId);
                                         resetAllBottomTabs();
                                         v.setSelected(true);
                                         hideSecondBottomNavigation();
-                                        setRoot(PlacesController.newInstance(topCategory1));
+                                        setRoot(PlacesController.newInstance(clickedCategory));
                                 }
                             });
                         }

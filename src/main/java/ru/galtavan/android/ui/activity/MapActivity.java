@@ -267,9 +267,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         // camera goes to zoom 14.
         if (latLng != null) {
             if (!isChooseLocation) {
-                MarkerOptions markerAdsOptions = new MarkerOptions().position(latLng)
+                MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.bubble));
-                map.addMarker(markerAdsOptions);
+                map.addMarker(markerOptions);
             }
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
         }
