@@ -87,9 +87,7 @@ public class MyAddressesController extends BaseController implements View.OnClic
 
         Bundle args = new Bundle();
         args.putBoolean(ARG_SHOW_DETAIL, showDetail);
-        MyAddressesController controller = new MyAddressesController(args);
-
-        return controller;
+        return new MyAddressesController(args);
     }
 
     @Override
