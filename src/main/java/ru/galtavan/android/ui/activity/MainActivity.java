@@ -17,7 +17,6 @@ import com.bluelinelabs.conductor.ChangeHandlerFrameLayout;
 import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
-import com.bluelinelabs.conductor.RouterTransaction;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -36,6 +35,7 @@ import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.TopCategory;
 import ru.galtavan.android.data.remote.model.history.OrderHistory;
 import ru.galtavan.android.service.MyFirebaseInstanceIDService;
+import ru.galtavan.android.service.MyFirebaseMessagingService;
 import ru.galtavan.android.ui.MainActivityRouter;
 import ru.galtavan.android.ui.controllers.AboutAppController;
 import ru.galtavan.android.ui.controllers.AuthController;
@@ -126,16 +126,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                        TopCategory topCategory1 = (TopCategory) v.getTag();
-                                        String customCategoryId = String.valueOf(topCategory1.getId());
+                                        TopCategory clickedCategory = (TopCategory) v.getTag();
+                                        String customCategoryId = String.valueOf(clickedCategory.getId());
 
-                                        App.analyticsManager.sendAction("select_"+topCategory1.getCodename());
+                                        App.analyticsManager.sendAction("select_"+clickedCategory.getCodename());
                                         Cache.filterByTopCategoryMap.remove(customCategoryId);
                                         Cache.searchQueryByTopCategoryMap.remove(customCategoryId);
                                         resetAllBottomTabs();
                                         v.setSelected(true);
                                         hideSecondBottomNavigation();
-                                        setRoot(PlacesController.newInstance(topCategory1));
+                                        setRoot(PlacesController.newInstance(clickedCategory));
                                 }
                             });
                         }
@@ -180,15 +180,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (getIntent() == null) {
             return;
         }
-        if ("ACTION_SHOW_PROFILE".equals(getIntent().getAction())) {
+        if (MyFirebaseMessagingService.ACTION_SHOW_PROFILE.equals(getIntent().getAction())) {
             showWithoutAnimation(ProfileController.newInstance());
-        } else if ("ACTION_OPEN_LINK".equals(getIntent().getAction())) {
-            String url = getIntent().getStringExtra("EXTRA_LINK_URL");
+        } else if (MyFirebaseMessagingService.ACTION_OPEN_LINK.equals(getIntent().getAction())) {
+            String url = getIntent().getStringExtra(MyFirebaseMessagingService.EXTRA_LINK_URL);
             if (url != null) {
                 IntentUtils.openBrowser(this, url);
             }
         } else {
-            String id = getIntent().getStringExtra("EXTRA_ORDER_ID");
+            String id = getIntent().getStringExtra(MyFirebaseMessagingService.EXTRA_ORDER_ID);
             if (id != null) {
                 showOrderFromHistory(id);
             }
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (getRouter().getBackstackSize() > 0) {
-            ((RouterTransaction) getRouter().getBackstack().get(getRouter().getBackstackSize() - 1)).controller().onActivityResult(requestCode, resultCode, data);
+            getRouter().getBackstack().get(getRouter().getBackstackSize() - 1).controller().onActivityResult(requestCode, resultCode, data);
         }
         if (ORDER_REG_REQUEST_CODE == requestCode) {
             if (resultCode == Activity.RESULT_OK) {

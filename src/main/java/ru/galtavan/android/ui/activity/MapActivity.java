@@ -267,9 +267,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         // camera goes to zoom 14.
         if (latLng != null) {
             if (!isChooseLocation) {
-                MarkerOptions markerAdsOptions = new MarkerOptions().position(latLng)
+                MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.bubble));
-                map.addMarker(markerAdsOptions);
+                map.addMarker(markerOptions);
             }
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
         }
@@ -923,7 +923,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     };
 
     private void initView() {
-        controllerContainer = (ChangeHandlerFrameLayout) findViewById(R.id.controller_container);
+        controllerContainer = findViewById(R.id.controller_container);
         toolbar = findViewById(R.id.toolbar);
         mapView = findViewById(R.id.mapView);
         aimView = findViewById(R.id.aimView);

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
@@ -139,8 +138,8 @@ public class DadataListController extends BaseController {
     private void initHousePick() {
     }
 
-    private void toogleProgressLayout(boolean b) {
-        progressLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void toogleProgressLayout(boolean show) {
+        progressLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -186,8 +185,8 @@ public class DadataListController extends BaseController {
                             .onErrorResumeNext(Observable.empty());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(list2 -> tvEmptySearchResults.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE))
-                .doOnNext(list2 -> dadataAddressAdapter.setData(list2))
+                .doOnNext(suggestions -> tvEmptySearchResults.setVisibility(suggestions.isEmpty() ? View.VISIBLE : View.GONE))
+                .doOnNext(suggestions -> dadataAddressAdapter.setData(suggestions))
                 .subscribe(v -> {
 
                 }, Throwable::printStackTrace));
@@ -226,14 +225,14 @@ public class DadataListController extends BaseController {
         }
 
         private void initView (View view){
-            toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-            recyclerViewDadata = (RecyclerView) view.findViewById(R.id.recyclerdadata);
-            recyclerViewDadataMyAddresses = (RecyclerView) view.findViewById(R.id.recyclerdadatamyaddresses);
-            searchView = (SearchView) view.findViewById(R.id.searchView);
+            toolbar = view.findViewById(R.id.toolbar);
+            recyclerViewDadata = view.findViewById(R.id.recyclerdadata);
+            recyclerViewDadataMyAddresses = view.findViewById(R.id.recyclerdadatamyaddresses);
+            searchView = view.findViewById(R.id.searchView);
 
-            myAddressesTitle = (TextView) view.findViewById(R.id.tvMyAddressesTitle);
-            tvEmptySearchResults = (TextView) view.findViewById(R.id.tvEmptySearchResults);
-            progressLayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
+            myAddressesTitle = view.findViewById(R.id.tvMyAddressesTitle);
+            tvEmptySearchResults = view.findViewById(R.id.tvEmptySearchResults);
+            progressLayout = view.findViewById(R.id.progress_layout);
         }
 
         public interface DadataListControllerListener {
