@@ -53,6 +53,7 @@ import okhttp3.ResponseBody;
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Cache;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.ApiConfigurations;
@@ -474,16 +475,16 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     // The village key is removed because a point chosen on the map has no village.
                     // A stale one from an earlier address pick would otherwise stay in
                     // preferences.
-                    App.getPrefs().remove("CURRENT_VILLAGE");
+                    App.getPrefs().remove(PrefsConstants.CURRENT_VILLAGE);
 
                     if (response.data.getPolygon() != null) {
-                        App.getPrefs().write("CURRENT_POLYGON_ID", response.data.getPolygon().getId());
+                        App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, response.data.getPolygon().getId());
                         App.getPrefs().writeDouble("currentLatitude", finalLatLng.latitude);
                         App.getPrefs().writeDouble("currentLongitude", finalLatLng.longitude);
                         if (placeData != null)
-                            App.getPrefs().write("CURRENT_STREET", placeData.streetStr);
-                        App.getPrefs().write("CURRENT_HOUSE_NUMBER", houseNumberEditText.getText().toString());
-                        App.getPrefs().write("CURRENT_ADDRESS_COMMENT", commentEditText.getText().toString());
+                            App.getPrefs().write(PrefsConstants.CURRENT_STREET, placeData.streetStr);
+                        App.getPrefs().write(PrefsConstants.CURRENT_HOUSE_NUMBER, houseNumberEditText.getText().toString());
+                        App.getPrefs().write(PrefsConstants.CURRENT_ADDRESS_COMMENT, commentEditText.getText().toString());
 
                     }
                     if (isChangeLocationForRegOrder || isChooseLocationForRegOrder || isChooseLocationForFavAddress) {
@@ -535,15 +536,15 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     ViewUtil.showToast(getApplicationContext(), response.data.getComment());
                 }
 
-                App.getPrefs().write("CURRENT_VILLAGE", model.getVillage());
+                App.getPrefs().write(PrefsConstants.CURRENT_VILLAGE, model.getVillage());
                 if (response.data.getPolygon() != null) {
-                    App.getPrefs().write("CURRENT_POLYGON_ID", response.data.getPolygon().getId());
+                    App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, response.data.getPolygon().getId());
                     App.getPrefs().writeDouble("currentLatitude", finalLatLng.latitude);
                     App.getPrefs().writeDouble("currentLongitude", finalLatLng.longitude);
                     if (placeData != null)
-                        App.getPrefs().write("CURRENT_STREET", placeData.streetStr);
-                    App.getPrefs().write("CURRENT_HOUSE_NUMBER", model.getBuilding());
-                    App.getPrefs().write("CURRENT_ADDRESS_COMMENT", commentEditText.getText().toString());
+                        App.getPrefs().write(PrefsConstants.CURRENT_STREET, placeData.streetStr);
+                    App.getPrefs().write(PrefsConstants.CURRENT_HOUSE_NUMBER, model.getBuilding());
+                    App.getPrefs().write(PrefsConstants.CURRENT_ADDRESS_COMMENT, commentEditText.getText().toString());
 
                 }
                 if (isChangeLocationForRegOrder || isChooseLocationForRegOrder || isChooseLocationForFavAddress) {
@@ -970,17 +971,17 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     }
 
                     if (response.data.getPolygon() != null) {
-                        App.getPrefs().write("CURRENT_POLYGON_ID", response.data.getPolygon().getId());
+                        App.getPrefs().write(PrefsConstants.CURRENT_POLYGON_ID, response.data.getPolygon().getId());
                         App.getPrefs().writeDouble("currentLatitude", finalLatLng.latitude);
                         App.getPrefs().writeDouble("currentLongitude", finalLatLng.longitude);
                         if (placeData != null)
-                            App.getPrefs().write("CURRENT_STREET", placeData.streetStr);
+                            App.getPrefs().write(PrefsConstants.CURRENT_STREET, placeData.streetStr);
                         // Here the village is written only when a polygon is found, unlike the
                         // saved-address path, which always writes it.
-                        App.getPrefs().write("CURRENT_VILLAGE", model.getAddress().getSettlement());
+                        App.getPrefs().write(PrefsConstants.CURRENT_VILLAGE, model.getAddress().getSettlement());
 
-                        App.getPrefs().write("CURRENT_HOUSE_NUMBER", houseNumber);
-                        App.getPrefs().write("CURRENT_ADDRESS_COMMENT", commentEditText.getText().toString());
+                        App.getPrefs().write(PrefsConstants.CURRENT_HOUSE_NUMBER, houseNumber);
+                        App.getPrefs().write(PrefsConstants.CURRENT_ADDRESS_COMMENT, commentEditText.getText().toString());
 
                     }
                     if (isChangeLocationForRegOrder || isChooseLocationForRegOrder || isChooseLocationForFavAddress) {

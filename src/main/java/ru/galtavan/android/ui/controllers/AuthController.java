@@ -34,6 +34,7 @@ import retrofit2.Call;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.CodeResponse;
@@ -234,7 +235,7 @@ public class AuthController extends BaseController implements View.OnClickListen
         r.setCode(StringUtils.getText(codeEditText.getText()));
         // After a social sign-in the code is checked with the social token, not a session token.
         Call<TokenResponse> call = fromSocAuth
-                ? ApiFactory.getService().getToken(r, "Bearer " + App.getPrefs().read("USER_TOKEN_FROM_SOC_AUTH"))
+                ? ApiFactory.getService().getToken(r, "Bearer " + App.getPrefs().read(PrefsConstants.USER_TOKEN_FROM_SOC_AUTH))
                 : ApiFactory.getService().getToken(r);
         executeRequest(call, new RequestRunner.OnResponseListener<TokenResponse>() {
             @Override
@@ -294,7 +295,7 @@ public class AuthController extends BaseController implements View.OnClickListen
         executeRequest(ApiFactory.getService().oauthConvertToken(t), new RequestRunner.OnResponseListener<ConvertToken>() {
             @Override
             public void onResponse(RequestRunner.Response<ConvertToken> response) {
-                App.getPrefs().write("USER_TOKEN_FROM_SOC_AUTH", response.data.accessToken);
+                App.getPrefs().write(PrefsConstants.USER_TOKEN_FROM_SOC_AUTH, response.data.accessToken);
                 executeRequest(ApiFactory.getService().bearerAndPhone("Bearer " + response.data.accessToken), new RequestRunner.OnResponseListener<TokenResponse>() {
                     @Override
                     public void onResponse(RequestRunner.Response<TokenResponse> response) {
@@ -348,8 +349,8 @@ public class AuthController extends BaseController implements View.OnClickListen
     }
 
     private void signedIn(TokenResponse tokenResponse) {
-        App.getPrefs().write("USER_TOKEN", tokenResponse.getToken());
-        if (tokenResponse.getUserId() != null) App.getPrefs().write("USER_ID", tokenResponse.getUserId());
+        App.getPrefs().write(PrefsConstants.USER_TOKEN, tokenResponse.getToken());
+        if (tokenResponse.getUserId() != null) App.getPrefs().write(PrefsConstants.USER_ID, tokenResponse.getUserId());
         executeRequest(ApiFactory.getService().getProfile(), new RequestRunner.OnResponseListener<Profile>() {
             @Override
             public void onResponse(RequestRunner.Response<Profile> response) {

@@ -44,6 +44,7 @@ import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.BasketManager;
 import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.data.local.Data;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.local.Storage;
 import ru.galtavan.android.data.local.basket.BasketInfo;
 import ru.galtavan.android.data.remote.ApiFactory;
@@ -345,7 +346,7 @@ public class BasketController extends BaseController implements View.OnClickList
             }
         } else {
             String currentInstitutionId = Data.getCurrentInstitutionId();
-            String polygonId = App.getPrefs().read("CURRENT_POLYGON_ID", null);
+            String polygonId = App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null);
             if (!isInvoice) {
                 // The return value is discarded.
                 BasketManager.Dishes.getDishesCount();
@@ -392,7 +393,7 @@ public class BasketController extends BaseController implements View.OnClickList
                             if (place == null && !TextUtils.isEmpty(currentInstitutionId)) {
                                 if (inPolygon) {
                                     executeRequest(ApiFactory.getService().getInstitution(currentInstitutionId,
-                                            (isPickup || !inPolygon) ? null : App.getPrefs().read("CURRENT_POLYGON_ID", null)), new RequestRunner.OnResponseListener<InstitutionItem>() {
+                                            (isPickup || !inPolygon) ? null : App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null)), new RequestRunner.OnResponseListener<InstitutionItem>() {
                                         @Override
                                         public void onResponse(RequestRunner.Response<InstitutionItem> resp) {
                                             place = resp.data;
@@ -451,7 +452,7 @@ public class BasketController extends BaseController implements View.OnClickList
                     // in the arguments instead of the tariff check.
                     if (!isPickup) {
                         executeRequest(ApiFactory.getService().getInstitution(currentInstitutionId,
-                                (isPickup) ? null : App.getPrefs().read("CURRENT_POLYGON_ID", null)), new RequestRunner.OnResponseListener<InstitutionItem>() {
+                                (isPickup) ? null : App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null)), new RequestRunner.OnResponseListener<InstitutionItem>() {
                             @Override
                             public void onResponse(RequestRunner.Response<InstitutionItem> resp) {
                                 place = resp.data;
@@ -1456,7 +1457,7 @@ public class BasketController extends BaseController implements View.OnClickList
                     return;
                 }
                 // The saved order in progress is removed so checkout starts a new order.
-                App.getPrefs().remove("CURRENT_ORDER");
+                App.getPrefs().remove(PrefsConstants.CURRENT_ORDER);
                 App.analyticsManager.sendAction("basket_1_step");
                 show(OrderRegController.newInstance(place, btnPickup.isSelected()));
 
@@ -1760,7 +1761,7 @@ public class BasketController extends BaseController implements View.OnClickList
         executeRequest(ApiFactory.getService().cancelOrder(String.valueOf(order.getId())), new RequestRunner.OnResponseListener<OrderDelivery>() {
             @Override
             public void onResponse(RequestRunner.Response<OrderDelivery> resp) {
-                App.getPrefs().remove("CURRENT_ORDER");
+                App.getPrefs().remove(PrefsConstants.CURRENT_ORDER);
                 backFlag = true;
                 getRouter().handleBack();
             }

@@ -10,6 +10,7 @@ import java.text.DecimalFormat;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.Dish;
@@ -81,7 +82,7 @@ public class DishController extends BaseController {
             @Override
             public void onClick(View v) {
                 // Delivery mode sends the saved polygon id; pickup mode sends null.
-                executeRequest(ApiFactory.getService().getInstitution(institutionId, !App.isPickup ? App.getPrefs().read("CURRENT_POLYGON_ID", null) : null),
+                executeRequest(ApiFactory.getService().getInstitution(institutionId, !App.isPickup ? App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null) : null),
                         new RequestRunner.OnResponseListener<InstitutionItem>() {
                             @Override
                             public void onResponse(RequestRunner.Response<InstitutionItem> response) {

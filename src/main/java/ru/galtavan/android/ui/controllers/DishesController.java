@@ -12,6 +12,7 @@ import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.data.local.Filter;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.Dish;
@@ -151,7 +152,7 @@ public class DishesController extends BaseController {
                 query,
                 null,
                 filter != null ? filter.category : null,
-                App.getPrefs().read("CURRENT_POLYGON_ID", null),
+                App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null),
                 String.valueOf((categoriesItem != null && categoriesItem.isBonusCategory) ? 1 : 0),
                 StringUtils.convertBooleanToTrueOrNull(App.isPickup),
                 StringUtils.convertBooleanToTrueOrNull(!App.isPickup)),

@@ -20,6 +20,7 @@ import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.data.local.Filter;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.Category;
@@ -156,7 +157,7 @@ public class FiltersController extends BaseController
                 // The polygon id read from prefs may be null when none has been stored.
                 executeRequest(ApiFactory.getService().getMaxordercost(
                         topCategoryId,
-                        App.getPrefs().read("CURRENT_POLYGON_ID", null)),
+                        App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null)),
                         new RequestRunner.OnResponseListener<MaxOrderCost>() {
                     @Override
                     public void onResponse(RequestRunner.Response<MaxOrderCost> response) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Cache;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.ApiConfigurations;
@@ -111,10 +112,10 @@ public class FoodPointsHowToGet extends BaseController implements View.OnClickLi
      * be safe to repeat.
      */
     private void update() {
-        pointsTextView.setText(String.format(App.getInstance().getString(R.string.you_have_n_points), App.getPrefs().readInt("USER_POINTS")));
-        codeTextView.setText(String.format(App.getInstance().getString(R.string.your_personal_code_s), App.getPrefs().read("USER_PROMO_CODE")));
+        pointsTextView.setText(String.format(App.getInstance().getString(R.string.you_have_n_points), App.getPrefs().readInt(PrefsConstants.USER_POINTS)));
+        codeTextView.setText(String.format(App.getInstance().getString(R.string.your_personal_code_s), App.getPrefs().read(PrefsConstants.USER_PROMO_CODE)));
         // Once a promo code is activated for this user, the entry field is hidden for good.
-        promoCodeContainer.setVisibility(App.getPrefs().readBoolean("USER_IS_PROMO_ACTIVATED") ? View.GONE : View.VISIBLE);
+        promoCodeContainer.setVisibility(App.getPrefs().readBoolean(PrefsConstants.USER_IS_PROMO_ACTIVATED) ? View.GONE : View.VISIBLE);
 
         ApiConfigurations.PointSystem pointSystem = Cache.getApiConfigurations() != null ? Cache.getApiConfigurations().pointsystem : null;
         // Without a cached configuration or point system the rule rows keep whatever the layout
@@ -224,7 +225,7 @@ public class FoodPointsHowToGet extends BaseController implements View.OnClickLi
                 public void onResponse(RequestRunner.Response<TotalPoints> response) {
                     // Only the point total is saved locally. update() then re-reads prefs, so the
                     // promo field hides only if USER_IS_PROMO_ACTIVATED was set elsewhere.
-                    App.getPrefs().writeInt("USER_POINTS", response.data.totalPoints);
+                    App.getPrefs().writeInt(PrefsConstants.USER_POINTS, response.data.totalPoints);
                     update();
                 }
                 @Override

@@ -14,6 +14,7 @@ import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.data.local.PlaceDivider;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.CommonItem;
@@ -85,8 +86,8 @@ public class FoodPointsWhatToSpend extends BaseController implements View.OnClic
         // Uses the first cached top category, or null when the cache is missing or empty. The same
         // value is passed to DishController on item click.
         topCategory = Cache.topCategories != null && !Cache.topCategories.isEmpty() ? Cache.topCategories.get(0) : null;
-        pointsTextView.setText(String.format(App.getInstance().getString(R.string.you_have_n_points), App.getPrefs().readInt("USER_POINTS")));
-        codeTextView.setText(String.format(App.getInstance().getString(R.string.your_personal_code_s), App.getPrefs().read("USER_PROMO_CODE")));
+        pointsTextView.setText(String.format(App.getInstance().getString(R.string.you_have_n_points), App.getPrefs().readInt(PrefsConstants.USER_POINTS)));
+        codeTextView.setText(String.format(App.getInstance().getString(R.string.your_personal_code_s), App.getPrefs().read(PrefsConstants.USER_PROMO_CODE)));
 
         // The adapter and the click listener are set again on every attach. The adapter keeps its
         // items, so the list is not rebuilt.
@@ -118,7 +119,7 @@ public class FoodPointsWhatToSpend extends BaseController implements View.OnClic
                 "1000",
                 null, null,
                 null,
-                App.getPrefs().read("CURRENT_POLYGON_ID", null),
+                App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null),
                 "1", null, null), new RequestRunner.OnResponseListener<ResponsePaginationList<SearchInstitution>>() {
             @Override
             public void onResponse(RequestRunner.Response<ResponsePaginationList<SearchInstitution>> response) {

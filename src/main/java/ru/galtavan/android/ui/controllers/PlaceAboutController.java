@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.Image;
@@ -77,7 +78,7 @@ public class PlaceAboutController extends BaseController {
         scrollView.setVisibility(View.GONE);
         // The polygon id is sent only for delivery; in pickup mode it is passed as null. This
         // request runs on the first attach only, so going back to this screen does not reload it.
-        executeRequest(ApiFactory.getService().getInstitution(String.valueOf(place.getInstitution().id),(App.isPickup)?null:App.getPrefs().read("CURRENT_POLYGON_ID", null)),
+        executeRequest(ApiFactory.getService().getInstitution(String.valueOf(place.getInstitution().id),(App.isPickup)?null:App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null)),
                 new RequestRunner.OnResponseListener<InstitutionItem>() {
                     @Override
             public void onResponse(RequestRunner.Response<InstitutionItem> response) {

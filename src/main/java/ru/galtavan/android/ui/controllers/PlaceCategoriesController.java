@@ -16,6 +16,7 @@ import java.util.List;
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.DeliveryCoefPlaceCheck;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.TopCategory;
@@ -61,7 +62,7 @@ public class PlaceCategoriesController extends BaseController {
             // stored when the dialog is shown.
             if(!App.isPickup && !App.deliveryCoefCheck && place.getDeliveryCoefficientIncreased()){
                 DeliveryCoefPlaceCheck deliveryCoefPlaceCheck=new DeliveryCoefPlaceCheck(place.getInstitution().id
-                        ,App.getPrefs().read("CURRENT_POLYGON_ID", null));
+                        ,App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null));
                 if(!App.visitedInstitutionsWithDeliveryCoef.contains(deliveryCoefPlaceCheck))showDeliveryCoefficentInfo(place, deliveryCoefPlaceCheck);
             }
             if(!Helper.isVenueAvailable(place.getStartAndEndTime())){

@@ -43,6 +43,7 @@ import ru.galtavan.android.data.local.AllItemsDivider;
 import ru.galtavan.android.data.local.Cache;
 import ru.galtavan.android.data.local.Filter;
 import ru.galtavan.android.data.local.PlaceDivider;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.CommonItem;
@@ -233,7 +234,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                     PlaceDivider place = (PlaceDivider) item;
 
                     // Pickup has no delivery polygon, so it is sent as null.
-                    String polygonId = App.isPickup ? null : App.getPrefs().read("CURRENT_POLYGON_ID", null);
+                    String polygonId = App.isPickup ? null : App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null);
 
                     executeRequest(ApiFactory.getService().getInstitution(String.valueOf(place.institutionId), polygonId), new RequestRunner.OnResponseListener<InstitutionItem>() {
                         @Override
@@ -491,7 +492,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                             filter != null ? filter.category : null,
                             "distance",
                             coordinates,
-                            App.getPrefs().read("CURRENT_POLYGON_ID", null),
+                            App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null),
                             null,
                             null), new RequestRunner.OnResponseListener<List<InstitutionItem>>() {
                         @Override
@@ -567,7 +568,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                 filter != null ? filter.category : null,
                 "distance",
                 coordinates,
-                App.getPrefs().read("CURRENT_POLYGON_ID", null),
+                App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null),
                 null,
                 null)
                 .subscribeOn(Schedulers.io())
@@ -751,7 +752,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                         filter != null ? filter.card : null,
                         filter != null ? filter.sticker : null,
                         filter != null ? filter.category : null,
-                        App.getPrefs().read("CURRENT_POLYGON_ID", null),
+                        App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null),
                         null,
                         null)
                         .subscribeOn(Schedulers.io())
@@ -806,7 +807,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                         filter != null ? filter.category : null,
                         "distance",
                         coordinates,
-                        App.getPrefs().read("CURRENT_POLYGON_ID", null),
+                        App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null),
                         null,
                         null)
                         .subscribeOn(Schedulers.io())
@@ -1168,7 +1169,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                                 query,
                                 filter != null ? filter.sticker : null,
                                 filter != null ? filter.category : null,
-                                App.isPickup ? null : App.getPrefs().read("CURRENT_POLYGON_ID", null),
+                                App.isPickup ? null : App.getPrefs().read(PrefsConstants.CURRENT_POLYGON_ID, null),
                                 null,
                                 StringUtils.convertBooleanToTrueOrNull(App.isPickup),
                                 StringUtils.convertBooleanToTrueOrNull(!App.isPickup)
@@ -1292,7 +1293,7 @@ public class PlacesController extends BaseController implements View.OnClickList
             show(FiltersController.newInstance(topCategory));
         } else if (v.getId() == R.id.location_imageView) {
             App.analyticsManager.sendAction("geo_click");
-            startActivity(new Intent(App.getInstance(), MapActivity.class).putExtra("EXTRA_CHOOSE_LOCATION", true));
+            startActivity(new Intent(App.getInstance(), MapActivity.class).putExtra(MapActivity.EXTRA_CHOOSE_LOCATION, true));
         }
     }
 

@@ -53,6 +53,7 @@ import retrofit2.Response;
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
 import ru.galtavan.android.data.local.Data;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.RequestRunner;
 import ru.galtavan.android.data.remote.model.CodeResponse;
@@ -143,15 +144,15 @@ public class ProfileController extends BaseController implements View.OnClickLis
      * Copies every profile field into prefs, where the profile screen reads them from.
      */
     static void saveToPrefs(Profile profile) {
-        App.getPrefs().write("USER_FIRST_NAME", profile.getFirstName());
-        App.getPrefs().write("USER_LAST_NAME", profile.getLastName());
-        App.getPrefs().write("USER_PATRONYMIC", profile.getPatronymic());
-        App.getPrefs().write("USER_DATE_OF_BIRTH", profile.getBirthday());
-        App.getPrefs().write("USER_PHONE", profile.getPhone());
-        App.getPrefs().write("USER_AVATAR", profile.getImage());
-        App.getPrefs().write("USER_PROMO_CODE", profile.getPromoCode());
-        App.getPrefs().writeBoolean("USER_IS_PROMO_ACTIVATED", profile.isPromoActivated());
-        App.getPrefs().writeInt("USER_POINTS", profile.getPoints());
+        App.getPrefs().write(PrefsConstants.USER_FIRST_NAME, profile.getFirstName());
+        App.getPrefs().write(PrefsConstants.USER_LAST_NAME, profile.getLastName());
+        App.getPrefs().write(PrefsConstants.USER_PATRONYMIC, profile.getPatronymic());
+        App.getPrefs().write(PrefsConstants.USER_DATE_OF_BIRTH, profile.getBirthday());
+        App.getPrefs().write(PrefsConstants.USER_PHONE, profile.getPhone());
+        App.getPrefs().write(PrefsConstants.USER_AVATAR, profile.getImage());
+        App.getPrefs().write(PrefsConstants.USER_PROMO_CODE, profile.getPromoCode());
+        App.getPrefs().writeBoolean(PrefsConstants.USER_IS_PROMO_ACTIVATED, profile.isPromoActivated());
+        App.getPrefs().writeInt(PrefsConstants.USER_POINTS, profile.getPoints());
     }
 
     /**
@@ -161,7 +162,7 @@ public class ProfileController extends BaseController implements View.OnClickLis
      * the start.
      */
     private void requestProfile(Runnable onSuccess) {
-        final String phone = App.getPrefs().read("USER_PHONE");
+        final String phone = App.getPrefs().read(PrefsConstants.USER_PHONE);
         if (!TextUtils.isEmpty(phone) && onSuccess != null) {
             onSuccess.run();
             return;
@@ -189,31 +190,31 @@ public class ProfileController extends BaseController implements View.OnClickLis
      * parts that are empty are skipped so no extra spaces appear.
      */
     private void update() {
-        String avatar = App.getPrefs().read("USER_AVATAR");
+        String avatar = App.getPrefs().read(PrefsConstants.USER_AVATAR);
         if (TextUtils.isEmpty(avatar)) {
             photoImageView.setImageResource(R.drawable.add_photo);
         } else {
             Glide.with(getActivity()).load(avatar).into(photoImageView);
         }
         String name = "";
-        if (!StringUtils.isEmpty(App.getPrefs().read("USER_FIRST_NAME"))) name += App.getPrefs().read("USER_FIRST_NAME");
-        if (!StringUtils.isEmpty(App.getPrefs().read("USER_LAST_NAME"))) {
+        if (!StringUtils.isEmpty(App.getPrefs().read(PrefsConstants.USER_FIRST_NAME))) name += App.getPrefs().read(PrefsConstants.USER_FIRST_NAME);
+        if (!StringUtils.isEmpty(App.getPrefs().read(PrefsConstants.USER_LAST_NAME))) {
             if (name.length() > 0) name += " ";
-            name += App.getPrefs().read("USER_LAST_NAME");
+            name += App.getPrefs().read(PrefsConstants.USER_LAST_NAME);
         }
-        if (!StringUtils.isEmpty(App.getPrefs().read("USER_PATRONYMIC"))) {
+        if (!StringUtils.isEmpty(App.getPrefs().read(PrefsConstants.USER_PATRONYMIC))) {
             if (name.length() > 0) name += " ";
-            name += App.getPrefs().read("USER_PATRONYMIC");
+            name += App.getPrefs().read(PrefsConstants.USER_PATRONYMIC);
         }
         firstLastNameEditText.setText(name);
-        phoneEditText.setText(App.getPrefs().read("USER_PHONE"));
-        int points = App.getPrefs().readInt("USER_POINTS");
+        phoneEditText.setText(App.getPrefs().read(PrefsConstants.USER_PHONE));
+        int points = App.getPrefs().readInt(PrefsConstants.USER_POINTS);
         // A zero or negative balance shows the how-to-get hint. Otherwise the count is put into
         // the format string.
         pointsButton.setText(points <= 0 ? App.getInstance().getString(R.string.hint_points_how_to_get) : String.format(App.getInstance().getString(R.string.hint_points), points));
 
         try {
-            String birthdayDateText = App.getPrefs().read("USER_DATE_OF_BIRTH");
+            String birthdayDateText = App.getPrefs().read(PrefsConstants.USER_DATE_OF_BIRTH);
             if (!TextUtils.isEmpty(birthdayDateText)) {
                 // Stored birthdays are parsed with the dd-MM-yyyy pattern of df, for example
                 // "05-03-1990". Text that fails to parse is logged and leaves birthdayCalendar as
@@ -395,7 +396,7 @@ public class ProfileController extends BaseController implements View.OnClickLis
             r.setHash(StringUtils.getHash(r.getKey() + r.getTimestamp() + r.getPhone()));
             // The bearer token comes from the social-auth prefs entry and not from the regular
             // session.
-            executeRequest(ApiFactory.getService().sendSmsCode(r, "Bearer " + App.getPrefs().read("USER_TOKEN_FROM_SOC_AUTH")), new RequestRunner.OnResponseListener<CodeResponse>() {
+            executeRequest(ApiFactory.getService().sendSmsCode(r, "Bearer " + App.getPrefs().read(PrefsConstants.USER_TOKEN_FROM_SOC_AUTH)), new RequestRunner.OnResponseListener<CodeResponse>() {
 
                 @Override
                 public void onResponse(RequestRunner.Response<CodeResponse> response) {
@@ -513,7 +514,7 @@ public class ProfileController extends BaseController implements View.OnClickLis
                             photoImageView.setImageBitmap(bitmap);
                             // The avatar is written to prefs as the server returned it, and that
                             // value may be null.
-                            App.getPrefs().write("USER_AVATAR", avatar);
+                            App.getPrefs().write(PrefsConstants.USER_AVATAR, avatar);
 
                         } else {
                             ViewUtil.showToast(App.getInstance(), R.string.avatar_fail);

@@ -26,6 +26,7 @@ import retrofit2.HttpException;
 
 import ru.galtavan.android.App;
 import ru.galtavan.android.R;
+import ru.galtavan.android.data.local.PrefsConstants;
 import ru.galtavan.android.data.remote.ApiFactory;
 import ru.galtavan.android.data.remote.ApiFactoryDaData;
 import ru.galtavan.android.data.remote.model.GuessAddressLocationBound;
@@ -120,7 +121,7 @@ public class DadataListController extends BaseController {
     private void initMyAddresses() {
         // Saved addresses are requested only with a stored user token. Otherwise their title is
         // hidden.
-        if (!TextUtils.isEmpty(App.getPrefs().read("USER_TOKEN"))) {
+        if (!TextUtils.isEmpty(App.getPrefs().read(PrefsConstants.USER_TOKEN))) {
             disposables.add(ApiFactory.getService().getAddressesReactive("", 30)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
