@@ -499,10 +499,10 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>>
 
         LoaderViewHolder(View itemView) {
             super(itemView);
-            emptyViewContainer = (ViewGroup) itemView.findViewById(R.id.empty_view);
-            textView = (TextView) itemView.findViewById(R.id.textView);
-            button = (Button) itemView.findViewById(R.id.buttonRetry);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            emptyViewContainer = itemView.findViewById(R.id.empty_view);
+            textView = itemView.findViewById(R.id.textView);
+            button = itemView.findViewById(R.id.buttonRetry);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
 
         @Override

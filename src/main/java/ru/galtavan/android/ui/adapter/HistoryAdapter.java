@@ -66,12 +66,12 @@ public class HistoryAdapter extends BaseAdapter<OrderHistory, HistoryAdapter.VH>
 
         public VH(View itemView) {
             super(itemView);
-            orderNumberTextView = (TextView) itemView.findViewById(R.id.order_number_textView);
-            orderDateTextView = (TextView) itemView.findViewById(R.id.order_date_textView);
-            orderStatusTextView = (TextView) itemView.findViewById(R.id.order_status_textView);
-            orderMessageTextView = (TextView) itemView.findViewById(R.id.order_message_textView);
-            starsContainer = (LinearLayout) itemView.findViewById(R.id.stars_container);
-            callImageView = (ImageView) itemView.findViewById(R.id.call_imageView);
+            orderNumberTextView = itemView.findViewById(R.id.order_number_textView);
+            orderDateTextView = itemView.findViewById(R.id.order_date_textView);
+            orderStatusTextView = itemView.findViewById(R.id.order_status_textView);
+            orderMessageTextView = itemView.findViewById(R.id.order_message_textView);
+            starsContainer = itemView.findViewById(R.id.stars_container);
+            callImageView = itemView.findViewById(R.id.call_imageView);
         }
 
         @Override

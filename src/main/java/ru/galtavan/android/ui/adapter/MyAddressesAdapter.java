@@ -45,13 +45,13 @@ public class MyAddressesAdapter extends BaseAdapter<MyAddress, MyAddressesAdapte
         public VH(View itemView, OnDeleteInterface deleteInterface) {
             super(itemView);
             this.deleteInterface = deleteInterface;
-            delImageView = (ImageView) itemView.findViewById(R.id.del_imageView);
-            editImageView = (ImageView) itemView.findViewById(R.id.edit_imageView);
-            delContainer = (LinearLayout) itemView.findViewById(R.id.del_container);
-            contentView = (ViewGroup) itemView.findViewById(R.id.content_view);
+            delImageView = itemView.findViewById(R.id.del_imageView);
+            editImageView = itemView.findViewById(R.id.edit_imageView);
+            delContainer = itemView.findViewById(R.id.del_container);
+            contentView = itemView.findViewById(R.id.content_view);
             
-            titleTextView = (TextView) itemView.findViewById(R.id.title_textView);
-            descriptionTextView = (TextView) itemView.findViewById(R.id.description_textView);
+            titleTextView = itemView.findViewById(R.id.title_textView);
+            descriptionTextView = itemView.findViewById(R.id.description_textView);
 
             // Both actions start hidden; something else must make them visible when the row is
             // swiped.

@@ -65,12 +65,12 @@ public class NewsOrStocksAdapter extends BaseAdapter<ContentPage, NewsOrStocksAd
 
         public VH(View itemView) {
             super(itemView);
-            stickerContainer = (ViewGroup) itemView.findViewById(R.id.sticker_container);
-            imageView = (NetworkImageViewWithProgress) itemView.findViewById(R.id.imageView);
-            titleTextView = (TextView) itemView.findViewById(R.id.title_textView);
-            placeTextView = (TextView) itemView.findViewById(R.id.place_textView);
-            stickerTextView = (TextView) itemView.findViewById(R.id.sticker_textView);
-            timeTextView = (TextView) itemView.findViewById(R.id.time_textView);
+            stickerContainer = itemView.findViewById(R.id.sticker_container);
+            imageView = itemView.findViewById(R.id.imageView);
+            titleTextView = itemView.findViewById(R.id.title_textView);
+            placeTextView = itemView.findViewById(R.id.place_textView);
+            stickerTextView = itemView.findViewById(R.id.sticker_textView);
+            timeTextView = itemView.findViewById(R.id.time_textView);
         }
 
         @Override

@@ -124,16 +124,16 @@ public class PlaceMenuAdapter extends BaseAdapter<CategoriesItem, PlaceMenuAdapt
         HH(View itemView) {
             super(itemView);
 
-            imageView = (NetworkImageViewWithProgress) itemView.findViewById(R.id.imageView);
-            logoImageView = (NetworkImageViewWithProgress) itemView.findViewById(R.id.logo_imageView);
-            starsContainer = (LinearLayout) itemView.findViewById(R.id.stars_container);
-            stickersContainer = (LinearLayout) itemView.findViewById(R.id.stickers_container);
-            distanceTextView = (TextView) itemView.findViewById(R.id.distance_textView);
-            deliveryTimeTextView = (TextView) itemView.findViewById(R.id.time_textView);
-            deliveryTimeIcon = (ImageView) itemView.findViewById(R.id.ic_time);
-            cardsContainer = (LinearLayout) itemView.findViewById(R.id.cards_container);
-            orderPriceMinTextView = (TextView) itemView.findViewById(R.id.order_price_min_textView);
-            deliveryCostInfo = (TextView) itemView.findViewById(R.id.delivery_cost_info);
+            imageView = itemView.findViewById(R.id.imageView);
+            logoImageView = itemView.findViewById(R.id.logo_imageView);
+            starsContainer = itemView.findViewById(R.id.stars_container);
+            stickersContainer = itemView.findViewById(R.id.stickers_container);
+            distanceTextView = itemView.findViewById(R.id.distance_textView);
+            deliveryTimeTextView = itemView.findViewById(R.id.time_textView);
+            deliveryTimeIcon = itemView.findViewById(R.id.ic_time);
+            cardsContainer = itemView.findViewById(R.id.cards_container);
+            orderPriceMinTextView = itemView.findViewById(R.id.order_price_min_textView);
+            deliveryCostInfo = itemView.findViewById(R.id.delivery_cost_info);
 
             View cardView = itemView.findViewById(R.id.card_view);
             // Reads mPlace at click time, not at construction, so the dialog gets the place from
@@ -273,8 +273,8 @@ public class PlaceMenuAdapter extends BaseAdapter<CategoriesItem, PlaceMenuAdapt
 
         VH(View itemView) {
             super(itemView);
-            icon = (NetworkImageViewWithProgress) itemView.findViewById(R.id.icon);
-            textTextView = (TextView) itemView.findViewById(R.id.text_textView);
+            icon = itemView.findViewById(R.id.icon);
+            textTextView = itemView.findViewById(R.id.text_textView);
             dividerView = itemView.findViewById(R.id.divider_view);
         }
 

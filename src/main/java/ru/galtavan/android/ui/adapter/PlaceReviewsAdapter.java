@@ -52,15 +52,15 @@ public class PlaceReviewsAdapter extends BaseAdapter<ReviewItem, PlaceReviewsAda
 
         public VH(View itemView) {
             super(itemView);
-            photoImageView = (ImageView) itemView.findViewById(R.id.photo_image_view);
-            dateTextView = (TextView) itemView.findViewById(R.id.date_textView);
-            starsContainer = (LinearLayout) itemView.findViewById(R.id.stars_container);
-            clReviewAnswer = (ConstraintLayout) itemView.findViewById(R.id.cl_reviewAnswer);
-            tvAnswererName = (TextView) itemView.findViewById(R.id.tvAnswererName);
-            tvAnswerText = (TextView) itemView.findViewById(R.id.tvAnswerText);
-            ivAnswererAvatar = (ImageView) itemView.findViewById(R.id.ivAnswererAvatar);
-            nameTextView = (TextView) itemView.findViewById(R.id.name_textView);
-            textTextView = (TextView) itemView.findViewById(R.id.text_textView);
+            photoImageView = itemView.findViewById(R.id.photo_image_view);
+            dateTextView = itemView.findViewById(R.id.date_textView);
+            starsContainer = itemView.findViewById(R.id.stars_container);
+            clReviewAnswer = itemView.findViewById(R.id.cl_reviewAnswer);
+            tvAnswererName = itemView.findViewById(R.id.tvAnswererName);
+            tvAnswerText = itemView.findViewById(R.id.tvAnswerText);
+            ivAnswererAvatar = itemView.findViewById(R.id.ivAnswererAvatar);
+            nameTextView = itemView.findViewById(R.id.name_textView);
+            textTextView = itemView.findViewById(R.id.text_textView);
         }
 
         @Override

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -431,14 +430,14 @@ public class FiltersController extends BaseController
     }
 
     private void initView(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        clearFilterContainer = (ViewGroup) view.findViewById(R.id.clear_filter_container);
+        toolbar = view.findViewById(R.id.toolbar);
+        clearFilterContainer = view.findViewById(R.id.clear_filter_container);
         clearFilterContainer.setOnClickListener(this);
-        minCostSeekBarTextView = (TextView) view.findViewById(R.id.min_cost_seek_bar_textView);
-        minMinCostSeekBar = (IndicatorSeekBar) view.findViewById(R.id.min_min_cost_seek_bar);
-        minMaxCostSeekBarTextView = (TextView) view.findViewById(R.id.min_max_cost_seek_bar_textView);
-        parametersContainer = (LinearLayout) view.findViewById(R.id.parameters_container);
-        searchButton = (Button) view.findViewById(R.id.search_button);
+        minCostSeekBarTextView = view.findViewById(R.id.min_cost_seek_bar_textView);
+        minMinCostSeekBar = view.findViewById(R.id.min_min_cost_seek_bar);
+        minMaxCostSeekBarTextView = view.findViewById(R.id.min_max_cost_seek_bar_textView);
+        parametersContainer = view.findViewById(R.id.parameters_container);
+        searchButton = view.findViewById(R.id.search_button);
         searchButton.setOnClickListener(this);
         // Only progress changes affect state. The other callbacks are required by the interface
         // and do nothing.
@@ -463,16 +462,16 @@ public class FiltersController extends BaseController
 
             }
         });
-        parametersTextView = (TextView) view.findViewById(R.id.parameters_textView);
-        paymentByCardToCourierTextView = (TextView) view.findViewById(R.id.payment_by_card_to_courier_textView);
-        paymentByCardToCourierCheckBox = (SmoothCheckBox) view.findViewById(R.id.payment_by_card_to_courier_check_box);
-        paymentByCardToCourierContainer = (LinearLayout) view.findViewById(R.id.payment_by_card_to_courier_container);
-        paymentByCardOnlineTextView = (TextView) view.findViewById(R.id.payment_by_card_online_textView);
-        paymentByCardOnlineCheckBox = (SmoothCheckBox) view.findViewById(R.id.payment_by_card_online_check_box);
-        paymentByCardOnlineContainer = (LinearLayout) view.findViewById(R.id.payment_by_card_online_container);
-        paymentMethodsContainer = (LinearLayout) view.findViewById(R.id.payment_methods_container);
-        typesTextView = (TextView) view.findViewById(R.id.types_textView);
-        typesContainer = (LinearLayout) view.findViewById(R.id.types_container);
+        parametersTextView = view.findViewById(R.id.parameters_textView);
+        paymentByCardToCourierTextView = view.findViewById(R.id.payment_by_card_to_courier_textView);
+        paymentByCardToCourierCheckBox = view.findViewById(R.id.payment_by_card_to_courier_check_box);
+        paymentByCardToCourierContainer = view.findViewById(R.id.payment_by_card_to_courier_container);
+        paymentByCardOnlineTextView = view.findViewById(R.id.payment_by_card_online_textView);
+        paymentByCardOnlineCheckBox = view.findViewById(R.id.payment_by_card_online_check_box);
+        paymentByCardOnlineContainer = view.findViewById(R.id.payment_by_card_online_container);
+        paymentMethodsContainer = view.findViewById(R.id.payment_methods_container);
+        typesTextView = view.findViewById(R.id.types_textView);
+        typesContainer = view.findViewById(R.id.types_container);
 
 
         // One listener is shared by both payment checkboxes. It only re-evaluates the button

@@ -67,7 +67,7 @@ public class TimePickerDialogAntey extends AlertDialog implements View.OnClickLi
 
         // The one button in the layout uses the cancel text, but pressing it confirms the
         // selection through sureClicked.
-        TextView cancel = (TextView) view.findViewById(R.id.btn_textView);
+        TextView cancel = view.findViewById(R.id.btn_textView);
         cancel.setOnClickListener(this);
         cancel.setText(mPickerConfig.mCancelString);
         initTime();
@@ -76,11 +76,11 @@ public class TimePickerDialogAntey extends AlertDialog implements View.OnClickLi
     }
 
     private void initView(View view) {
-        wheelPickerLl = (LinearLayout) view.findViewById(R.id.wheelPickerLl);
-        dayWheel = (WheelPicker) view.findViewById(R.id.dayWheel);
-        hourWheel = (WheelPicker) view.findViewById(R.id.hourWheel);
-        minuteWheel = (WheelPicker) view.findViewById(R.id.minuteWheel);
-        btnTextView = (TextView) view.findViewById(R.id.btn_textView);
+        wheelPickerLl = view.findViewById(R.id.wheelPickerLl);
+        dayWheel = view.findViewById(R.id.dayWheel);
+        hourWheel = view.findViewById(R.id.hourWheel);
+        minuteWheel = view.findViewById(R.id.minuteWheel);
+        btnTextView = view.findViewById(R.id.btn_textView);
 
     }
 

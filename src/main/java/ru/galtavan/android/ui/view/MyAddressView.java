@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -146,30 +145,30 @@ public class MyAddressView extends LinearLayout {
      */
     private void initView(View view) {
 
-        this.myAddressesTextView = (TextView) view.findViewById(R.id.my_addresses_text_view);
+        this.myAddressesTextView = view.findViewById(R.id.my_addresses_text_view);
 
-        this.newAddressTitleDv = (ImageView) view.findViewById(R.id.new_address_title_dv);
-        this.newAddressTitleTextView = (TextView) view.findViewById(R.id.new_address_title_text_view);
+        this.newAddressTitleDv = view.findViewById(R.id.new_address_title_dv);
+        this.newAddressTitleTextView = view.findViewById(R.id.new_address_title_text_view);
 
-        this.addressNameEditText = (AppCompatEditText) view.findViewById(R.id.address_name_editText);
-        this.addressNameInputLayout = (TextInputLayout) view.findViewById(R.id.address_name_inputLayout);
+        this.addressNameEditText = view.findViewById(R.id.address_name_editText);
+        this.addressNameInputLayout = view.findViewById(R.id.address_name_inputLayout);
 
-        this.suburbNameEditText = (AppCompatEditText) view.findViewById(R.id.suburb_name_editText);
-        this.suburbNameInputLayout = (TextInputLayout) view.findViewById(R.id.suburb_name_inputLayout);
+        this.suburbNameEditText = view.findViewById(R.id.suburb_name_editText);
+        this.suburbNameInputLayout = view.findViewById(R.id.suburb_name_inputLayout);
 
-        this.porchEditText = (AppCompatEditText) view.findViewById(R.id.porch_editText);
-        this.porchInputLayout = (TextInputLayout) view.findViewById(R.id.porch_inputLayout);
+        this.porchEditText = view.findViewById(R.id.porch_editText);
+        this.porchInputLayout = view.findViewById(R.id.porch_inputLayout);
 
-        this.floorEditText = (AppCompatEditText) view.findViewById(R.id.floor_editText);
-        this.floorInputLayout = (TextInputLayout) view.findViewById(R.id.floor_inputLayout);
+        this.floorEditText = view.findViewById(R.id.floor_editText);
+        this.floorInputLayout = view.findViewById(R.id.floor_inputLayout);
 
-        this.apartmentEditText = (AppCompatEditText) view.findViewById(R.id.apartment_editText);
-        this.apartmentInputLayout = (TextInputLayout) view.findViewById(R.id.apartment_inputLayout);
-        this.intercomEditText = (AppCompatEditText) view.findViewById(R.id.intercom_editText);
-        this.intercomInputLayout = (TextInputLayout) view.findViewById(R.id.intercom_inputLayout);
+        this.apartmentEditText = view.findViewById(R.id.apartment_editText);
+        this.apartmentInputLayout = view.findViewById(R.id.apartment_inputLayout);
+        this.intercomEditText = view.findViewById(R.id.intercom_editText);
+        this.intercomInputLayout = view.findViewById(R.id.intercom_inputLayout);
 
-        this.addressCommentEditText = (AppCompatEditText) view.findViewById(R.id.address_comment_editText);
-        this.addressCommentInputLayout = (TextInputLayout) view.findViewById(R.id.address_comment_inputLayout);
-        this.rememberAddressSwitch = (SwitchCompat) view.findViewById(R.id.remember_address_switch);
+        this.addressCommentEditText = view.findViewById(R.id.address_comment_editText);
+        this.addressCommentInputLayout = view.findViewById(R.id.address_comment_inputLayout);
+        this.rememberAddressSwitch = view.findViewById(R.id.remember_address_switch);
     }
 }

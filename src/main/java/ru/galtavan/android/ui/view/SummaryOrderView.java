@@ -45,8 +45,8 @@ public class SummaryOrderView extends FrameLayout implements View.OnClickListene
 
         if (isInEditMode()) return;
 
-        summaryOrderTextEdit = (EditText) findViewById(R.id.summary_order_text_edit);
-        addToBasketButton = (Button) findViewById(R.id.add_to_basket_button);
+        summaryOrderTextEdit = findViewById(R.id.summary_order_text_edit);
+        addToBasketButton = findViewById(R.id.add_to_basket_button);
         // The text starts with the summary already stored in BasketManager.
         addToBasketButton.setOnClickListener(this);
 
