@@ -136,8 +136,8 @@ public class Helper {
      * only the "add to basket" plus icon. The dish is stored as the view tag, so the click
      * handlers read whatever dish was bound last.
      */
-    public static void setDishButtons(String institition, Dish dish, int count, View minus, TextView countView, ImageView plus, boolean hasSetmeal, OnUpdateBasketItemListener listener) {
-        if (institition == null) return;
+    public static void setDishButtons(String institutionId, Dish dish, int count, View minus, TextView countView, ImageView plus, boolean hasSetmeal, OnUpdateBasketItemListener listener) {
+        if (institutionId == null) return;
         if (count == 0) {
             plus.setImageResource(R.drawable.fab_plus_basket);
             minus.setVisibility(View.GONE);
@@ -156,10 +156,10 @@ public class Helper {
                 Dish item = (Dish) v.getTag();
                 // Plus first checks delivery or pickup, then the institution, and increments only
                 // after both checks pass or the user confirms clearing the basket.
-                checkIfDifferentInstitutionAndDeliveryType(v.getContext(), item.getForPickup(), institition, BasketManager.hasSummaryOrder(), new Runnable() {
+                checkIfDifferentInstitutionAndDeliveryType(v.getContext(), item.getForPickup(), institutionId, BasketManager.hasSummaryOrder(), new Runnable() {
                     @Override
                     public void run() {
-                        checkIfDifferentInstitution(v.getContext(), institition, new Runnable() {
+                        checkIfDifferentInstitution(v.getContext(), institutionId, new Runnable() {
                             @Override
                             public void run() {
                                 checkAndIncrement(item, countView, minus, plus, hasSetmeal, listener);
@@ -762,7 +762,7 @@ public class Helper {
                         );
                     }
                 })
-                .setFirthBtn(R.string.cancel, new View.OnClickListener() {
+                .setThirdBtn(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

@@ -56,7 +56,7 @@ public class DialogWithButtons extends Dialog {
         return setButton(1, textResId, listener);
     }
 
-    public DialogWithButtons setFirthBtn(int textResId, View.OnClickListener listener) {
+    public DialogWithButtons setThirdBtn(int textResId, View.OnClickListener listener) {
         return setButton(2, textResId, listener);
     }
 

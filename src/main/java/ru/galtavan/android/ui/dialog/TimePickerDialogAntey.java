@@ -225,22 +225,22 @@ public class TimePickerDialogAntey extends AlertDialog implements View.OnClickLi
         // The day offset is added to the start date and the hour and minute are then overwritten
         // from the wheel strings, so the result is start date plus selectedDay days at the chosen
         // time. For example, day 1 with "14" and "30" gives the day after the start at 14:30.
-        Calendar buyCalendar = mPickerConfig.deliveryDatePickerData.getStartDate();
+        Calendar selectedCalendar = mPickerConfig.deliveryDatePickerData.getStartDate();
 
         // Hour and minute strings are read again from the indices here, so the reported values
         // always match the current wheel positions even if a listener did not refresh the strings.
         selectedHourStr = mPickerConfig.deliveryDatePickerData.getItemHours().get(selectedDay).get(selectedHour);
         selectedMinuteStr = mPickerConfig.deliveryDatePickerData.getItemMinutes().get(selectedDay).get(selectedHour).get(selectedMinute);
 
-        buyCalendar.add(Calendar.DAY_OF_YEAR, selectedDay);
-        buyCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(selectedHourStr));
-        buyCalendar.set(Calendar.MINUTE, Integer.parseInt(selectedMinuteStr));
+        selectedCalendar.add(Calendar.DAY_OF_YEAR, selectedDay);
+        selectedCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(selectedHourStr));
+        selectedCalendar.set(Calendar.MINUTE, Integer.parseInt(selectedMinuteStr));
 
 
         AnteyTimePickerDate anteyTimePickerDate = new AnteyTimePickerDate(selectedDay, selectedHour, selectedMinute, selectedDayStr, selectedHourStr, selectedMinuteStr);
         // The callback is optional. Without one the dialog closes and nothing is reported.
         if (mPickerConfig.mCallBack != null) {
-            mPickerConfig.mCallBack.onDateSet(TimePickerDialogAntey.this, anteyTimePickerDate, buyCalendar.getTimeInMillis());
+            mPickerConfig.mCallBack.onDateSet(TimePickerDialogAntey.this, anteyTimePickerDate, selectedCalendar.getTimeInMillis());
         }
 
         dismiss();
