@@ -575,30 +575,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapIterable(list -> list)
 
-                .toSortedList(new Comparator<InstitutionItem>() {
-                    @Override
-                    public int compare(InstitutionItem place1, InstitutionItem place2) {
-                        int result = 0;
-                        // A place with a coordinate equal to 0 has no position, so it goes after
-                        // the located ones; such places keep their order, as the sort is stable.
-                        if (place1 != null && place2 != null) {
-                            double lat1 = place1.getInstitution().latitude, lon1 = place1.getInstitution().longitude,
-                                    lat2 = place2.getInstitution().latitude, lon2 = place2.getInstitution().longitude;
-                            if (lat1 != 0d && lon1 != 0d && lat2 != 0d && lon2 != 0d) {
-                                float[] distance1 = new float[1];
-                                Location.distanceBetween(currentLatitude, currentLongitude, lat1, lon1, distance1);
-                                float[] distance2 = new float[1];
-                                Location.distanceBetween(currentLatitude, currentLongitude, lat2, lon2, distance2);
-                                // Compares straight-line metres from the user, so the nearer place
-                                // comes first.
-                                result = Float.compare(distance1[0], distance2[0]);
-                            } else {
-                                result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
-                            }
-                        }
-                        return result;
-                    }
-                })
+                .toSortedList(distanceComparator(currentLatitude, currentLongitude))
                 .toObservable()
                 .doOnNext(new Consumer<List<InstitutionItem>>() {
                     @Override
@@ -679,10 +656,19 @@ public class PlacesController extends BaseController implements View.OnClickList
         double currentLatitude = GpsTracker.getLatitude();
         double currentLongitude = GpsTracker.getLongitude();
 
-        Collections.sort(institutionItems, new Comparator<InstitutionItem>() {
+        Collections.sort(institutionItems, distanceComparator(currentLatitude, currentLongitude));
+    }
+
+    /**
+     * Orders places by distance from the given position. Places without coordinates (0) go last.
+     */
+    private static Comparator<InstitutionItem> distanceComparator(double currentLatitude, double currentLongitude) {
+        return new Comparator<InstitutionItem>() {
             @Override
             public int compare(InstitutionItem place1, InstitutionItem place2) {
                 int result = 0;
+                // A place with a coordinate equal to 0 has no position, so it goes after
+                // the located ones; such places keep their order, as the sort is stable.
                 if (place1 != null && place2 != null) {
                     double lat1 = place1.getInstitution().latitude, lon1 = place1.getInstitution().longitude,
                             lat2 = place2.getInstitution().latitude, lon2 = place2.getInstitution().longitude;
@@ -691,6 +677,8 @@ public class PlacesController extends BaseController implements View.OnClickList
                         Location.distanceBetween(currentLatitude, currentLongitude, lat1, lon1, distance1);
                         float[] distance2 = new float[1];
                         Location.distanceBetween(currentLatitude, currentLongitude, lat2, lon2, distance2);
+                        // Compares straight-line metres from the user, so the nearer place
+                        // comes first.
                         result = Float.compare(distance1[0], distance2[0]);
                     } else {
                         result = Boolean.compare(lat1 == 0d || lon1 == 0d, lat2 == 0d || lon2 == 0d);
@@ -698,7 +686,7 @@ public class PlacesController extends BaseController implements View.OnClickList
                 }
                 return result;
             }
-        });
+        };
     }
 
     private void requestBanners() {
